@@ -1,0 +1,14 @@
+package cn.torsavio.albedor
+
+import cn.torsavio.albedor.utils.Promise
+import cn.torsavio.albedor.utils.PromiseInterface
+
+/**
+ * Rejects the waiting promise with the initialization error, so the deferred block never runs.
+ */
+internal class WhenInitializedOtherwise(private val promise: Promise<Any>) : (PromiseInterface<Any>, Throwable) -> Unit {
+
+    override fun invoke(source: PromiseInterface<Any>, throwable: Throwable) {
+        promise.reject(throwable)
+    }
+}

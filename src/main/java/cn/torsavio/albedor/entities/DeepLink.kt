@@ -1,0 +1,9 @@
+package cn.torsavio.albedor.entities
+
+/**
+ * Pairs a link with whether it arrived NORMAL or DEFERRED.
+ */
+data class DeepLink(
+    val url: String,
+    val type: DeepLinkType,
+)

@@ -1,0 +1,3 @@
+package cn.torsavio.albedor.entities
+
+abstract class GameConfigBase

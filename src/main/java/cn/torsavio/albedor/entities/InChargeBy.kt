@@ -1,0 +1,9 @@
+package cn.torsavio.albedor.entities
+
+/**
+ * value is the lowercase wire string for each owner.
+ */
+enum class InChargeBy(val value: String) {
+    SDK("sdk"),
+    GAME("game")
+}

@@ -1,0 +1,8 @@
+package cn.torsavio.albedor.entities
+
+/**
+ * Each constant carries its raw lowercase identifier string.
+ */
+enum class SubscribeType(val raw: String) {
+    FIREBASE("firebase"),
+}

@@ -1,0 +1,19 @@
+package cn.torsavio.albedor.payment
+
+import cn.torsavio.albedor.utils.Rejectable
+
+import kotlinx.serialization.json.JsonElement
+
+import kotlin.jvm.functions.Function2
+
+/**
+ * Success callback for issue-order reports; the response is ignored.
+ */
+internal object ReportIssueOrderHandler :
+    Function2<Rejectable, JsonElement, Unit> {
+    override fun invoke(
+        p1: Rejectable,
+        it: JsonElement
+    ) {
+    }
+}

@@ -1,0 +1,23 @@
+package cn.torsavio.albedor.payment
+
+import cn.torsavio.albedor.payment.entities.PayOrder
+import cn.torsavio.albedor.payment.entities.PurchaseResult
+import cn.torsavio.albedor.utils.PromiseInterface
+import cn.torsavio.albedor.utils.Rejectable
+
+/**
+ * 重试操作
+ */
+private class RetryVerificationAction(
+    private val service: PaymentService,
+    private val payOrder: PayOrder,
+    private val purchasePromise: PromiseInterface<PurchaseResult>
+) : ((Rejectable, Unit) -> Unit) {
+
+    /**
+     * The player chose to retry, so verification restarts on the same order and promise.
+     */
+    override fun invoke(then: Rejectable, it: Unit) {
+        service.startOrderVerification(payOrder, purchasePromise)
+    }
+}

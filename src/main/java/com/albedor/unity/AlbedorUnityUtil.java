@@ -1,0 +1,48 @@
+/*
+ * Static bridge that lets Unity reach the shared FutureFusionAlbeDor INSTANCE; each method only
+ * forwards its arguments, with initialize turning the Activity into its Application and the
+ * language text into a Language constant.
+ */
+package com.albedor.unity;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.welviza.albedor.android.FutureFusionAlbeDor;
+import com.welviza.albedor.globals.Language;
+
+/**
+ * Unity 使用 Android albedor Lib 的入口类。
+ */
+public class AlbedorUnityUtil {
+
+
+    public static void initialize(Activity activity, boolean isDebug, String language) {
+        Application app = activity.getApplication();
+        FutureFusionAlbeDor albedor = FutureFusionAlbeDor.INSTANCE;
+        // Language.valueOf needs the exact constant name, case included; any other text throws
+        // IllegalArgumentException and null throws NullPointerException, so initialize fails
+        // before the kit is called.
+        albedor.initialize(app, isDebug, Language.valueOf(language));
+    }
+
+    public static void setDebug(boolean isDebug) {
+        FutureFusionAlbeDor.INSTANCE.setDebug(isDebug);
+    }
+
+    public static void showPlayerCenter(Activity activity) {
+        FutureFusionAlbeDor.INSTANCE.showPlayerCenter(activity);
+    }
+
+    public static void showFloatingEntry(Activity activity) {
+        FutureFusionAlbeDor.INSTANCE.showFloatingEntry(activity);
+    }
+
+    public static void hideFloatingEntry() {
+        FutureFusionAlbeDor.INSTANCE.hideFloatingEntry();
+    }
+
+    public static void login(Activity activity){
+        FutureFusionAlbeDor.INSTANCE.login(activity);
+    }
+}

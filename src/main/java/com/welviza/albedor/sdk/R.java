@@ -1,0 +1,7 @@
+package com.welviza.albedor.sdk;
+
+public final class R {
+
+    private R() {
+    }
+}
