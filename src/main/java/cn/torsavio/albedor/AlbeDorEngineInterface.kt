@@ -178,17 +178,17 @@ interface AlbeDorEngineInterface {
     /**
      * Facebook事件统计函数，需要集成Facebook事件统计SDK后，需要通过此函数会调用Facebook的SDK的调用函数
      */
-    fun facebookLogEvent(name: String, params: Map<String, Any>)
+    fun facebookLogEvent(name: String, params: Map<String, Any?>?)
 
     /**
      * Firebase事件统计函数，集成Firebase事件统计SDK后，需要通过此函数会调用Firebase的SDK的调用函数，友盟数据统计需要也使用此函数集成
      */
-    fun firebaseLogEvent(name: String, params: Map<String, Any?>)
+    fun firebaseLogEvent(name: String, params: Map<String, Any?>?)
 
     /**
      * Adjust事件统计函数，集成Adjust事件统计SDK后，需要通过此函数会调用Adjust的SDK的调用函数
      */
-    fun adjustLogEvent(eventToken: String, params: Map<String, Any>)
+    fun adjustLogEvent(eventToken: String, params: Map<String, Any?>?)
 
     /**
      * Adjust结算统计函数，集成Adjust结算统计SDK后，需要通过此函数调用Adjust的SDK的调用函数

@@ -13,7 +13,7 @@ import cn.torsavio.albedor.events.TokenRefreshEvent
  * Each hub carries one kind of event raised outside a direct call, so each kind is subscribed to
  * separately.
  */
-internal class BackgroundEvents {
+class BackgroundEvents {
         val playerSwitched: EventHub<PlayerSwitchedEvent> = EventHub()
         val playerConnected: EventHub<PlayerConnectedEvent> = EventHub()
         val shareFinished: EventHub<ShareFinishedEvent> = EventHub()

@@ -71,7 +71,7 @@ class BaseAlbeDor(
         SdkTrackingHelper(trackingKit)
     }
 
-    internal val timerTaskQueue = TimerTaskQueue(engine.getTimer())
+    internal val timerTaskQueue = TimerTaskQueue(engine.timer)
 
     val backgroundEvents: BackgroundEvents by lazy {
         BackgroundEvents()
@@ -124,7 +124,7 @@ class BaseAlbeDor(
 
     val loginPlatforms: Array<RevealedPlatform>
         get() {
-            return PlatformUtil.getLoginPlatforms()
+            return PlatformUtil.loginPlatforms
         }
 
     val tipsNumber: Int
@@ -132,7 +132,7 @@ class BaseAlbeDor(
             return CacheDataManager.tipsNumber
         }
 
-    val surveyList: SurveyList
+    val surveyList: SurveyList?
         get() {
             return CacheDataManager.surveyList
         }
@@ -161,7 +161,7 @@ class BaseAlbeDor(
         PromptManager.gameEngine = engine
         // init globals data
         Globals.gameEngine = engine
-        Globals.sandBox = localGameConfig.isSandbox
+        Globals.isSandBox = localGameConfig.isSandbox
         Globals.currentLanguage = localGameConfig.lang
         // This assigns the getter's own value, which reads Globals.currentGameRole, so the line
         // writes the global back to itself.
@@ -316,7 +316,7 @@ class BaseAlbeDor(
                 backgroundEvents.playerSwitched.notify(
                     PlayerSwitchedEvent(
                         oldPlayer = it,
-                        currentPlayer = newPlayer
+                        newPlayer = newPlayer
                     )
                 )
             }
@@ -326,7 +326,7 @@ class BaseAlbeDor(
             if (it.playerId == newPlayer.playerId && it.playerToken != newPlayer.playerToken) {
                 backgroundEvents.tokenRefresh.notify(
                     TokenRefreshEvent(
-                        newToken = newPlayer.playerToken
+                        token = newPlayer.playerToken
                     )
                 )
             }
@@ -338,7 +338,7 @@ class BaseAlbeDor(
         AntiAddictionListener.checkDataOnLoginSuccess(newPlayer.antiAddiction)
         // The token data is persisted on every non-null assignment, including reassignment of an
         // unchanged player.
-        engine.getPersistentStorage().set("token_data", newPlayer.tokenData.toString())
+        engine.persistentStorage.set("token_data", newPlayer.tokenData.toString())
     }
 
     private fun onCurrentLanguageChange(newLanguage: Language) {
@@ -587,7 +587,7 @@ class BaseAlbeDor(
     fun getConsentModeStatus(): ConsentModeStatus? {
         // An empty stored value means nothing has been cached yet and yields null, as does a value
         // that fails to decode.
-        val cached = engine.getPersistentStorage().get("consent_mode_status")
+        val cached = engine.persistentStorage.get("consent_mode_status") ?: ""
         return if (cached.isNotEmpty()) {
             try {
                 val status = JSON.stableJSON.decodeFromString(ConsentModeStatus.serializer(), cached)
@@ -619,7 +619,7 @@ class BaseAlbeDor(
             // getConsentModeStatus treats as absent.
             if (statusStr.isNotEmpty()) {
                 mdebug("Cache consent mode status: $statusStr")
-                engine.getPersistentStorage().set("consent_mode_status", statusStr)
+                engine.persistentStorage.set("consent_mode_status", statusStr)
             }
         } catch (e: Throwable) {
             merror(e.message ?: e.toString())

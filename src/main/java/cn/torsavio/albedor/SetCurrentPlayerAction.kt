@@ -6,7 +6,7 @@ import cn.torsavio.albedor.utils.Rejectable
 /**
  * Callback that records the resolved player on the kit; the rejectable is ignored.
  */
-private class SetCurrentPlayerAction(private val kit: BaseAlbeDor) : (Rejectable, Player) -> Unit {
+internal class SetCurrentPlayerAction(private val kit: BaseAlbeDor) : (Rejectable, Player) -> Unit {
 
     override fun invoke(rejectable: Rejectable, player: Player) {
         kit.currentPlayer = player

@@ -8,9 +8,9 @@ import cn.torsavio.albedor.utils.PromiseInterface
  * Action that sets a new password using a verification code, then updates the kit's current player
  * on success.
  */
-internal class SetPasswordAction(private val verificationCode: String?,
+internal class SetPasswordAction(private val verificationCode: String,
                                  private val codeType: BaseAlbeDor.VerificationCodeType,
-                                 private val newPassword: String?,
+                                 private val newPassword: String,
                                  private val kit: BaseAlbeDor
 ) : () -> PromiseInterface<Player> {
     override fun invoke(): PromiseInterface<Player> {

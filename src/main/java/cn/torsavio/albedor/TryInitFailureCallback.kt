@@ -14,7 +14,7 @@ class TryInitFailureCallback(
     private val initResult: Promise<Unit>
 ) : (PromiseInterface<Unit>, Throwable) -> Unit {
     override fun invoke(source: PromiseInterface<Unit>, error: Throwable) {
-        kit.initFailure()
+        kit.tryInitFailure(kit)
         if (retryCount > 0) {
             // Attempt number counted from one, e.g. maxRetryTimes 3 and retryCount 3 gives retry
             // 1, logged as "3-1".

@@ -11,7 +11,7 @@ class TryInitSuccessCallback(
     private val kit: BaseAlbeDor
 ) : (Rejectable, Unit) -> Unit {
     override fun invoke(rejectable: Rejectable, result: Unit) {
-        kit.initSuccess()
+        kit.tryInitSuccess(kit)
         initResult.resolve(Unit)
     }
 }

@@ -9,7 +9,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
  * Wraps one order so order verification can be passed around as a no-argument function; each call
  * starts a new verification request.
  */
-private class VerifyOrderAction(private val order: PayOrder) : () -> PromiseInterface<VerifyStatus> {
+internal class VerifyOrderAction(private val order: PayOrder) : () -> PromiseInterface<VerifyStatus> {
 
     override fun invoke(): PromiseInterface<VerifyStatus> {
         return ServiceManager.paymentService.doVerifyOrder(order)

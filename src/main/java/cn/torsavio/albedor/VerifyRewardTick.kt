@@ -8,6 +8,6 @@ internal object VerifyRewardTick : () -> Unit {
      */
     override fun invoke() {
         // First two arguments use their defaults; only the third is set
-        ServiceManager.accountService.verifyElmetiaReward(silent = true)
+        ServiceManager.accountService.verifyElmetiaReward(isBackgroundEvent = true)
     }
 }

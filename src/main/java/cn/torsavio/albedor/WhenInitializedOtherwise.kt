@@ -6,7 +6,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * Rejects the waiting promise with the initialization error, so the deferred block never runs.
  */
-internal class WhenInitializedOtherwise(private val promise: Promise<Any>) : (PromiseInterface<Any>, Throwable) -> Unit {
+internal class WhenInitializedOtherwise<T>(private val promise: Promise<T>) : (PromiseInterface<Any>, Throwable) -> Unit {
 
     override fun invoke(source: PromiseInterface<Any>, throwable: Throwable) {
         promise.reject(throwable)

@@ -8,12 +8,12 @@ import cn.torsavio.albedor.utils.Rejectable
  * Runs the deferred block once initialization succeeds and forwards its outcome into the waiting
  * promise.
  */
-internal class WhenInitializedThen(
-        private val block: () -> PromiseInterface<Any>,
-        private val promise: Promise<Any>
-) : (Rejectable, Unit) -> PromiseInterface<Any> {
+internal class WhenInitializedThen<T>(
+        private val block: () -> PromiseInterface<T>,
+        private val promise: Promise<T>
+) : (Rejectable, Unit) -> PromiseInterface<T> {
 
-    override fun invoke(rejectable: Rejectable, value: Unit): PromiseInterface<Any> {
+    override fun invoke(rejectable: Rejectable, value: Unit): PromiseInterface<T> {
         return block().takeDelegation(promise)
     }
 }

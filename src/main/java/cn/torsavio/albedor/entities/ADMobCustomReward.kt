@@ -41,14 +41,14 @@ class ADMobCustomReward() {
         this.clientVersion = Globals.clientInfo.clientVersion
         this.packageName = Globals.clientInfo.packageName
         this.gameCode = Globals.clientInfo.gameCode
-        this.userId = Globals.getCurrentPlayerId()
+        this.userId = Globals.currentPlayerId
         // With no current game role, level, role name, server id and server type all fall back to
         // empty strings rather than null.
-        this.userLevel = Globals.getCurrentGameRole()?.level?.toString() ?: ""
-        this.userRoleId = Globals.getCurrentRoleId()
-        this.userRoleName = Globals.getCurrentGameRole()?.roleName ?: ""
-        this.serverId = Globals.getCurrentGameRole()?.serverID ?: ""
-        this.serverType = Globals.getCurrentGameRole()?.serverType?.platform ?: ""
+        this.userLevel = Globals.currentGameRole?.level?.toString() ?: ""
+        this.userRoleId = Globals.currentRoleId
+        this.userRoleName = Globals.currentGameRole?.roleName ?: ""
+        this.serverId = Globals.currentGameRole?.serverID ?: ""
+        this.serverType = Globals.currentGameRole?.serverType?.platform ?: ""
 
         // The when lists every RunningPlatform value with no else branch, so adding a platform
         // stops compilation until its channel code is chosen here.
@@ -56,7 +56,7 @@ class ADMobCustomReward() {
             RunningPlatform.NATIVE -> "ios"
             RunningPlatform.JVM -> "google"
         }
-        this.isSandbox = Globals.isSandBox()
+        this.isSandbox = Globals.isSandBox
         this.sdkVersion = SdkReleaseInfo.version
     }
 

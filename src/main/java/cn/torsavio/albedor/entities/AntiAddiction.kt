@@ -31,7 +31,7 @@ import kotlinx.serialization.json.longOrNull
  * @property identifiedUserRule 通过实名时候的无法获得时长的配置
  */
 @Serializable
-class AntiAddiction {
+class AntiAddiction() {
 
     @SerialName("identify_id")
     var identifyId: String = ""

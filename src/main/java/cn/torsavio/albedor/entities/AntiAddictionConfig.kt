@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 @Serializable
-class AntiAddictionConfig : GameConfigBase() {
+class AntiAddictionConfig() : GameConfigBase() {
     /*
      *   是否开启防沉迷系统
      */

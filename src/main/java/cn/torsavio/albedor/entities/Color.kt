@@ -28,4 +28,8 @@ open class Color(
         if (this.isNullOrEmpty()) return null
         return this
     }
+
+    // The plain-function form LightColor calls.
+    @JvmName("trimBlankOf")
+    fun trimBlank(text: String?): String? = text.trimBlank()
 }

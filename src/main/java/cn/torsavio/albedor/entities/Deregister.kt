@@ -4,6 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 
 /**
  * Deregistration, including refunds and returns
@@ -55,11 +56,11 @@ data class Deregister(
         }
         if (element.contains("fail_reason")) {
             // Fail reason code 1001 asks for unsubscribing, 1000 asks for repayment
-            element["fail_reason"]?.jsonArray?.also {
+            element.jsonObject["fail_reason"]?.jsonArray?.also {
                 // Each flag is set independently; a reason list can hold both codes.
-                shouldUnsubscribe = it.firstOrNull { i -> i.string == "1001" } != null
+                shouldUnsubscribe = it.firstOrNull { i -> i.content == "1001" } != null
 
-                shouldRepay = it.firstOrNull { i -> i.string == "1000" } != null
+                shouldRepay = it.firstOrNull { i -> i.content == "1000" } != null
             }
         }
     }

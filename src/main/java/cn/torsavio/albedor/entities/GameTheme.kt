@@ -11,27 +11,27 @@ class GameTheme(gameThemeBase: GameThemeBase) {
    */
   var headline: ThemeTitle =
     ThemeTitle(
-      textSizeSp = 18f,
+      fontSize = 18f,
       textColor = ThemeColor(
         light = gameThemeBase.display.textButtonTitleColor,
         dark = gameThemeBase.display.textButtonTitleColor
       ),
-      isBoldTypeface = true
+      bold = true
     )
 
   var title: ThemeTitle =
     ThemeTitle(
-      textSizeSp = 18f,
+      fontSize = 18f,
       textColor = ThemeColor(
         light = gameThemeBase.display.titleColor,
         dark = gameThemeBase.display.titleColor
       ),
-      isBoldTypeface = true
+      bold = true
     )
 
   var littleTitle: ThemeTitle =
     ThemeTitle(
-      textSizeSp = 16f,
+      fontSize = 16f,
       textColor = ThemeColor(
         light = gameThemeBase.display.littleTitleColor,
         dark = gameThemeBase.display.littleTitleColor
@@ -40,7 +40,7 @@ class GameTheme(gameThemeBase: GameThemeBase) {
 
   var descriptionTitle: ThemeTitle =
     ThemeTitle(
-      textSizeSp = 14f,
+      fontSize = 14f,
       textColor = ThemeColor(
         light = gameThemeBase.display.descriptionTitleColor,
         dark = gameThemeBase.display.descriptionTitleColor
@@ -53,7 +53,7 @@ class GameTheme(gameThemeBase: GameThemeBase) {
    */
   var littleDescriptionTitle: ThemeTitle =
     ThemeTitle(
-      textSizeSp = 12f,
+      fontSize = 12f,
       textColor = ThemeColor(
         light = gameThemeBase.display.descriptionTitleColor,
         dark = gameThemeBase.display.descriptionTitleColor
@@ -62,12 +62,12 @@ class GameTheme(gameThemeBase: GameThemeBase) {
 
   var textButton =
     ThemeTitle(
-      textSizeSp = 14f,
+      fontSize = 14f,
       textColor = ThemeColor(
         light = gameThemeBase.display.textButtonTitleColor,
         dark = gameThemeBase.display.textButtonTitleColor
       ),
-      isBoldTypeface = true
+      bold = true
     )
 
   /**
@@ -76,17 +76,17 @@ class GameTheme(gameThemeBase: GameThemeBase) {
    */
   var button: ThemeButton =
     ThemeButton(
-      textSizeSp = 16f,
-      isBoldTypeface = true,
+      fontSize = 16f,
+      bold = true,
       textColor = ThemeColor(
         light = gameThemeBase.display.highlightLittleTitleColor,
         dark = gameThemeBase.display.highlightLittleTitleColor
       ),
-      bgColor = ThemeColor(
+      backgroundColor = ThemeColor(
         light = gameThemeBase.display.buttonBackgroundColor,
         dark = gameThemeBase.display.buttonBackgroundColor
       ),
-      highlightBgColor = ThemeColor(
+      highlightBackgroundColor = ThemeColor(
         light = gameThemeBase.display.buttonHighlightBackgroundColor,
         dark = gameThemeBase.display.buttonHighlightBackgroundColor
       )
@@ -94,20 +94,20 @@ class GameTheme(gameThemeBase: GameThemeBase) {
 
   var borderTextField: ThemeBorderTextField =
     ThemeBorderTextField(
-      textSizeSp = 16f,
+      fontSize = 16f,
       textColor = ThemeColor(
         light = gameThemeBase.display.littleTitleColor,
         dark = gameThemeBase.display.littleTitleColor
       ),
-      placeholderTextColor = ThemeColor(
+      placeholder = ThemeColor(
         light = gameThemeBase.display.descriptionTitleColor,
         dark = gameThemeBase.display.descriptionTitleColor
       ),
-      textFieldBorderColor = ThemeColor(
+      borderColor = ThemeColor(
         light = gameThemeBase.display.textFieldBorderColor,
         dark = gameThemeBase.display.textFieldBorderColor
       ),
-      textFieldFocusBorderColor = ThemeColor(
+      focusBorderColor = ThemeColor(
         light = gameThemeBase.display.focusTextFieldBorderColor,
         dark = gameThemeBase.display.focusTextFieldBorderColor
       )

@@ -52,15 +52,15 @@ class IdentifiedUserRule() {
      * limit is set.
      */
     constructor(element: JsonElement): this() {
-        element.getValue<Int>("from_age")?.let { fromAge = it }
-        element.getValue<Int>("to_age")?.let { toAge = it }
-        element.getValue<Int>("daily_max_game_time_natural_day")?.let {
+        element.get<Int>("from_age")?.let { fromAge = it }
+        element.get<Int>("to_age")?.let { toAge = it }
+        element.get<Int>("daily_max_game_time_natural_day")?.let {
             dailyMaxGameTimeNaturalDay = it
         }
-        element.getValue<Int>("daily_max_game_time_holiday")?.let {
+        element.get<Int>("daily_max_game_time_holiday")?.let {
             dailyMaxGameTimeHoliday = it
         }
-        element.getValue<Int>("daily_max_game_time_workday")?.let {
+        element.get<Int>("daily_max_game_time_workday")?.let {
             dailyMaxGameTimeWorkday = it
         }
         element.jsonObject["forbidden_play_time"]?.jsonArray?.let { array ->

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.longOrNull
 
 private val EmptyJsonElement: JsonElement = emptyMap<String, Any>().toJsonElement()
 
-inline fun <reified T : Any> JsonElement.get(key: String): T? {
+inline operator fun <reified T : Any> JsonElement.get(key: String): T? {
     // Missing keys give null; a non-object receiver throws from jsonObject.
     if (!contains(key)) return null
     val obj = jsonObject[key]
@@ -45,11 +45,23 @@ inline fun <reified T : Any> JsonElement.get(key: String): T? {
     } as? T
 }
 
-fun JsonElement.contains(key: String) = jsonObject.containsKey(key)
+infix fun JsonElement.contains(key: String) = jsonObject.containsKey(key)
 
 fun JsonElement.content(): String = jsonPrimitive.content
 
-fun getEmptyJsonElement(): JsonElement = EmptyJsonElement
+// The plain-function and property forms some callers use; the JVM names keep clear of the
+// extension functions.
+@JvmName("containsKeyOf")
+fun contains(element: JsonElement, key: String) = element.contains(key)
+
+@JvmName("contentOf")
+fun content(element: JsonElement): String = element.content()
+
+val JsonElement.content: String
+    get() = content()
+
+val emptyJsonElement: JsonElement
+    get() = EmptyJsonElement
 
 fun <V> Map<String, V?>.toJsonElement(): JsonElement {
     val gameEngine = Globals.gameEngine

@@ -24,15 +24,15 @@ class LoginHistory() {
 
     // Reads the server's snake_case login record; missing fields keep their defaults.
     constructor(ele: JsonElement) : this() {
-        uuid = ele.getNullableValue<String>("uuid") ?: ""
-        playerId = ele.getNullableValue<String>("player_id") ?: ""
-        deviceId = ele.getNullableValue<String>("device_id") ?: ""
-        nickname = ele.getNullableValue<String>("nickname") ?: ""
-        lastLoginTime = ele.getNullableValue<String>("last_login_time") ?: ""
+        uuid = ele.get<String>("uuid") ?: ""
+        playerId = ele.get<String>("player_id") ?: ""
+        deviceId = ele.get<String>("device_id") ?: ""
+        nickname = ele.get<String>("nickname") ?: ""
+        lastLoginTime = ele.get<String>("last_login_time") ?: ""
         // An absent or blank "revealed_platform" falls back to DEVICE, the same default as the
         // no-arg constructor.
         platform = RevealedPlatform.getEnumByValue(
-            ele.getNullableValue<String>("revealed_platform") ?: "",
+            ele.get<String>("revealed_platform") ?: "",
             RevealedPlatform.DEVICE
         )
         // An absent "roles" key leaves gameRoles empty; each array element becomes one GameRole in

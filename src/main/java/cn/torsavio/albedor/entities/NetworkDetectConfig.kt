@@ -64,15 +64,15 @@ class NetworkDetectConfig() {
                 return
             }
             // Nothing else is read unless ping collection is explicitly enabled
-            if ((getValue("ping_stats_collection_allowed") as? Boolean) != true) {
+            if (get<Boolean>("ping_stats_collection_allowed") != true) {
                 return
             }
             if (contains("ping_count")) {
-                pingCount = getValue("ping_count") as? Int ?: 0
+                pingCount = get<Int>("ping_count") ?: 0
             }
             if (contains("ping_frequency")) {
                 // A value that is not an Int becomes 0, which turns pingAllowed off.
-                pingFrequency = getValue("ping_frequency") as? Int ?: 0
+                pingFrequency = get<Int>("ping_frequency") ?: 0
             }
             if (contains("ping_domain_list")) {
                 // A fresh list replaces the default; jsonArray throws if the value is not an
@@ -86,7 +86,7 @@ class NetworkDetectConfig() {
             if (contains("trace_route_frequency")) {
                 // Frequency 0, also the fallback for a non-Int value, keeps tracerouteAllowed
                 // false.
-                tracerouteFrequency = getValue("trace_route_frequency") as? Int ?: 0
+                tracerouteFrequency = get<Int>("trace_route_frequency") ?: 0
             }
             if (contains("trace_route_domain_list")) {
                 tracerouteTargetList = arrayListOf<String>().apply {

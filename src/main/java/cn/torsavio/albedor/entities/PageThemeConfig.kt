@@ -17,25 +17,25 @@ class PageThemeConfig() {
         // isGameStyle comes from the personal center key, not "custom_page_style_allowed"; a
         // missing key or a null value gives false.
         isGameStyle = if (contains(element, "custom_personal_center_style_allowed")) {
-            getValueOrNull<Boolean>(element, "custom_personal_center_style_allowed") ?: false
+            element.get<Boolean>("custom_personal_center_style_allowed") ?: false
         } else {
             false
         }
 
         gameStyleBackgroundURL = if (contains(element, "personal_center_background")) {
-            getValueOrNull<String>(element, "personal_center_background") ?: ""
+            element.get<String>("personal_center_background") ?: ""
         } else {
             ""
         }
 
         customPageStyleAllowed = if (contains(element, "custom_page_style_allowed")) {
-            getValueOrNull<Boolean>(element, "custom_page_style_allowed") ?: false
+            element.get<Boolean>("custom_page_style_allowed") ?: false
         } else {
             false
         }
 
         appearance = if (contains(element, "appearance")) {
-            getValueOrNull<String>(element, "appearance") ?: "light"
+            element.get<String>("appearance") ?: "light"
         } else {
             "light"
         }
@@ -43,7 +43,7 @@ class PageThemeConfig() {
         // theme is parsed from the same "appearance" key as appearance, so a missing key or a null
         // value gives "light" to both and they stay in step.
         theme = Theme.getEnumByValue(if (contains(element, "appearance")) {
-            getValueOrNull<String>(element, "appearance") ?: "light"
+            element.get<String>("appearance") ?: "light"
         } else {
             "light"
         })

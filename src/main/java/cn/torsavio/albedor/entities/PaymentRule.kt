@@ -18,7 +18,7 @@ class PaymentRule() {
     constructor(element: JsonElement) : this() {
         // A missing key or an unreadable value both leave the limit at 0, so absent fields never
         // throw.
-        maxConsumePerOrder = if (element.contains("max_consume_per_order")) element.getJsonValue<Int>("max_consume_per_order") ?: 0 else 0
-        maxConsumePerMonth = if (element.contains("max_consume_per_month")) element.getJsonValue<Int>("max_consume_per_month") ?: 0 else 0
+        maxConsumePerOrder = if (element.contains("max_consume_per_order")) element.get<Int>("max_consume_per_order") ?: 0 else 0
+        maxConsumePerMonth = if (element.contains("max_consume_per_month")) element.get<Int>("max_consume_per_month") ?: 0 else 0
     }
 }

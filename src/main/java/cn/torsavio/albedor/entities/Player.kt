@@ -6,7 +6,6 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
@@ -51,8 +50,8 @@ data class Player(
      * Keyed to the refresh token, while isExpired below is keyed to the player token.
      */
     val isInvalid: Boolean; get() = tokenData.refreshToken.isExpired()
-    val isExpired: Boolean; get() = tokenData.playerToken.isExpired()
-    val shouldSocialIdentified: Boolean; get() = Globals.remoteGameConfig?.antiAddictionConfig?.isAvailable() ?: false
+    val isExpired: Boolean; get() = tokenData.playerToken.isExpired
+    val shouldSocialIdentified: Boolean; get() = Globals.remoteGameConfig?.antiAddictionConfig?.isAvailable ?: false
     /**
      * Goes through the serializer, so only declared properties are written; computed getters such
      * as isInvalid are not.

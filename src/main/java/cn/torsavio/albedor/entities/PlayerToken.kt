@@ -20,7 +20,7 @@ class PlayerToken(var token: String = "", var exp: Int = 0) {
             }
 
             val current = timestamp
-            Globals.isSandBox()
+            Globals.isSandBox
 
             // Expires 120 units early: exp 1000, current 900 gives 100, already expired.
             return exp - current <= 120

@@ -22,7 +22,7 @@ class RefreshToken(
 
         val current = getTimestamp()
 
-        Globals.isSandBox()
+        Globals.isSandBox
 
         // A token whose exp equals the current timestamp is already expired; exp and getTimestamp
         // must use the same unit.

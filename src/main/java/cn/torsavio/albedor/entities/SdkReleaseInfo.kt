@@ -19,7 +19,7 @@ object SdkReleaseInfo {
      */
     val isSandBox: Boolean
         get() {
-            return Globals.isSandBox()
+            return Globals.isSandBox
         }
 
     override fun toString(): String {

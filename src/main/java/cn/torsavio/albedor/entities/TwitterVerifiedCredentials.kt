@@ -3,11 +3,11 @@ package cn.torsavio.albedor.entities
 import kotlinx.serialization.Serializable
 
 /**
- * Platform-specific actual of an expect class; constructor signature must match exactly.
+ * Twitter sign-in credentials: the OAuth token, its secret and the nickname.
  */
 @Serializable
-actual class TwitterVerifiedCredentials actual constructor(
-    actual override var token: String,
-    actual override var secret:String,
-    actual override var platformNickname: String
+class TwitterVerifiedCredentials constructor(
+    override var token: String,
+    override var secret:String,
+    override var platformNickname: String
 ) : PlatformCredentials()

@@ -68,7 +68,7 @@ class EnvironmentVariables {
             payApiReportIssueOrder = "/payment/log"
             payExchangeRate = "/payment/exchangerate"
 
-            if (Globals.isSandBox()) {
+            if (Globals.isSandBox) {
                 udpHost = Sandbox.HOST
                 udpApiRootPath = "/api/v3.1"
 

@@ -24,7 +24,8 @@ object Globals {
     var gameEngine: AlbeDorEngineInterface? = null
 
     // 优先返回已有的域名配置，否则解析包配置中的 base64 域名配置
-    fun getDomains(): JsonElement {
+    val domains: JsonElement
+        get() {
         // Domains parsed from the package setting are never stored in internalDomains, so every
         // call made while it is null decodes and parses the base64 string again.
         val domains = internalDomains
@@ -113,13 +114,13 @@ object Globals {
             storeCode = packageSetting.get("store_code"),
             deviceId = packageSetting.get("deviceId"),
             packageName = packageSetting.get("package_name"),
-            gameVersion = "7.17.25",
-            deviceModel = platform.value,
+            sdkVersion = "7.17.25",
+            os = platform.value,
             osVersion = packageSetting.get("osVersion"),
             idfa = packageSetting.get("idfa"),
             idfv = packageSetting.get("idfv"),
-            mobileModel = packageSetting.get("device_model"),
-            mobileBrand = packageSetting.get("device_brand"),
+            deviceModel = packageSetting.get("device_model"),
+            deviceBrand = packageSetting.get("device_brand"),
             clientVersion = packageSetting.get("client_version"),
             clientBuildVersion = packageSetting.get("client_build_version"),
             gameLanguage = currentLanguage.lang,
@@ -152,7 +153,8 @@ object Globals {
     val mdataBatchPostSize get() = remoteGameConfig?.mdataBatchPostSize ?: DEFAULT_BATCH_SIZE
 
 
-    fun getThirdPartyTokens(): ThirdPartyTokens? {
+    val thirdPartyTokens: ThirdPartyTokens?
+        get() {
         val tokenString = persistent.get("third-party-tokens")
         if (tokenString.isNotEmpty()) {
             // A non-empty value that is not valid JSON throws here rather than returning null.

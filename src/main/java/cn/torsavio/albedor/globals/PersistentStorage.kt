@@ -2,7 +2,7 @@ package cn.torsavio.albedor.globals
 
 // 持久化设置
 class PersistentStorage {
-    fun set(key: String, value: String) {
+    operator fun set(key: String, value: String) {
         // Writes and removals are silently dropped while no engine is set.
         Globals.gameEngine?.persistentStorage?.set(key, value)
     }
@@ -11,7 +11,7 @@ class PersistentStorage {
         Globals.gameEngine?.persistentStorage?.remove(key)
     }
 
-    fun get(key: String): String {
+    operator fun get(key: String): String {
         // Reads give "" while no engine is set, the same as a key that was never stored.
         return Globals.gameEngine?.persistentStorage?.get(key) ?: ""
     }

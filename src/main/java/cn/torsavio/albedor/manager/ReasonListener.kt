@@ -83,7 +83,7 @@ internal object ReasonListener {
                         return@add
                     // The player is cleared and re-login started only after the expiry prompt
                     // resolves.
-                    PromptManager.promptPlayerTokenExpired().then<Player> { _ ->
+                    PromptManager.promptPlayerTokenExpired().then { _ ->
                         Globals.clearPlayerWhenTokenInvalid(it.reason is RefreshTokenInvalidReason)
                         ServiceManager.loginService.expressLogin()
                     }
@@ -99,7 +99,7 @@ internal object ReasonListener {
             when (it.reason) {
                 is AgeAntiAddictionReason, is MaxTimeAntiAddictionReason -> {
                     PromptManager.promptAntiAddiction(it.reason)
-                    AntiAddictionListener.setAlive(false)
+                    AntiAddictionListener.isAlive = false
                 }
 
                 is TimePeriodAntiAddictionReason, is DeviceAntiAddictionReason -> {

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonElement
 /**
  * Base service for sandbox API requests.
  */
-internal open class SandboxBaseService(
+open class SandboxBaseService(
     engine: AlbeDorEngineInterface,
 ) : BaseService(engine) {
     /**
@@ -38,19 +38,19 @@ internal open class SandboxBaseService(
         )
         val promise = UdpResponsePromise()
         // Request info is logged only after the call settles, and only the success path passes
-        // encrypt = true and alive = true.
+        // isDirectPrint = true.
         internal.then { response ->
             printRequestInfo(
                 httpRequest.uri,
                 httpRequest.method,
                 httpRequest.headers,
                 httpRequest.data,
-                encrypt = true,
+                isDirectPrint = true,
             )
             printResponseInfo(
                 httpRequest.uri,
                 response,
-                alive = true,
+                isDirectPrint = true,
             )
             // Logging runs before the promise settles, so the log is written before any of its
             // handlers run.
@@ -64,7 +64,7 @@ internal open class SandboxBaseService(
             )
             printResponseInfo(
                 httpRequest.uri,
-                reason = reason,
+                error = reason,
             )
             // Transport failures are mapped to a UdpApiError by message, never passed through raw.
             promise.handleError(reason)

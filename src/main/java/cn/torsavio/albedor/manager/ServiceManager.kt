@@ -19,15 +19,15 @@ import cn.torsavio.albedor.udp.UdpService
  */
 object ServiceManager {
     lateinit var loginService: LoginService
-    lateinit var noticeService: NoticeService
+    internal lateinit var noticeService: NoticeService
     lateinit var udpService: UdpService
     lateinit var mdataService: MdataService
     lateinit var adjustService: AdjustService
     lateinit var networkService: NetworkDetectService
-    lateinit var accountService: AccountService
-    lateinit var gameService: GameService
+    internal lateinit var accountService: AccountService
+    internal lateinit var gameService: GameService
     lateinit var paymentService: PaymentService
-    lateinit var thirdPartyService: ThirdPartyService
+    internal lateinit var thirdPartyService: ThirdPartyService
     lateinit var sandboxService: SandboxService
 
     /**

@@ -11,15 +11,15 @@ open class UdpBaseService(engine: AlbeDorEngineInterface) : BaseService(engine) 
 
     fun requestApi(
         path: String,
-        postData: Map<String, String> = mapOf("" to ""),
-        reqMethod: HttpMethod = HttpMethod.POST,
+        postData: Map<String, String>? = mapOf("" to ""),
+        method: HttpMethod = HttpMethod.POST,
         timeoutMillis: Long = 10000,
         host: String = Globals.environmentVariables.udpHost,
         rootPath: String = Globals.environmentVariables.udpApiRootPath,
     ): PromiseInterface<JsonElement> {
         // Request info is printed after this call because it is read from httpRequest, which is
         // expected to reflect the request just sent.
-        val promise = sendAsync(path, postData, reqMethod = reqMethod, timeoutMillis = timeoutMillis, host = host, rootPath = rootPath)
+        val promise = sendAsync(path, postData ?: mapOf(), reqMethod = method, timeoutMillis = timeoutMillis, host = host, rootPath = rootPath)
 
         // Callers get this wrapper rather than the raw promise, so success and failure both pass
         // through its response and error handling.
@@ -35,7 +35,7 @@ open class UdpBaseService(engine: AlbeDorEngineInterface) : BaseService(engine) 
             printResponseInfo(httpRequest.uri, response)
             emitter.handleResponse(response)
         }.otherwise { _, error ->
-            if (!engine.isEnterBack()) {  // Exclude requests in the background
+            if (!engine.isEnterBack) {  // Exclude requests in the background
                 Globals.trackingKit.logEvent("sdk_http_response_error", mapOf(
                     "error_reason" to urlEncode((error.message ?: "User equipment network exception")),
                     "path" to path,

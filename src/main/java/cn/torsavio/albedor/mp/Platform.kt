@@ -8,12 +8,12 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-actual val platform: RunningPlatform get() = RunningPlatform.JVM
+val platform: RunningPlatform get() = RunningPlatform.JVM
 
 @Throws(Throwable::class)
-actual fun <T> enforceSdkThreadRun(block: () -> T): T = block()
+fun <T> enforceSdkThreadRun(block: () -> T): T = block()
 
-actual fun delayExecute(time: Long, invoke: () -> Unit) {
+fun delayExecute(time: Long, invoke: () -> Unit) {
     // Each call starts a new Timer, so invoke runs on that timer's thread, not the caller's.
     Timer().schedule(object : TimerTask() {
         override fun run() {
@@ -25,20 +25,20 @@ actual fun delayExecute(time: Long, invoke: () -> Unit) {
 /**
  * Whole seconds since the epoch; the millisecond remainder is dropped.
  */
-actual val timestamp: Int get() = (System.currentTimeMillis() / 1000L).toInt()
-actual val millisTimestamp: Long get() = System.currentTimeMillis()
+val timestamp: Int get() = (System.currentTimeMillis() / 1000L).toInt()
+val millisTimestamp: Long get() = System.currentTimeMillis()
 
-actual fun deviceCountryCode(): String {
+fun deviceCountryCode(): String {
     return Locale.getDefault().country
 }
 
-actual fun urlEncode(url: String): String {
+fun urlEncode(url: String): String {
     // URLEncoder writes spaces as '+', not "%20".
     return URLEncoder.encode(url, Charsets.UTF_8.name()) ?: ""
 }
 
 @Throws(UnsupportedEncodingException::class)
-actual fun urlDecode(url: String): String {
+fun urlDecode(url: String): String {
     return try {
         // '+' decodes back to a space.
         URLDecoder.decode(url, Charsets.UTF_8.name()) ?: ""
@@ -48,12 +48,25 @@ actual fun urlDecode(url: String): String {
     }
 }
 
-actual fun sleepThread(milliseconds: Long) {
+fun sleepThread(milliseconds: Long) {
     Thread.sleep(milliseconds)
 }
 
-actual fun plus(value1: Double, value2: Double): Double {
+fun plus(value1: Double, value2: Double): Double {
     // Decimal addition of the shortest string forms avoids binary rounding: 0.1 plus 0.2 gives
     // 0.3, not 0.30000000000000004.
     return BigDecimal(value1.toString()).add(BigDecimal(value2.toString())).toDouble()
 }
+
+// Function forms of the values above, as callers name them; the JVM names keep clear of the getters.
+@JvmName("timestampNow")
+fun getTimestamp(): Int = timestamp
+
+@JvmName("millisTimestampNow")
+fun getMillisTimestamp(): Long = millisTimestamp
+
+@JvmName("runningPlatform")
+fun getPlatform(): RunningPlatform = platform
+
+@JvmName("urlEncodeText")
+fun String.urlEncode(): String = urlEncode(this)

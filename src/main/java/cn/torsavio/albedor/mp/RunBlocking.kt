@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
  * Blocks the calling thread until block finishes.
  */
 @Throws(InterruptedException::class)
-actual fun <T> runBlocking(
+fun <T> runBlocking(
     context: CoroutineContext,
     block: suspend CoroutineScope.() -> T
 ): T = kotlinx.coroutines.runBlocking(context, block)
@@ -18,7 +18,7 @@ actual fun <T> runBlocking(
  * 退回到默认上下文中阻塞执行。
  */
 @Throws(InterruptedException::class)
-actual fun <T> runInMain(block: suspend () -> T): T {
+fun <T> runInMain(block: suspend () -> T): T {
     return try {
         kotlinx.coroutines.runBlocking(Dispatchers.Main) { block() }
     } catch (e: IllegalStateException) {

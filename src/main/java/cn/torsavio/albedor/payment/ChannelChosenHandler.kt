@@ -7,7 +7,6 @@ import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Runs after the user picks a channel from the list view; the pick is logged before the package is

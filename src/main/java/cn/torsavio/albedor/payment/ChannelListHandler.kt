@@ -6,7 +6,6 @@ import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Picks the path by how many channels remain after filtering; the return type is Any because
@@ -27,7 +26,7 @@ internal class ChannelListHandler(private val paymentService: PaymentService, pr
                     SingleChannelPlaceOrder(paymentService, purchasePromise)
                 )
                 .otherwise(
-                    ProductPackageFailure(
+                    SingleChannelPackageFailure(
                         paymentService,
                         paymentPackage,
                         purchasePromise

@@ -5,7 +5,6 @@ import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Used when loading the package for a user-chosen channel fails; reports no order, then rejects

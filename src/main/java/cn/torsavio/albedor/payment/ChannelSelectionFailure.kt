@@ -5,7 +5,6 @@ import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Used when the channel list view fails or is dismissed; ends the purchase without an order and

@@ -10,7 +10,6 @@ import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.utils.PromiseInterface
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 internal class CheckDeliveryStatus(private val paymentService: PaymentService, private val purchasePromise: PromiseInterface<PurchaseResult>) : Function2<Rejectable, PayOrder, Unit> {
 

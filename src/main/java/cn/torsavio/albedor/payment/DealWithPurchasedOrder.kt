@@ -4,7 +4,6 @@ import cn.torsavio.albedor.payment.entities.PayOrder
 import cn.torsavio.albedor.payment.entities.VerifyStatus
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 /**
  * On verification, revenue is logged before the stored order is removed, so the log still reads

@@ -1,6 +1,5 @@
 package cn.torsavio.albedor.payment
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs the handler's channel-purchase teardown whatever the outcome.

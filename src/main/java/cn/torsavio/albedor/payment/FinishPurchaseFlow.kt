@@ -1,6 +1,5 @@
 package cn.torsavio.albedor.payment
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs the channel-purchase teardown after a direct order.

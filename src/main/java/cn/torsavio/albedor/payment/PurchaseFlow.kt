@@ -6,7 +6,6 @@ import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Entry step of a purchase: builds the channel flow or places the order at once.
@@ -22,7 +21,7 @@ internal class PurchaseFlow(private val paymentPackage: PaymentPackage, private 
                     ChannelListHandler(paymentService, paymentPackage, purchasePromise)
                 )
                 .otherwise(
-                    ProductChannelListFailure(
+                    PurchaseChannelListFailure(
                         paymentService,
                         paymentPackage,
                         purchasePromise

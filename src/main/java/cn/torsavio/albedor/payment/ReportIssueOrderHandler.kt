@@ -4,7 +4,6 @@ import cn.torsavio.albedor.utils.Rejectable
 
 import kotlinx.serialization.json.JsonElement
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Success callback for issue-order reports; the response is ignored.

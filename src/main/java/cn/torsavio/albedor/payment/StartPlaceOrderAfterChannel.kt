@@ -6,7 +6,6 @@ import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 import cn.torsavio.albedor.utils.Rejectable
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Continues after a user-chosen channel's package loads; cleanup is attached with eventually, so

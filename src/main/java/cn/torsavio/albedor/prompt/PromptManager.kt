@@ -23,19 +23,19 @@ import cn.torsavio.albedor.utils.PromiseInterface
  * for a prompt only through that queue and at a TaskLevel set here.
  */
 object PromptManager {
-    fun showQuickLoginView(): PromiseInterface<Player?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptView<Player?> { gameEngine.showQuickLoginView() }
+    fun showQuickLoginView(): PromiseInterface<Player> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptView<Player> { gameEngine.showQuickLoginView() }
     }
 
-    fun showLoginView(): PromiseInterface<Player?> {
+    fun showLoginView(): PromiseInterface<Player> {
         return cn.torsavio.albedor.prompt.PromptManager.promptView { gameEngine.showLoginView() }
     }
 
-    fun showLoginHistory(loginHistories: kotlin.Array<cn.torsavio.albedor.entities.LoginHistory>): PromiseInterface<Player?> {
+    fun showLoginHistory(loginHistories: kotlin.Array<cn.torsavio.albedor.entities.LoginHistory>): PromiseInterface<Player> {
         return cn.torsavio.albedor.prompt.PromptManager.promptView { gameEngine.showLoginHistory(loginHistories) }
     }
 
-    fun promptAutoLogin(loginHistory: LoginHistory): PromiseInterface<Player?> {
+    fun promptAutoLogin(loginHistory: LoginHistory): PromiseInterface<Player> {
         return cn.torsavio.albedor.prompt.PromptManager.promptView { gameEngine.promptAutoLogin(loginHistory) }
     }
 
@@ -43,8 +43,8 @@ object PromptManager {
      * Login views run at INTERACTION level, the same level as promptDialog uses when none is
      * given.
      */
-    private fun <T> promptView(task: () -> PromiseInterface<T?>?): PromiseInterface<T?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptTaskQueue.executeAsyncTask<T?>(
+    private fun <T> promptView(task: () -> PromiseInterface<T>): PromiseInterface<T> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptTaskQueue.executeAsyncTask<T>(
             PromptTaskQueue.TaskLevel.INTERACTION,
             task
         )
@@ -53,24 +53,24 @@ object PromptManager {
     /**
      * Block prompts use FORCED level; expToken is passed to the engine unchanged.
      */
-    fun promptIPBlock(expToken: String): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+    fun promptIPBlock(expToken: String): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
             gameEngine.promptIPBlock(
                 expToken
             )
         }
     }
 
-    fun promptPlayerBlock(expToken: String): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+    fun promptPlayerBlock(expToken: String): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
             gameEngine.promptPlayerBlock(
                 expToken
             )
         }
     }
 
-    fun promptDeviceBlock(expToken: String): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+    fun promptDeviceBlock(expToken: String): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
             gameEngine.promptDeviceBlock(
                 expToken
             )
@@ -85,16 +85,16 @@ object PromptManager {
         cn.torsavio.albedor.prompt.PromptManager.promptTaskQueue.executeSyncTask<T>(task)
     }
 
-    fun promptPlayerTokenExpired(): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?> { gameEngine.promptPlayerTokenExpired() }
+    fun promptPlayerTokenExpired(): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit> { gameEngine.promptPlayerTokenExpired() }
     }
 
     /**
      * Recording in AntiAddictionListener starts only after the engine's verification promise
      * resolves; if that promise rejects, no recording happens.
      */
-    fun promptVerifyRealName(reason: Throwable = UnRealNameVerificationReason()): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?> {
+    fun promptVerifyRealName(reason: Throwable = UnRealNameVerificationReason()): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit> {
             gameEngine.promptVerifyRealName(reason).then {
                 AntiAddictionListener.doRecording()
             }
@@ -105,9 +105,9 @@ object PromptManager {
      * Only the four anti-addiction reason types reach the engine; any other Throwable gives a
      * rejected promise with an empty message and shows nothing.
      */
-    fun promptAntiAddiction(reason: Throwable): PromiseInterface<Unit?> {
+    fun promptAntiAddiction(reason: Throwable): PromiseInterface<Unit> {
         return if (reason is AgeAntiAddictionReason || reason is MaxTimeAntiAddictionReason || reason is TimePeriodAntiAddictionReason || reason is WillReachMaxTimeAntiAddictionReason) {
-            cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+            cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
                 gameEngine.promptAntiAddiction(
                     reason
                 )
@@ -118,16 +118,16 @@ object PromptManager {
     }
 
     private fun <T> promptDialog(
-        level: PromptTaskQueue.TaskLevel?,
-        task: () -> PromiseInterface<T?>?
-    ): PromiseInterface<T?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptTaskQueue.executeAsyncTask<T?>(level, task)
+        level: PromptTaskQueue.TaskLevel,
+        task: () -> PromiseInterface<T>
+    ): PromiseInterface<T> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptTaskQueue.executeAsyncTask<T>(level, task)
     }
 
     /**
      * Default level for dialogs is INTERACTION; FORCED must be passed explicitly.
      */
-    private fun <T> promptDialog(task: () -> PromiseInterface<T?>?): PromiseInterface<T?> {
+    private fun <T> promptDialog(task: () -> PromiseInterface<T>): PromiseInterface<T> {
         return cn.torsavio.albedor.prompt.PromptManager.promptDialog(
             PromptTaskQueue.TaskLevel.INTERACTION,
             task
@@ -138,24 +138,24 @@ object PromptManager {
      * Prompts only when deregister exists and at least one of status, shouldRepay or
      * shouldUnsubscribe is true; otherwise resolves at once with Unit.
      */
-    fun promptAccountDeletion(player: Player): PromiseInterface<Unit?> {
+    fun promptAccountDeletion(player: Player): PromiseInterface<Unit> {
         val deregister = player.deregister
         if (deregister != null && (deregister.status || deregister.shouldRepay || deregister.shouldUnsubscribe)) {
-            return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+            return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
                 gameEngine.promptAccountDeletion(
                     deregister
                 )
             }
         }
 
-        return Promise.resolvedPromise<Unit?>(Unit)
+        return Promise.resolvedPromise<Unit>(Unit)
     }
 
     /**
      * Rejects on JVM, when the remote mode is not UDP, or when a null remote config leaves mode
      * null.
      */
-    fun promptIDFA(odds: IDFAConfig.Odds): PromiseInterface<Unit?> {
+    fun promptIDFA(odds: IDFAConfig.Odds): PromiseInterface<Unit> {
         if (platform == RunningPlatform.JVM) {
             return Promise.rejectedPromise(Throwable("Not Allowed"))
         }
@@ -174,11 +174,11 @@ object PromptManager {
         if (odds !== odds1) {
             return Promise.rejectedPromise(Throwable("odds error"))
         }
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) { gameEngine.promptIDFA() }
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) { gameEngine.promptIDFA() }
     }
 
-    fun promptActivateAccount(playerToken: String): PromiseInterface<Unit?> {
-        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit?>(PromptTaskQueue.TaskLevel.FORCED) {
+    fun promptActivateAccount(playerToken: String): PromiseInterface<Unit> {
+        return cn.torsavio.albedor.prompt.PromptManager.promptDialog<Unit>(PromptTaskQueue.TaskLevel.FORCED) {
             gameEngine.promptActivateAccount(
                 playerToken
             )

@@ -39,7 +39,7 @@ class AdjustService {
 
         Globals.gameEngine?.let {
             for (key in keyList) {
-                val eventString = it.eventLogStorage.get(key)
+                val eventString = it.eventLogStorage.get(key) ?: ""
                 val event = AdjustEvent.computeTimeShift(eventString)
                 mdebug("[AlbeDor][AdjustService] log event consumer=adjust event info=$event")
 
@@ -75,10 +75,10 @@ class AdjustService {
         inConsumerProcessing = false
     }
 
-    fun saveEvent(eventName: String, params: Map<String, Any>?) {
+    fun saveEvent(eventName: String, params: Map<String, Any?>?) {
         val event = AdjustEvent(
             event = eventName,
-            element = if (params.isNullOrEmpty()) emptyJsonElement else params.toJsonElement()
+            params = if (params.isNullOrEmpty()) emptyJsonElement else params.toJsonElement()
         )
 
         save(event)

@@ -52,7 +52,7 @@ class OnlineListener(private val trackingKit: TrackingKit) {
     }
 
     private fun startPlay(data: OnlineData) {
-        if (data.isInvalid) {
+        if (data.isInvalid()) {
             return
         }
         data.recording()
@@ -60,7 +60,7 @@ class OnlineListener(private val trackingKit: TrackingKit) {
     }
 
     private fun endPlay(data: OnlineData) {
-        if (data.isInvalid) {
+        if (data.isInvalid()) {
             return
         }
         // A session with no positive online duration is neither logged nor cleared.

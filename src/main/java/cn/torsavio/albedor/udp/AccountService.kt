@@ -126,7 +126,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
 
     private fun supportPlatforms(): MutableList<PlatformConnectionInfo> {
         val connectedList = mutableListOf<PlatformConnectionInfo>()
-        PlatformUtil.getLoginPlatforms().forEach { platform ->
+        PlatformUtil.loginPlatforms.forEach { platform ->
             connectedList.add(PlatformConnectionInfo("", "", platform))
         }
         return connectedList
@@ -300,12 +300,12 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
 
     fun accountDeletion(): PromiseInterface<Unit> {
         // basePath is left empty, so this path is used without the service's usual prefix.
-        return this.requestApi("/player-api/v7.0//submit-deregister", basePath = "").then {
+        return this.requestApi("/player-api/v7.0//submit-deregister", rootPath = "").then {
         }
     }
 
     fun revokeAccountDeletion(): PromiseInterface<Unit> {
-        return this.requestApi("/player-api/v7.0/cancel-deregister", basePath = "").then {
+        return this.requestApi("/player-api/v7.0/cancel-deregister", rootPath = "").then {
         }
     }
 

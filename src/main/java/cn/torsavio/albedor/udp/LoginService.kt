@@ -205,7 +205,7 @@ class LoginService(engine: AlbeDorEngineInterface): UdpBaseService(engine) {
     fun loginUsingLastToken(isReportEvent: Boolean = true): PromiseInterface<Player>  {
         // An expired refresh token is rejected locally with RefreshTokenInvalidReason, without any
         // network request.
-        if (TokenData.last.refreshToken.isExpired)
+        if (TokenData.last.refreshToken.isExpired())
             return Promise.rejectedPromise(RefreshTokenInvalidReason("Refresh token expired"))
         else {
             val credentials = RefreshTokenVerifiedCredentials(

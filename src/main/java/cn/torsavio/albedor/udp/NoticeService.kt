@@ -2,7 +2,7 @@ package cn.torsavio.albedor.udp
 
 import cn.torsavio.albedor.AlbeDorEngineInterface
 import cn.torsavio.albedor.entities.SurveyList
-import cn.torsavio.albedor.entities.nullOr
+import cn.torsavio.albedor.entities.get
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.http.HttpMethod
 import cn.torsavio.albedor.manager.CacheDataManager
@@ -46,13 +46,13 @@ internal class NoticeService(engine: AlbeDorEngineInterface) : UdpBaseService(en
     private fun refreshTips(response: JsonElement): Int {
         val contentElement = response.jsonObject["result"]
         if (contentElement != null) {
-            val playerId = contentElement.nullOr<String>("player_id")
+            val playerId = contentElement.get<String>("player_id")
             // Responses without a player id leave the cached count untouched
             if (playerId != null) {
                 if (playerId == Globals.currentPlayerId) {
                     // A missing unread count for the current player resets the cached count to
                     // zero.
-                    CacheDataManager.tipsNumber = contentElement.nullOr<Int>("unread_message_count") ?: 0
+                    CacheDataManager.tipsNumber = contentElement.get<Int>("unread_message_count") ?: 0
                 } else {
                     // A response for a different player clears the cached count so another
                     // player's tips are never shown.
@@ -68,7 +68,7 @@ internal class NoticeService(engine: AlbeDorEngineInterface) : UdpBaseService(en
     private fun refreshSurveys(response: JsonElement): SurveyList? {
         val contentElement = response.jsonObject["result"]
         if (contentElement != null) {
-            val playerId = contentElement.nullOr<String>("player_id")
+            val playerId = contentElement.get<String>("player_id")
             // Responses without a player id leave the cached list untouched
             if (playerId != null) {
                 if (playerId == Globals.currentPlayerId) {

@@ -14,20 +14,20 @@ class SandboxService(engine: AlbeDorEngineInterface) : SandboxBaseService(engine
     fun reportLog(content: String): PromiseInterface<JsonElement> {
         return requestApi(
             path = "/event/log",
-            payload = mapOf("content" to content)
+            postData = mapOf("content" to content)
         )
     }
 
     fun reportThirdPartyPlatformLog(
         platform: String,
         name: String,
-        params: Map<String, Any>?
+        params: Map<String, Any?>?
     ): PromiseInterface<JsonElement> {
         // A null or empty map is sent as the literal empty JSON object string.
-        val body = if (!params.isNullOrEmpty()) params.mapToJsonStringExtent() else "{}"
+        val body = if (!params.isNullOrEmpty()) mapToJsonStringExtent(params) else "{}"
         return requestApi(
             path = "/event/platform-event-log",
-            payload = mapOf(
+            postData = mapOf(
                 "platform" to platform,
                 "event_name" to name,
                 "time_shift" to "0",

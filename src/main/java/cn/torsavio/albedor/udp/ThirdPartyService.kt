@@ -14,14 +14,14 @@ internal class ThirdPartyService internal constructor(engine: AlbeDorEngineInter
     fun facebookFriends(accessToken: String): PromiseInterface<Array<Friend>> {
         // Empty prefix and explicit domain send this call straight to the Graph API host. The
         // promise resolves with the parsed list, never with raw JSON.
-        return requestApi("/v7.0/me/friends?fields=id,name&access_token=$accessToken", null, HttpMethod.GET, domain="graph.facebook.com", prefix="").then { json ->
+        return requestApi("/v7.0/me/friends?fields=id,name&access_token=$accessToken", null, HttpMethod.GET, host="graph.facebook.com", rootPath="").then { json ->
             parserFacebookFriends(json.toString())
         }
     }
 
     fun vkFriends(accessToken: String): PromiseInterface<Array<Friend>> {
         // Same direct-host call as facebookFriends, pinned to VK API version 5.52.
-        return requestApi("/method/friends.get?v=5.52&access_token=$accessToken&fields=id,name", null, HttpMethod.GET, domain="api.vk.com", prefix="").then { json ->
+        return requestApi("/method/friends.get?v=5.52&access_token=$accessToken&fields=id,name", null, HttpMethod.GET, host="api.vk.com", rootPath="").then { json ->
             parserVKFriends(json.toString())
         }
     }

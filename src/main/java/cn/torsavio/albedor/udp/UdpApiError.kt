@@ -108,7 +108,7 @@ class UdpApiError(override val message: String, val code: Int = 0, private val e
         }
         else if (code == UdpApiStatusCode.RECAPTCHA_CHALLENGE_ACCOUNT.code) {
             // For this code extraInfo holds the player id, not free text.
-            return RecaptchaChallengeAccountReason(playerId = extraInfo, message = message)
+            return RecaptchaChallengeAccountReason(requestToken = extraInfo, message = message)
         }
         else if (PaymentApiStatusCode.PAYMENT_BLOCK.range.contains(code)) {
             return PaymentBlockReason(message, code)

@@ -58,7 +58,7 @@ class UdpService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
         // identifierKey is already lowercase.
         val lowercaseFilterText = filterText.lowercase(Locale.ROOT)
         for (item in phoneAreaCode) {
-            if (item.identifierKey.contains(lowercaseFilterText)) {
+            if (item.getIdentifierKey().contains(lowercaseFilterText)) {
                 result.add(item)
             }
         }

@@ -35,7 +35,7 @@ fun mapToJsonString(map: Map<String, String>):String{
     return jsonString.trimEnd(',')+"}"
 }
 
-fun mapToJsonStringExtent(map: Map<String, Any>):String{
+fun mapToJsonStringExtent(map: Map<String, Any?>):String{
     var jsonString = "{"
     map.entries.forEach{
         jsonString += when (val value = it.value) {

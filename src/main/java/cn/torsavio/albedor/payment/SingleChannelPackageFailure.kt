@@ -5,10 +5,9 @@ import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
 
-import kotlin.jvm.functions.Function2
 
 /** 单一支付渠道时获取商品包失败的 Promise 回调。 */
-internal class ProductPackageFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<PromiseInterface<PurchaseResult>>, Throwable, Unit> {
+internal class SingleChannelPackageFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<PromiseInterface<PurchaseResult>>, Throwable, Unit> {
     override fun invoke(
         p1: PromiseInterface<PromiseInterface<PurchaseResult>>,
         packageErr: Throwable

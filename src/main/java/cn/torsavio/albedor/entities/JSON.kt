@@ -1,12 +1,12 @@
 /*
  * Provides a shared Json setup that ignores unknown keys and always encodes default values.
  */
-package com.welviza.albedor.entities
+package cn.torsavio.albedor.entities
 
 import kotlinx.serialization.json.Json
 
 object JSON {
-    val StableJSON = Json {
+    val stableJSON = Json {
         ignoreUnknownKeys = true
         encodeDefaults = true
     }
