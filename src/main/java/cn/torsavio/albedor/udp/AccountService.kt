@@ -2,6 +2,8 @@ package cn.torsavio.albedor.udp
 
 import cn.torsavio.albedor.BaseAlbeDor
 import cn.torsavio.albedor.AlbeDorEngineInterface
+import cn.torsavio.albedor.ListenStatusAction
+import cn.torsavio.albedor.PromptIdfaAction
 import cn.torsavio.albedor.entities.GameRole
 import cn.torsavio.albedor.entities.contains
 import cn.torsavio.albedor.entities.content
@@ -341,4 +343,15 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
             } as? Boolean) else null) == true
         }
     }
+
+    /**
+     * Post-init step: asks for the tracking (privacy) permission through [PromptIdfaAction].
+     */
+    fun queryPrivacyAcceptanceStatus() = PromptIdfaAction()
+
+    /**
+     * Post-init step: starts listening for device and player status reasons (blocks, expired
+     * tokens, deregistered accounts) through [ListenStatusAction].
+     */
+    fun queryAccountDeletionStatus() = ListenStatusAction()
 }

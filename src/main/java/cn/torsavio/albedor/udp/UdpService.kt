@@ -2,12 +2,14 @@ package cn.torsavio.albedor.udp
 
 import cn.torsavio.albedor.AntiAddictionListener
 import cn.torsavio.albedor.AlbeDorEngineInterface
+import cn.torsavio.albedor.FetchPhoneAreaCodeAction
 import cn.torsavio.albedor.entities.ActionType
 import cn.torsavio.albedor.entities.AntiAddiction
 import cn.torsavio.albedor.entities.InChargeBy
 import cn.torsavio.albedor.entities.PhoneAreaItem
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.http.HttpMethod
+import cn.torsavio.albedor.manager.ServiceManager
 import cn.torsavio.albedor.manager.UdpBaseService
 import cn.torsavio.albedor.reasons.InvalidResponseReason
 import cn.torsavio.albedor.utils.Promise
@@ -130,4 +132,9 @@ class UdpService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
             HttpMethod.POST
         )
     }
+
+    /**
+     * Post-init step: fetches the session's phone area codes through [FetchPhoneAreaCodeAction].
+     */
+    fun processSessionHash() = FetchPhoneAreaCodeAction(ServiceManager)()
 }

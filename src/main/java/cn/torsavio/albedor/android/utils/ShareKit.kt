@@ -4,14 +4,14 @@
  * The remote config in AlbeDorBridge must be loaded before share is called, because without it
  * nothing passes the filter and the call is rejected at once.
  */
-package com.welviza.albedor.android.utils
+package cn.torsavio.albedor.android.utils
 
 import android.app.Activity
-import com.welviza.albedor.android.activity.AlbeDorShareActivity
-import com.welviza.albedor.entities.ShareContent
-import com.welviza.albedor.entities.SocialPlatform
-import com.welviza.albedor.utils.Promise
-import com.welviza.albedor.utils.PromiseInterface
+import cn.torsavio.albedor.android.activity.AlbeDorShareActivity
+import cn.torsavio.albedor.entities.ShareContent
+import cn.torsavio.albedor.entities.SocialPlatform
+import cn.torsavio.albedor.utils.Promise
+import cn.torsavio.albedor.utils.PromiseInterface
 
 object ShareKit {
 

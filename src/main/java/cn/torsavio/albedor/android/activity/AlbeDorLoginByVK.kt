@@ -3,13 +3,13 @@
  * ThirdInfo to the caller. The callback passed to authorize builds the result, and setResult sends
  * it back in the "data" extra and finishes.
  */
-package com.welviza.albedor.android.activity
+package cn.torsavio.albedor.android.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.welviza.albedor.android.entity.ThirdInfo
-import com.welviza.albedor.entities.RevealedPlatform
-import com.welviza.albedor.logging.mdebug
+import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.entities.RevealedPlatform
+import cn.torsavio.albedor.logging.mdebug
 import com.vk.id.AccessToken
 import com.vk.id.VKID
 import com.vk.id.VKIDAuthFail

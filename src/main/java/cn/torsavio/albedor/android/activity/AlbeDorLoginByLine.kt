@@ -4,13 +4,13 @@
  * onActivityResult maps the SDK response to result code 200 for success, 202 for cancel and 201
  * for any error. setResult then returns it in the "data" extra and finishes.
  */
-package com.welviza.albedor.android.activity
+package cn.torsavio.albedor.android.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.welviza.albedor.android.entity.PackageSettings
-import com.welviza.albedor.android.entity.ThirdInfo
-import com.welviza.albedor.entities.RevealedPlatform
+import cn.torsavio.albedor.android.entity.PackageSettings
+import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.entities.RevealedPlatform
 import com.linecorp.linesdk.LineApiResponseCode
 import com.linecorp.linesdk.Scope
 import com.linecorp.linesdk.auth.LineAuthenticationParams

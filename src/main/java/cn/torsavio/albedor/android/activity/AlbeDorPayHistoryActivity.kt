@@ -4,7 +4,7 @@
  * getPayHistory pushes the fetched orders into the view model, and the view model's observer is
  * what feeds the adapter.
  */
-package com.welviza.albedor.android.activity
+package cn.torsavio.albedor.android.activity
 
 import android.os.Bundle
 import android.view.View
@@ -12,15 +12,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.welviza.albedor.R
-import com.welviza.albedor.android.adapter.OnItemClickListener
-import com.welviza.albedor.android.adapter.PayHistoryAdapter
-import com.welviza.albedor.android.utils.AlbeDorBridge
-import com.welviza.albedor.android.viewmodel.AlbeDorViewModel
-import com.welviza.albedor.databinding.AlbedorPayHistoryCustomBinding
-import com.welviza.albedor.databinding.AlbedorPayHistoryDefaultBinding
-import com.welviza.albedor.payment.entities.PayOrder
-import com.welviza.albedor.tracking.GAAnalytics
+import com.torsavio.sdk.R
+import cn.torsavio.albedor.android.adapter.OnItemClickListener
+import cn.torsavio.albedor.android.adapter.PayHistoryAdapter
+import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.viewmodel.AlbeDorViewModel
+import com.torsavio.sdk.databinding.AlbedorPayHistoryCustomBinding
+import com.torsavio.sdk.databinding.AlbedorPayHistoryDefaultBinding
+import cn.torsavio.albedor.payment.entities.PayOrder
+import cn.torsavio.albedor.tracking.GAAnalytics
 
 internal class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
     private var viewModel: AlbeDorViewModel<List<PayOrder>>? = null
@@ -45,7 +45,7 @@ internal class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
         // The adapter is created only after this registration, so the observer reaches it with a
         // safe call. Each emitted list replaces the adapter data and redraws every row.
         viewModel?.recentData()?.observe(this) {
-            adapter?.setData(it)
+            adapter?.data = it
             adapter?.notifyDataSetChanged()
         }
         adapter = PayHistoryAdapter(
@@ -71,7 +71,7 @@ internal class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
 
     private fun getPayHistory() {
         // When the core is absent, nothing is requested and the loading overlay is never shown.
-        AlbeDorBridge.albeDorCore?.also { albeDorCore ->
+        AlbeDorBridge.baseAlbeDor?.also { albeDorCore ->
             this@AlbeDorPayHistoryActivity.isShowLoadingOverlay(true)
             // Each result from then is appended as a new list. eventually publishes whatever was
             // gathered, which stays empty if the request produced nothing.
@@ -90,7 +90,7 @@ internal class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
                     // Example: with 2 orders the first row is opened, while with 0 or 3 orders the
                     // open position is left unchanged.
                     when (newList.size) {
-                        1, 2 -> adapter?.setOpenPosition(0)
+                        1, 2 -> adapter?.openPosition = 0
                         else -> {}
                     }
                     this@AlbeDorPayHistoryActivity.isShowLoadingOverlay(false)

@@ -2,9 +2,9 @@
  * Holds no data: writes and removals are discarded, get always returns "", and allKeys is always
  * empty.
  */
-package com.welviza.albedor.android.utils.storage
+package cn.torsavio.albedor.android.utils
 
-import com.welviza.albedor.storage.MutableKVStorage
+import cn.torsavio.albedor.storage.MutableKVStorage
 
 class SessionMutableKVStorage: MutableKVStorage{
     override fun allKeys(): Array<String> {
