@@ -15,7 +15,7 @@ class WebURLKit {
          * Returns an empty string when there is no remote config or no dynamic terms, so callers
          * get "" rather than null.
          */
-        fun getDynamicTerms(): String = Globals.remoteGameConfig?.dynamicTerms?.serialized ?: ""
+        val dynamicTerms: String get() = Globals.remoteGameConfig?.dynamicTerms?.serialized ?: ""
 
         // MARK: - Private Helpers
 
@@ -42,7 +42,7 @@ class WebURLKit {
         // MARK: - Public Methods
 
         /** 客服 */
-        fun getCustomerServiceUrl(): String {
+        val customerServiceUrl: String get() {
             val host = Globals.environmentVariables.customerHost
             // An unset host turns the whole feature off. Callers receive "" rather than a URL with
             // no host.
@@ -81,7 +81,7 @@ class WebURLKit {
         }
 
         /** 账户信息 */
-        fun getAccountInfoUrl(): String {
+        val accountInfoUrl: String get() {
             val host = Globals.environmentVariables.playerHost
             if (host.isEmpty()) return ""
 
@@ -95,7 +95,7 @@ class WebURLKit {
         }
 
         /** 忘记密码 */
-        fun getForgotPasswordUrl(): String {
+        val forgotPasswordUrl: String get() {
             val host = Globals.environmentVariables.playerHost
             if (host.isEmpty()) return ""
 
@@ -107,14 +107,14 @@ class WebURLKit {
         }
 
         /** 条款与服务 */
-        fun getTermsServiceUrl(): String {
+        val termsServiceUrl: String get() {
             val url = Globals.remoteGameConfig?.dynamicTerms?.userLicence
             if (url.isNullOrEmpty()) return ""
             return checkScheme(url)
         }
 
         /** 隐私政策 */
-        fun getPrivacyPolicyUrl(): String {
+        val privacyPolicyUrl: String get() {
             val url = Globals.remoteGameConfig?.dynamicTerms?.secureLicence
             if (url.isNullOrEmpty()) return ""
             return checkScheme(url)
@@ -156,7 +156,7 @@ class WebURLKit {
         }
 
         /** 还款 */
-        fun getRepaymentUrl(): String {
+        val repaymentUrl: String get() {
             val host = Globals.environmentVariables.repayHost
             if (host.isEmpty()) return ""
 
@@ -171,7 +171,7 @@ class WebURLKit {
         }
 
         /** 注销账户 */
-        fun getAccountDeletionUrl(): String {
+        val accountDeletionUrl: String get() {
             val host = Globals.environmentVariables.webPageHost
             if (host.isEmpty()) return ""
 

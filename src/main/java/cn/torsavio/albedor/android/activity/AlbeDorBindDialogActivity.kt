@@ -101,7 +101,7 @@ class AlbeDorBindDialogActivity : AppCompatActivity() {
             GAAnalytics.INSTANCE.logEvent("Dialog_recommend_to_link")
 
             view.findViewById<ImageView>(R.id.logoImage)?.apply imageView@{
-                AlbeDorBridge.getRemoteConfig()?.apply {
+                AlbeDorBridge.remoteConfig?.apply {
                     Glide.with(activity).load(this.loginPageLogo).into(this@imageView)
                 }
             }

@@ -65,7 +65,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
 
         fromType = intent.getIntExtra(FROM_TYPE, FROM_FIRST_LOGIN)
 
-        val remoteConfig = AlbeDorBridge.getRemoteConfig()
+        val remoteConfig = AlbeDorBridge.remoteConfig
         mdebug("SHOW_ConfirmAgreement -> $remoteConfig")
         // The per-item checkbox dialog is used only when a remote config exists and its show type
         // is not MERGE; a missing config falls back to the merged dialog.
@@ -107,7 +107,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
             val agree = view.findViewById<AppCompatButton>(R.id.albedor_confirm_agree)
             agree.setOnClickListener { 
                 GAAnalytics.INSTANCE.logEvent("Dialog_confirm_agreement_agree")
-                AlbeDorBridge.getBaseAlbeDor()?.reportPrivacyAcceptance()
+                AlbeDorBridge.baseAlbeDor?.reportPrivacyAcceptance()
                 
                 dialog.dismiss()
                 // The pending check stops a second resolve if the promise was already settled
@@ -119,7 +119,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
             disAgree.setOnClickListener { 
                 GAAnalytics.INSTANCE.logEvent("Dialog_confirm_agreement_disagree")
                 dialog.dismiss()
-                AlbeDorBridge.getBaseAlbeDor()?.trackingKit?.logEvent("sdk_reject_agreement")
+                AlbeDorBridge.baseAlbeDor?.trackingKit?.logEvent("sdk_reject_agreement")
                 // The shared promise is read once into a local so the null and state checks and
                 // the follow-up dialog all use the same instance.
                 val promise = confirmAgreementPromise
@@ -161,7 +161,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
         }
         agree.setOnClickListener { 
             dialog.dismiss()
-            AlbeDorBridge.getBaseAlbeDor()?.reportPrivacyAcceptance()
+            AlbeDorBridge.baseAlbeDor?.reportPrivacyAcceptance()
             if (promise.state == PromiseInterface.PromiseState.PENDING) promise.resolve(Unit)
             finish()
         }
@@ -200,7 +200,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
 
         // Without a remote config, no checkbox listeners are set, so the "all" box can never be
         // checked and agree only shows the notice toast.
-        AlbeDorBridge.getRemoteConfig()?.apply {
+        AlbeDorBridge.remoteConfig?.apply {
             allCheckBox?.setOnClickListener{ onCheckboxClicked(it) }
             ageCheckBox?.setOnClickListener{ onCheckboxClicked(it) }
             userCheckBox?.setOnClickListener{ onCheckboxClicked(it) }
@@ -245,7 +245,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
             }
 
             GAAnalytics.INSTANCE.logEvent("Dialog_confirm_agreement_agree")
-            AlbeDorBridge.getBaseAlbeDor()?.reportPrivacyAcceptance()
+            AlbeDorBridge.baseAlbeDor?.reportPrivacyAcceptance()
 
             dialog.dismiss()
             confirmAgreementPromise?.apply { if (state == PromiseInterface.PromiseState.PENDING) resolve(Unit) }
@@ -256,7 +256,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
             GAAnalytics.INSTANCE.logEvent("Dialog_confirm_agreement_disagree")
             dialog.dismiss()
 
-            AlbeDorBridge.getBaseAlbeDor()?.trackingKit?.logEvent("sdk_reject_agreement")
+            AlbeDorBridge.baseAlbeDor?.trackingKit?.logEvent("sdk_reject_agreement")
             val promise = confirmAgreementPromise
             // A second, exit-or-agree dialog is offered only on first login while the shared
             // promise is still pending; from registration, a disagree just closes this screen and
@@ -318,7 +318,7 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
      */
     private fun checkStatus() {
         if (userCheckBox?.isChecked == true && privacyCheckBox?.isChecked==true) {
-            AlbeDorBridge.getRemoteConfig()?.let {
+            AlbeDorBridge.remoteConfig?.let {
                 if (it.licenceShowConfig.yearsOld > 0) {
                     allCheckBox?.isChecked = ageCheckBox?.isChecked?:false
                 } else {

@@ -153,7 +153,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
     val launcher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // 设置密码页面返回后的结果
-            val player = AlbeDorBridge.getBaseAlbeDor()?.currentPlayer
+            val player = AlbeDorBridge.baseAlbeDor?.currentPlayer
             if (player != null && isThingInitialized()) {
                 if (activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
                     activityPromise?.resolve(player)
@@ -336,7 +336,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         phoneNumber: String,
         countryCode: String,
     ) {
-        val config = AlbeDorBridge.getRemoteConfig() ?: return
+        val config = AlbeDorBridge.remoteConfig ?: return
         // When the licence type is SINGLE, the licence dialog must resolve before the form
         // appears. If it never resolves, no fragment is added. With no remote config, nothing
         // happens at all.
@@ -556,7 +556,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         platform: Platform,
         platformCredentials: PlatformCredentials,
     ) {
-        AlbeDorBridge.getBaseAlbeDor()?.let { manager ->
+        AlbeDorBridge.baseAlbeDor?.let { manager ->
             isShowLoadingOverlay(true)
             // An empty string stands for "no history entry". It is used whenever this login did
             // not start from the history screen.
@@ -636,7 +636,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         val map = mutableMapOf<String, String>()
         // The recommended platform is logged with every tap, and it is an empty string when there
         // is no remote config.
-        map["recommend_login_method"] = AlbeDorBridge.getRemoteConfig()?.recommendLoginPlatform?.platform ?: ""
+        map["recommend_login_method"] = AlbeDorBridge.remoteConfig?.recommendLoginPlatform?.platform ?: ""
         when (v.id) {
             R.id.albedor_login_style_selector_facebook -> {
                 map["login_method"] = "facebook"
@@ -732,7 +732,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
     fun loginHandler(platformCredentials: PlatformCredentials) {
         isShowLoadingOverlay(true)
         ActivityUtil.hideSoftKeyboard(this)
-        AlbeDorBridge.getBaseAlbeDor()?.let { manager ->
+        AlbeDorBridge.baseAlbeDor?.let { manager ->
             val platform =
                 if (platformCredentials is PhoneCodeCredentials || platformCredentials is EmailCodeCredentials) {
                     Platform.VERIFICATION_CODE // 手机验证码登录和邮箱验证码登录
@@ -821,7 +821,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         platformCredentials: PlatformCredentials,
         isChallenge: Boolean = false,
     ) {
-        AlbeDorBridge.getBaseAlbeDor()?.let { manager ->
+        AlbeDorBridge.baseAlbeDor?.let { manager ->
             val pi = manager.loginForPlatform(Platform.REGISTRATION, platformCredentials)
             pi.then {
                 mdebug("${LoginView.TAG} -> registerHandler then $it")
@@ -925,7 +925,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         if (siteKey.isNotEmpty()) {
             lifecycleScope.launch {
                 val application =
-                    AlbeDorBridge.getApplication()
+                    AlbeDorBridge.application
                 if (application == null) {
                     merror("initReCaptcha application is null")
                     return@launch

@@ -45,15 +45,15 @@ class AlbeDorLoginByFacebook : AlbeDorBaseActivity() {
                             "login fb is success"
                         )
                         if (`object` != null && `object`.has("id")) {
-                            thirdInfo!!.setId(`object`.optString("id"))
-                            thirdInfo!!.setName(`object`.optString("name"))
+                            thirdInfo!!.id = `object`.optString("id")
+                            thirdInfo!!.name = `object`.optString("name")
                             // The token is taken from the login result rather than the profile
                             // response, so the friends call receives it in both branches.
-                            thirdInfo!!.setToken(loginResult.accessToken.token)
+                            thirdInfo!!.token = loginResult.accessToken.token
                         } else {
-                            thirdInfo!!.setId("")
-                            thirdInfo!!.setName("")
-                            thirdInfo!!.setToken(loginResult.accessToken.token)
+                            thirdInfo!!.id = ""
+                            thirdInfo!!.name = ""
+                            thirdInfo!!.token = loginResult.accessToken.token
                         }
                         // The activity finishes only here, inside the async callback, so it stays
                         // open until the profile request completes.

@@ -130,11 +130,11 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
                 200,
                 "login google is success"
             )
-            thirdInfo.setId(account.id)
+            thirdInfo.id = account.id
             // The email fills the name field, and the id token becomes the token; each falls back
             // to an empty string when null.
-            thirdInfo.setName(account.email ?: "")
-            thirdInfo.setToken(account.idToken ?: "")
+            thirdInfo.name = account.email ?: ""
+            thirdInfo.token = account.idToken ?: ""
             setResult(thirdInfo)
         } else {
             setResult(

@@ -86,7 +86,7 @@ class AlbeDorPaymentChannelActivity : AlbeDorBaseActivity() {
             }
             it.adapter = channelAdapter
         }
-        channelAdapter?.setData(list)
+        channelAdapter?.data = list
         channelAdapter?.notifyDataSetChanged()
     }
 

@@ -35,9 +35,9 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing remote config counts as not game style, so the default layout is used.
-        if (AlbeDorBridge.getRemoteConfig()?.isGameStyle == true) {
+        if (AlbeDorBridge.remoteConfig?.isGameStyle == true) {
             setContentView(resetPasswordCustomBinding.root)
-            AlbeDorBridge.getRemoteConfig()?.let {
+            AlbeDorBridge.remoteConfig?.let {
                 it.gameStyleBackgroundURL?.let { url ->
                     Glide.with(this).load(url).into(resetPasswordCustomBinding.customBg)
                 }
@@ -83,7 +83,7 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
         // space in the new password fails the check.
         if (DataValidUtil.checkPasswordValid(
                 newPassword.text.toString(),
-                AlbeDorBridge.getRemoteConfig()?.passwordLevel ?: PasswordLevel.LOW
+                AlbeDorBridge.remoteConfig?.passwordLevel ?: PasswordLevel.LOW
             ) && !newPassword.text.toString().contains(" ")
         ) {
             // Only reached after the exact equality check above has passed, so this trimmed
@@ -96,7 +96,7 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
         } else {
             // Only PasswordLevel.HIGH gets its own message; every other level, including a missing
             // config, shows the general length hint.
-            if (AlbeDorBridge.getRemoteConfig()?.passwordLevel == PasswordLevel.HIGH) {
+            if (AlbeDorBridge.remoteConfig?.passwordLevel == PasswordLevel.HIGH) {
                 ToastUtil.showL(R.string.albedor_password_error_detail_length_high)
             } else {
                 ToastUtil.showL(R.string.albedor_password_error_detail_length)
@@ -106,7 +106,7 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
 
     private fun request() {
         // With no base game kit available, submitting does nothing and shows no message.
-        AlbeDorBridge.getBaseAlbeDor()?.let { baseAlbeDor ->
+        AlbeDorBridge.baseAlbeDor?.let { baseAlbeDor ->
             val oldPassword = findViewById<AppCompatEditText>(R.id.albedor_old_password)
             val newPassword = findViewById<AppCompatEditText>(R.id.albedor_new_password)
             // Both passwords are trimmed before sending, so leading or trailing spaces in the old

@@ -1,5 +1,6 @@
 package cn.torsavio.albedor.android.activity
 
+import com.twitter.sdk.android.core.TwitterSession
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -48,6 +49,9 @@ class AlbeDorShareActivity : AlbeDorBaseActivity() {
          */
         private var activityPromise: Promise<SocialPlatform>? = null
         private var shareContents: Array<ShareContent>? = null
+
+        // The Twitter session the Twitter login hands over for sharing.
+        var session: TwitterSession? = null
 
         const val REQUEST_CODE_SHARE_VK = 20002
         const val REQUEST_CODE_SHARE_TWITTER = 20003

@@ -71,7 +71,7 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
             ScreenShotListenManager.newInstance(this)
             GAAnalytics.INSTANCE.logEvent("user_center_support_open")
         }
-        if (AlbeDorBridge.isInitializedScreenShot()) {
+        if (AlbeDorBridge.isInitializedScreenShot) {
             val urlStr = intent.getStringExtra(URL)
             if (urlStr != null && urlStr.contains(WebURLKit.customerServiceUrl)) {
                 AlbeDorBridge.screenShotListenManager?.setListener(object : ScreenShotListenManager.OnScreenShotListener {

@@ -54,7 +54,7 @@ class AlbeDorBindFragment : AlbeDorBaseFragment() {
     }
 
     fun getAccountInfo() {
-        val mAlbeDor = AlbeDorBridge.getBaseAlbeDor()
+        val mAlbeDor = AlbeDorBridge.baseAlbeDor
         mAlbeDor?.let {
             val activity: AlbeDorFragmentBindActivity? = albeDorFragmentBindActivity
             activity?.let {

@@ -93,7 +93,7 @@ class AlbeDorBindPhoneFragment : AlbeDorBaseFragment() {
         val phoneNumberView = bindFragmentPhoneBinding.albedorPhonenumber
         val verificationCodeView = bindFragmentPhoneBinding.albedorVerificationcode
         // If no game kit is available, the tap does nothing, with no overlay and no toast.
-        AlbeDorBridge.getBaseAlbeDor()?.let { activity ->
+        AlbeDorBridge.baseAlbeDor?.let { activity ->
             verificationCodeView.clearFocus()
             albeDorFragmentBindActivity?.isShowLoadingOverlay(true)
             val promise = activity.connect(
@@ -159,7 +159,7 @@ class AlbeDorBindPhoneFragment : AlbeDorBaseFragment() {
     private val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { _ ->
-        AlbeDorBridge.getBaseAlbeDor()?.currentPlayer?.let {
+        AlbeDorBridge.baseAlbeDor?.currentPlayer?.let {
             val activityPromise = AlbeDorFragmentBindActivity.activityPromise
             // The callback result is ignored: whether or not a password was set, the pending
             // promise resolves with the current player and the activity closes. If there is no

@@ -56,7 +56,7 @@ class AlbeDorLoginEmailFragment : AlbeDorBaseFragment() {
         loginFragmentEmailBinding.albedorRegister.setOnClickListener {
             GAAnalytics.INSTANCE.logEvent("Dialog_login_by_email_Go_to_register")
             // With no remote config loaded, tapping register does nothing at all.
-            AlbeDorBridge.getRemoteConfig()?.let {
+            AlbeDorBridge.remoteConfig?.let {
                 // SINGLE licence display asks for agreement in a dialog first; registration starts
                 // only after it resolves.
                 if (it.licenceShowConfig.licenceShowType == LicenceShowType.SINGLE) {

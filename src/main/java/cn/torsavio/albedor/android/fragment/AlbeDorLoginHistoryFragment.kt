@@ -66,7 +66,7 @@ class AlbeDorLoginHistoryFragment : AlbeDorBaseFragment() {
                     "Dialog_switch_account_login_button",
                     mapOf("login_method" to currentHistory!!.platform.platform)
                 )
-                val baseAlbeDor = AlbeDorBridge.getBaseAlbeDor()
+                val baseAlbeDor = AlbeDorBridge.baseAlbeDor
                 // Logging into the account that is already active and unexpired is refused with a
                 // toast; any other selection goes through a history login.
                 val isCurrent = baseAlbeDor != null &&
@@ -106,10 +106,10 @@ class AlbeDorLoginHistoryFragment : AlbeDorBaseFragment() {
     }
 
     private fun getLoginHistory() {
-        val baseAlbeDor = AlbeDorBridge.getBaseAlbeDor()
+        val baseAlbeDor = AlbeDorBridge.baseAlbeDor
         if (baseAlbeDor != null) {
             val list: MutableList<LoginHistory> = ArrayList()
-            val historyAccounts = baseAlbeDor.historyAccounts
+            val historyAccounts = baseAlbeDor.getHistoryAccounts()
             historyAccounts.then {
                 list.addAll(it)
                 mdebug("loadHistoryInfoByServer list.size() - > " + list.size)
@@ -175,7 +175,7 @@ class AlbeDorLoginHistoryFragment : AlbeDorBaseFragment() {
                 getActivity()?.let { ContextCompat.getDrawable(it, identifier) }
         }
         loginFragmentHistoryBinding.albedorLoginHistoryAccount.text = getDisplayName(loginHistory)
-        val currentPlayer = AlbeDorBridge.getBaseAlbeDor()?.currentPlayer
+        val currentPlayer = AlbeDorBridge.baseAlbeDor?.currentPlayer
         // The platforms are compared by identity here, unlike the equality check in the submit
         // handler.
         val isCurrent = currentPlayer != null &&

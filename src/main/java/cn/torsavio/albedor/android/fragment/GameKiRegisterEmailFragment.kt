@@ -59,7 +59,7 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
         val albedorVerificationPassword =
             registerFragmentEmailBinding.albedorVerificationPassword
         val albedorInputEmail = registerFragmentEmailBinding.albedorInputEmail
-        AlbeDorBridge.getRemoteConfig()?.let {
+        AlbeDorBridge.remoteConfig?.let {
             if (it.emailRegistrationVerifyAllowed) {
                 // 验证码
                 albedorVerificationPassword.visibility = View.GONE
@@ -80,7 +80,7 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
         val albedorRegisterPolicy = registerFragmentEmailBinding.albedorRegisterPrivacy
         val sb = resources.getString(R.string.albedor_agree_read_policy)
         albedorRegisterPolicy.setContent(sb)
-        AlbeDorBridge.getRemoteConfig()?.let {
+        AlbeDorBridge.remoteConfig?.let {
             // The terms checkbox is shown only for the MERGE licence display type.
             if (it.licenceShowConfig.licenceShowType == LicenceShowType.MERGE) {
                 albedorRegisterCheckboxParent.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
         registerFragmentEmailBinding.albedorSubmit.setOnClickListener {
             GAAnalytics.INSTANCE.logEvent("Dialog_reg_by_email_confirm", mapOf("type" to type))
             // With no remote config, the click only logs the event and does not register.
-            AlbeDorBridge.getRemoteConfig()?.let {
+            AlbeDorBridge.remoteConfig?.let {
                 if (it.licenceShowConfig.licenceShowType == LicenceShowType.MERGE) {
                     // If the terms are not accepted, a toast is shown and the checkbox row shakes,
                     // and registration does not run.
@@ -125,8 +125,8 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
             val verificationCode = registerFragmentEmailBinding.albedorVerificationcode
             // A missing remote config counts as code registration, which is the opposite default
             // from the on-screen choice made in onViewCreated.
-            if (AlbeDorBridge.getRemoteConfig() == null ||
-                AlbeDorBridge.getRemoteConfig()?.emailRegistrationVerifyAllowed == true
+            if (AlbeDorBridge.remoteConfig == null ||
+                AlbeDorBridge.remoteConfig?.emailRegistrationVerifyAllowed == true
             ) {
                 if (!it.checkCode(verificationCode.verificationCode)) {
                     return@let
@@ -137,7 +137,7 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
                 )
                 it.registerHandler(credentials)
             } else {
-                val remoteConfig = AlbeDorBridge.getRemoteConfig()
+                val remoteConfig = AlbeDorBridge.remoteConfig
                 // Password registration needs passwordLevel. If it is null, only an error is
                 // logged.
                 remoteConfig?.passwordLevel?.let { passwordLevel ->

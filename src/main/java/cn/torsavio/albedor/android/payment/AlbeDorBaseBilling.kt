@@ -70,15 +70,15 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
             is PaymentBlockReason -> {
                 // The promise resolves however the dialog closes, so callers cannot tell a tap on
                 // the link from a dismissal.
-                DialogUtil.showBlocked(WebURLKit.getCustomerServiceUrl(), R.string.albedor_pay_block_nonrepayment, null, null)
+                DialogUtil.showBlocked(WebURLKit.customerServiceUrl, R.string.albedor_pay_block_nonrepayment, null, null)
                     .eventually { _promise.resolve(Unit) }
             }
             is ForbiddenPlaceOrderReason -> {
-                DialogUtil.showBlocked(WebURLKit.getCustomerServiceUrl(), R.string.albedor_order_forbidden, null, null)
+                DialogUtil.showBlocked(WebURLKit.customerServiceUrl, R.string.albedor_order_forbidden, null, null)
                     .eventually { _promise.resolve(Unit) }
             }
             is RepaymentReason -> {
-                DialogUtil.showBlocked(WebURLKit.getRepaymentUrl(), R.string.albedor_pay_block_repayment, null, null, false, R.string.albedor_immediate_repayment)
+                DialogUtil.showBlocked(WebURLKit.repaymentUrl, R.string.albedor_pay_block_repayment, null, null, false, R.string.albedor_immediate_repayment)
                     .eventually { _promise.resolve(Unit) }
             }
             is MinimumAgeLimitReason -> {
@@ -104,7 +104,7 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
                 _billing?.showAntiAddictionDialog(R.string.albedor_pay_anti_4006, _promise)
             }
             is UnknownReason -> {
-                DialogUtil.showBlocked(WebURLKit.getCustomerServiceUrl(), R.string.albedor_pay_order_error, null, null)
+                DialogUtil.showBlocked(WebURLKit.customerServiceUrl, R.string.albedor_pay_order_error, null, null)
                     .eventually { _promise.resolve(Unit) }
             }
             else -> {

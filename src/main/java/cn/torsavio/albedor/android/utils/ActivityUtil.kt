@@ -199,6 +199,10 @@ class ActivityUtil {
             return AlbeDorBridge.currentActivity
         }
 
+        // The property form most callers use; its JVM name keeps clear of getCurrentActivity().
+        val currentActivity: Activity?
+            @JvmName("currentActivityValue") get() = getCurrentActivity()
+
         /**
          * 显示加载框
          */

@@ -98,13 +98,15 @@ object AlbeDorBridge {
     val remoteConfig: RemoteGameConfig?
         get() = baseAlbeDor?.remoteGameConfig
 
-    fun getCurrentGameRole(): GameRole? = baseAlbeDor?.currentGameRole
-    fun setCurrentGameRole(value: GameRole?) {
+    var currentGameRole: GameRole?
+        get() = baseAlbeDor?.currentGameRole
+        set(value) {
         baseAlbeDor?.currentGameRole = value
     }
 
-    fun getCurrentLanguage(): Language = baseAlbeDor?.currentLanguage ?: fallbackLanguage
-    fun setCurrentLanguage(value: Language) {
+    var currentLanguage: Language
+        get() = baseAlbeDor?.currentLanguage ?: fallbackLanguage
+        set(value) {
         fallbackLanguage = value
         val kit = baseAlbeDor
         // The context is re-wrapped only on a real language change. Before baseAlbeDor exists,
@@ -117,8 +119,9 @@ object AlbeDorBridge {
         }
     }
 
-    fun getPurchasedReachedLevelMoney(): Double = baseAlbeDor?.purchasedReachedLevelMoney ?: 0.0
-    fun setPurchasedReachedLevelMoney(value: Double) {
+    var purchasedReachedLevelMoney: Double
+        get() = baseAlbeDor?.purchasedReachedLevelMoney ?: 0.0
+        set(value) {
         baseAlbeDor?.purchasedReachedLevelMoney = value
     }
 
@@ -266,8 +269,8 @@ object AlbeDorBridge {
             ConsentManager.updateFirebaseConsent(true, true, true, true)
             ConsentManager.updateAdjustConsent(false, true, true)
         } else {
-            val adData = baseAlbeDor?.consentModeStatus?.adUserDataGranted ?: false
-            val adPerm = baseAlbeDor?.consentModeStatus?.adPersonalizationGranted ?: false
+            val adData = baseAlbeDor?.getConsentModeStatus()?.adUserDataGranted ?: false
+            val adPerm = baseAlbeDor?.getConsentModeStatus()?.adPersonalizationGranted ?: false
             ConsentManager.updateAdjustConsent(true, adData, adPerm)
         }
         ConsentManager.openConsent(application, consentConfig) { application }
@@ -403,7 +406,7 @@ object AlbeDorBridge {
     fun purchase(productId: String, extensionParam: String?): PromiseInterface<PurchaseResult> {
         val promise = Promise<PurchaseResult>()
         try {
-            val currentGameRole = getCurrentGameRole()
+            val currentGameRole = this.currentGameRole
             if (currentGameRole == null) {
                 promise.reject(Throwable("currentGameRole is null"))
                 return promise
@@ -438,7 +441,7 @@ object AlbeDorBridge {
     fun getPackage(): PromiseInterface<PackageSet> {
         val promise = Promise<PackageSet>()
         try {
-            baseAlbeDor?.paymentPackages?.takeDelegation(promise)
+            baseAlbeDor?.getPaymentPackages()?.takeDelegation(promise)
         } catch (e: Exception) {
             mwarning("AlbeDorBridge.getPackage -> exception:${e.message}")
             if (promise.state == PromiseInterface.PromiseState.PENDING) {
@@ -590,7 +593,7 @@ object AlbeDorBridge {
     }
 
     fun setDebug(isDebug: Boolean) {
-        baseAlbeDor?.setDebug(isDebug)
+        baseAlbeDor?.isDebug = isDebug
     }
 
     fun showAppReview(inApp: Boolean) {

@@ -93,7 +93,7 @@ class AlbedorLifeMonitor : AlbeDorLifeCallbacks {
                 // A limited-tracking user or an all-zero ID leaves the stored ad ID untouched
                 // rather than overwriting it.
                 if (!adInfo.isLimitAdTrackingEnabled && adInfo.id != null && adInfo.id != "00000000-0000-0000-0000-000000000000") {
-                    PackageSettings.setAdID(adInfo.id!!)
+                    PackageSettings.adID = adInfo.id!!
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

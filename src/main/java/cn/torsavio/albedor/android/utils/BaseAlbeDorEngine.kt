@@ -94,9 +94,9 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
         event.setOrderId(orderId)
         // With no current player the id is sent as an empty string rather than left out. The same
         // value is also set as a session parameter, so later events carry it too.
-        val playerId = AlbeDorBridge.baseAlbeDor?.getCurrentPlayer()?.playerId ?: ""
+        val playerId = AlbeDorBridge.baseAlbeDor?.currentPlayer?.playerId ?: ""
         event.addCallbackParameter("player_id", playerId)
-        Adjust.addSessionCallbackParameter("player_id", AlbeDorBridge.baseAlbeDor?.getCurrentPlayer()?.playerId ?: "")
+        Adjust.addSessionCallbackParameter("player_id", AlbeDorBridge.baseAlbeDor?.currentPlayer?.playerId ?: "")
         Adjust.trackEvent(event)
     }
 
@@ -122,7 +122,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
         mdebug("promptAutoLogin " + activity.localClassName)
         // With a current player present, the showLogin defaults are used. With none, false is
         // passed explicitly.
-        return if (AlbeDorBridge.baseAlbeDor?.getCurrentPlayer() != null) {
+        return if (AlbeDorBridge.baseAlbeDor?.currentPlayer != null) {
             AlbeDorFragmentLoginActivity.showLogin(activity, loginHistory.platform)
         } else {
             AlbeDorFragmentLoginActivity.showLogin(activity, loginHistory.platform, false)
@@ -182,7 +182,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
     override fun showLoginHistory(loginHistories: Array<LoginHistory>): PromiseInterface<Player> {
         // Cancelling is allowed only when a player exists and the session has not expired. With no
         // player it falls back to false.
-        val allowCancel = AlbeDorBridge.baseAlbeDor?.getCurrentPlayer()?.isExpired?.not() ?: false
+        val allowCancel = AlbeDorBridge.baseAlbeDor?.currentPlayer?.isExpired?.not() ?: false
         val activity = ActivityUtil.getCurrentActivity() ?: return Promise.rejectedPromise(Throwable("current activity is null"))
         return AlbeDorFragmentLoginActivity.showLoginHistory(activity, allowCancel)
     }
@@ -197,7 +197,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
             }
             Promise.resolvedPromise(Unit)
         } else {
-            if (AlbeDorBridge.baseAlbeDor?.getCurrentPlayer() != null) {
+            if (AlbeDorBridge.baseAlbeDor?.currentPlayer != null) {
                 // A null message becomes an empty dialog text, not a skipped dialog.
                 DialogUtil.showExit(reason.message ?: "")
             } else {
@@ -226,7 +226,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
     override fun showLoginView(): PromiseInterface<Player> {
         // Same cancel rule as in showLoginHistory: only a live, unexpired player may dismiss the
         // login view.
-        val allowCancel = AlbeDorBridge.baseAlbeDor?.getCurrentPlayer()?.isExpired?.not() ?: false
+        val allowCancel = AlbeDorBridge.baseAlbeDor?.currentPlayer?.isExpired?.not() ?: false
         val activity = ActivityUtil.getCurrentActivity() ?: return Promise.rejectedPromise(Throwable("current activity is null"))
         mdebug("showLoginView " + activity.localClassName)
         return AlbeDorFragmentLoginActivity.showLogin(activity, null, allowCancel)
@@ -247,7 +247,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
     }
 
     override fun isEnterBack(): Boolean {
-        return AlbeDorBridge.isEnterBack()
+        return AlbeDorBridge.isEnterBack
     }
 
     override fun promptAccountDeletion(deregister: Deregister): PromiseInterface<Unit> {

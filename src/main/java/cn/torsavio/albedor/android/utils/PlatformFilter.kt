@@ -11,7 +11,7 @@ class PlatformFilter {
          */
         fun filter(platform: RevealedPlatform): Boolean {
             val albeDor = AlbeDorBridge.baseAlbeDor
-            val remoteGameConfig = albeDor?.getRemoteGameConfig()
+            val remoteGameConfig = albeDor?.remoteGameConfig
             return if (remoteGameConfig != null) {
                 (platform == RevealedPlatform.FACEBOOK && remoteGameConfig.facebookAllowed
                         || platform == RevealedPlatform.EMAIL && remoteGameConfig.emailAllowed
@@ -30,7 +30,7 @@ class PlatformFilter {
          */
         fun filter(platform: ConnectPlatform): Boolean {
             val albeDor = AlbeDorBridge.baseAlbeDor
-            val remoteGameConfig = albeDor?.getRemoteGameConfig()
+            val remoteGameConfig = albeDor?.remoteGameConfig
             return if (remoteGameConfig != null) {
                 (platform == ConnectPlatform.FACEBOOK && remoteGameConfig.facebookAllowed
                         || platform == ConnectPlatform.EMAIL && remoteGameConfig.emailAllowed

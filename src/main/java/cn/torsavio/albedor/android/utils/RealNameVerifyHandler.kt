@@ -19,7 +19,7 @@ private class RealNameVerifyHandler(private val dialog: AlertDialog?, private va
         DialogUtil.realNameBuilder = null
 
         val tipsMessage: String =
-            AlbeDorBridge.getBaseAlbeDor()?.remoteGameConfig?.antiAddictionConfig?.getIdentifiedUserRuleByAge(
+            AlbeDorBridge.baseAlbeDor?.remoteGameConfig?.antiAddictionConfig?.getIdentifiedUserRuleByAge(
                 antiAddiction.age
             )?.let {
                 "根据国家政策规定，您的账号已被纳入防沉迷体系，请合理安排游戏时间。"

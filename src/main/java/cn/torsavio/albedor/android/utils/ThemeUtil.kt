@@ -30,7 +30,7 @@ class ThemeUtil {
     companion object {
         fun refreshAllView(view: View) {
             // Without a remote config the walk stops at once, so no view in the tree is touched.
-            val remoteConfig = AlbeDorBridge.getRemoteConfig()?:return;
+            val remoteConfig = AlbeDorBridge.remoteConfig?:return;
 
             if (view is ViewGroup) {
                 handleViewColor(view);
@@ -56,7 +56,7 @@ class ThemeUtil {
             // With no remote config, nothing is recoloured. Every colour below is the "light"
             // variant of a remote string passed to Color.parseColor, which throws on a malformed
             // value.
-            val remoteConfig = AlbeDorBridge.getRemoteConfig()?:return;
+            val remoteConfig = AlbeDorBridge.remoteConfig?:return;
             val tag = view.tag.toString()
             //标题刷新
             if (tag.contains("headline") && view is TextView) {

@@ -41,7 +41,7 @@ class PassportInputLayout : TextInputLayout {
             editText?.setText("")
         }
         // Without a remote config the default end icon tint stays in place.
-        AlbeDorBridge.getRemoteConfig()?.let { config ->
+        AlbeDorBridge.remoteConfig?.let { config ->
             val colorStates = arrayOf(
                 intArrayOf(android.R.attr.selectableItemBackground),
                 intArrayOf(),

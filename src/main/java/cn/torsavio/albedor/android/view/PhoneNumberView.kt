@@ -47,27 +47,23 @@ class PhoneNumberView : RelativeLayout {
         }
     }
 
-    fun setCountryCode(code: String) {
+    var countryCode: String
+        get() = phoneNumberBinding.albedorCountryCode.text.toString()
+        set(code) {
         if (code.isNotEmpty()) {
             defaultCountryCode = code
             phoneNumberBinding.albedorCountryCode.text = code
         }
     }
 
-    fun getCountryCode(): String {
-        return phoneNumberBinding.albedorCountryCode.text.toString()
-    }
-
-    fun getPhoneNumber(): String {
-        return "${phoneNumberBinding.albedorInputPhone.text}"
-    }
-
-    fun setPhoneNumber(number: String) {
+    var phoneNumber: String
+        get() = "${phoneNumberBinding.albedorInputPhone.text}"
+        set(number) {
         phoneNumberBinding.albedorInputPhone.setText(number)
     }
 
     private fun getPhoneAreaCode(filterText: String = "") {
-        val phoneAreaCode = AlbeDorBridge.getBaseAlbeDor()?.getPhoneAreaCode(filterText)
+        val phoneAreaCode = AlbeDorBridge.baseAlbeDor?.getPhoneAreaCode(filterText)
         // The callback may run off the main thread, so UI and adapter updates are posted to Main
         // below.
         phoneAreaCode?.then { phoneAreaCodes ->

@@ -49,7 +49,7 @@ class PolicyTextView @JvmOverloads constructor(
                 spannableContent.setSpan(ClickSpan(WebURLKit.termsServiceUrl),
                     pos, pos + service.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // 设置部分文字颜色
-                AlbeDorBridge.getRemoteConfig()?.let {
+                AlbeDorBridge.remoteConfig?.let {
                     // Colors the same range as the link; without remote config the link keeps the
                     // view's default link color.
                     val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(it.gameTheme.textButton.textColor.light))
@@ -62,7 +62,7 @@ class PolicyTextView @JvmOverloads constructor(
             if (pos > -1) {
                 spannableContent.setSpan(ClickSpan(WebURLKit.privacyPolicyUrl),
                     pos, pos + policy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                AlbeDorBridge.getRemoteConfig()?.let {
+                AlbeDorBridge.remoteConfig?.let {
                     val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(it.gameTheme.textButton.textColor.light))
                     spannableContent.setSpan(foregroundColorSpan, pos, pos + policy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }

@@ -57,13 +57,13 @@ class ScreenShotMenuView @JvmOverloads constructor(
         // is empty.
         val languageContext = ActivityUtil.getCurrentActivity()?.let { LanguageUtil.attachBaseContext(it.baseContext) }
         // 没有远程配置时不创建菜单
-        if (AlbeDorBridge.getRemoteConfig() != null) {
+        if (AlbeDorBridge.remoteConfig != null) {
             // 分享按钮 只有配置分享才会有
-            if (AlbeDorBridge.getRemoteConfig()?.isShareToFacebook == true) {
+            if (AlbeDorBridge.remoteConfig?.isShareToFacebook == true) {
                 menu.add(ScreenShotMenuItem("share", languageContext?.getString(R.string.albedor_screenhots_share) ?: ""))
             }
             // 反馈按钮 只有有客服才会有
-            if (AlbeDorBridge.getRemoteConfig()?.supportAllowed == true) {
+            if (AlbeDorBridge.remoteConfig?.supportAllowed == true) {
                 menu.add(ScreenShotMenuItem("feedback", languageContext?.getString(R.string.albedor_screenhots_feedback) ?: ""))
             }
             adapter = ScreenShotMenuItemAdapter(context, menu)

@@ -24,7 +24,7 @@ class UiSetting @JvmOverloads constructor(
     }
 
     private fun initUI() {
-        AlbeDorBridge.getRemoteConfig()?.let {
+        AlbeDorBridge.remoteConfig?.let {
             // Both keys use the headline color. Without remote config the color from XML stays.
             if (uiText == "headline") {
                 setTextColor(Color.parseColor(it.gameTheme.headline.textColor.light))

@@ -192,7 +192,8 @@ class VerificationCodeView @JvmOverloads constructor(
         }
     }
 
-    fun getVerificationCode(): String {
+    val verificationCode: String
+        get() {
         val codeStr = verificationCodeViewBinding.albedorInputCode.text.toString()
         return codeStr
     }
