@@ -264,10 +264,10 @@ class BaseAlbeDor(
         postInitTaskQueue.addTask {
             enforceSdkThreadRun(accountService::reSubscribe)
         }
-        postInitTaskQueue.addTask(iapService::getGlobalPaymentChannels)
+        postInitTaskQueue.addTask(paymentService::getGlobalPaymentChannels)
         postInitTaskQueue.addTask(accountService::queryAccountDeletionStatus)
         // handle returns
-        postInitTaskQueue.addTask(iapService::processAllInappRestore)
+        postInitTaskQueue.addTask(paymentService::processAllInappRestore)
     }
 
     /**

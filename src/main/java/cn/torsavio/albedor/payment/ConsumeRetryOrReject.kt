@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 发货如果失败，则重试1次
  */
-private class ConsumeRetryOrReject(
+internal class ConsumeRetryOrReject(
     private val retryNumber: Ref.IntRef,
     private val promise: Promise<Unit>,
     private val service: PaymentService,

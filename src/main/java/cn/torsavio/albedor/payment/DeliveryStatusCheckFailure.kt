@@ -9,7 +9,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 检查发货状态异常
  */
-private class DeliveryStatusCheckFailure(
+internal class DeliveryStatusCheckFailure(
     private val service: PaymentService,
     private val order: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>
@@ -23,7 +23,7 @@ private class DeliveryStatusCheckFailure(
         service.onDeliveryVerifyFinished(order, "FAILED", err.message ?: "Check delivery status failed")
         merror("[Purchase:doCheckDeliveryStatus] getOrderDeliveryStatus exception:${err.message}")
         // 等待检查发货间隔后重试
-        sleepThread(service.getCheckOrderStatusRetryDelay())
+        sleepThread(service.checkOrderStatusRetryDelay)
         service.startCheckOrderStatus(order, purchasePromise)
     }
 }

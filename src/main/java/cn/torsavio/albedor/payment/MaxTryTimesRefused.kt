@@ -7,7 +7,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 达到最大重试次数且拒绝继续操作
  */
-private class MaxTryTimesRefused(
+internal class MaxTryTimesRefused(
     private val service: PaymentService,
     private val order: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>

@@ -9,7 +9,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 新单发货结束
  */
-private class NewOrderProcessFinish(
+internal class NewOrderProcessFinish(
     private val service: PaymentService,
     private val payOrder: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>

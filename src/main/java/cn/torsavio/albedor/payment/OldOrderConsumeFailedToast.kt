@@ -7,7 +7,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 旧单发货失败
  */
-private class OldOrderConsumeFailedToast(
+internal class OldOrderConsumeFailedToast(
     private val service: PaymentService,
     private val payOrder: PayOrder
 ) : ((PromiseInterface<Unit>, Throwable) -> Unit) {

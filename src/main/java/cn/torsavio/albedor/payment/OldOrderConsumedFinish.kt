@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 旧单发货结束
  */
-private class OldOrderConsumedFinish(
+internal class OldOrderConsumedFinish(
     private val service: PaymentService,
     private val purchasePromise: PromiseInterface<PurchaseResult>,
     private val payOrder: PayOrder

@@ -7,7 +7,7 @@ import cn.torsavio.albedor.utils.Rejectable
 /**
  * 旧单发货完成
  */
-private class OldOrderConsumedToast(
+internal class OldOrderConsumedToast(
     private val service: PaymentService,
     private val payOrder: PayOrder
 ) : ((Rejectable, Unit) -> Unit) {

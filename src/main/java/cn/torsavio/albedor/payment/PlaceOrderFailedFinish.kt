@@ -6,7 +6,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 下单失败，则回调失败信息
  */
-private class PlaceOrderFailedFinish(
+internal class PlaceOrderFailedFinish(
     private val service: PaymentService,
     private val reason: Throwable,
     private val purchasePromise: PromiseInterface<PurchaseResult>

@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.Rejectable
 /**
  * 最大重试次数
  */
-private class ReachMaxTryTimesRetry(
+internal class ReachMaxTryTimesRetry(
     private val service: PaymentService,
     private val order: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>

@@ -2,7 +2,7 @@ package cn.torsavio.albedor.payment
 
 import cn.torsavio.albedor.payment.entities.PayOrder
 
-private class RemoveStoredOrder(
+internal class RemoveStoredOrder(
     private val service: PaymentService,
     private val payOrder: PayOrder
 ) : (() -> Unit) {

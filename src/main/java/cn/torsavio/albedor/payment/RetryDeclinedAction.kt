@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 拒绝重试操作
  */
-private class RetryDeclinedAction(
+internal class RetryDeclinedAction(
     private val service: PaymentService,
     private val payOrder: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>

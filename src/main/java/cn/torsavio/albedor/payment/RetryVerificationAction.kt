@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.Rejectable
 /**
  * 重试操作
  */
-private class RetryVerificationAction(
+internal class RetryVerificationAction(
     private val service: PaymentService,
     private val payOrder: PayOrder,
     private val purchasePromise: PromiseInterface<PurchaseResult>

@@ -10,7 +10,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 商店支付失败
  */
-private class StorePurchaseFailure(
+internal class StorePurchaseFailure(
     private val params: MutableMap<String, String>,
     private val service: PaymentService,
     private val payOrder: PayOrder,

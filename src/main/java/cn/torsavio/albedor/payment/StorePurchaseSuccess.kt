@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.Rejectable
 /**
  * 商店支付成功
  */
-private class StorePurchaseSuccess(
+internal class StorePurchaseSuccess(
     private val params: MutableMap<String, String>,
     private val service: PaymentService,
     private val purchasePromise: PromiseInterface<PurchaseResult>,

@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * 验证失败结束流程
  */
-private class VerifyFailedFinish(
+internal class VerifyFailedFinish(
     private val purchasePromise: PromiseInterface<PurchaseResult>,
     private val service: PaymentService,
     private val payOrder: PayOrder
