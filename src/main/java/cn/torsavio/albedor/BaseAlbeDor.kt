@@ -434,9 +434,9 @@ class BaseAlbeDor(
     fun loginForPlatform(
         platform: Platform,
         credentials: PlatformCredentials,
-        thirdUuid: String = ""
+        thirdUuid: String? = ""
     ): PromiseInterface<Player> {
-        return runWhenInitialized(loginForPlatformTask(platform, credentials, thirdUuid, this))
+        return runWhenInitialized(loginForPlatformTask(platform, credentials, thirdUuid ?: "", this))
     }
 
     /**
@@ -521,8 +521,8 @@ class BaseAlbeDor(
      * @return promise with the result while success or there will be an issued during the operation
      */
     fun sendVerificationCode(
-        email: String = "",
-        phone: String = "",
+        email: String? = "",
+        phone: String? = "",
         codeType: VerificationCodeType
     ) = enforceSdkThreadRun(sendVerificationCodeTask(email, phone, codeType))
 

@@ -36,7 +36,7 @@ internal fun loginForPlatformTask(platform: Platform, credentials: PlatformCrede
 internal fun connectTask(platform: Platform, credentials: PlatformCredentials, kit: BaseAlbeDor) = ConnectRequest(platform, credentials, kit)
 internal fun getFriendsTask(platform: SocialPlatform, accessToken: String) = GetFriendsRequest(platform, accessToken)
 internal fun subscribeTask(type: SubscribeType, deviceToken: String) = SubscribeAction(type, deviceToken)
-internal fun sendVerificationCodeTask(email: String, phone: String, codeType: BaseAlbeDor.VerificationCodeType) =
+internal fun sendVerificationCodeTask(email: String?, phone: String?, codeType: BaseAlbeDor.VerificationCodeType) =
     SendVerificationCodeAction(email, phone, codeType)
 internal fun setPasswordTask(verificationCode: String, codeType: BaseAlbeDor.VerificationCodeType, newPassword: String, kit: BaseAlbeDor) =
     SetPasswordAction(verificationCode, codeType, newPassword, kit)

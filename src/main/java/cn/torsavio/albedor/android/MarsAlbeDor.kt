@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 
 object MarsAlbeDor {
 
-    val backgroundEvents: BackgroundEvents by lazy { AlbeDorBridge.backgroundEvents }
+    val backgroundEvents: BackgroundEvents? by lazy { AlbeDorBridge.backgroundEvents }
 
     val elmeTia: ElmeTiaInterface = ElmeTiaUtil()
     val plug: PlugInterface = PlugUtil()

@@ -101,7 +101,7 @@ internal class AdmobUtil {
                                     val trackingKit = AlbeDorBridge.baseAlbeDor?.trackingKit
                                     // Revenue is logged per paid event, independent of whether a
                                     // reward is granted.
-                                    trackingKit?.logAdMobRevenue(it.currencyCode, it.valueMicros)
+                                    trackingKit?.logAdMobRevenue(it.currencyCode, it.valueMicros.toDouble())
                                 }
 
                                 // The lambda fires only when the user earns the reward, separate

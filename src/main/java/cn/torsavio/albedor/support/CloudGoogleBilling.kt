@@ -112,16 +112,16 @@ class CloudGoogleBilling : AlbeDorBilling() {
         return p
     }
 
-    override fun onProcessEvent(event: PaymentEvent, order: PayOrder) {
-        mdebug("$tag -> onProcessEvent() -> ${event.name} -> ${order.orderId}")
+    override fun onProcessEvent(event: PaymentEvent, order: PayOrder?) {
+        mdebug("$tag -> onProcessEvent() -> ${event.name} -> ${order?.orderId}")
     }
 
     /**
      * The promise is settled by the helper chosen from the failure type; any other failure type
      * falls through to showLoading, which resolves immediately.
      */
-    override fun promoteUserInteraction(reason: Throwable, order: PayOrder): PromiseInterface<Unit> {
-        mdebug("$tag -> promoteUserInteraction() -> ${order.orderId}")
+    override fun promoteUserInteraction(reason: Throwable, order: PayOrder?): PromiseInterface<Unit> {
+        mdebug("$tag -> promoteUserInteraction() -> ${order?.orderId}")
         val p = Promise<Unit>()
         when (reason) {
             is VerifyOrderFailReason -> verifyOrder(p)

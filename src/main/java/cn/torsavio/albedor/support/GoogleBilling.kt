@@ -231,15 +231,15 @@ class GoogleBilling : AlbeDorBilling() {
         return promise
     }
 
-    override fun onProcessEvent(event: PaymentEvent, order: PayOrder) {
-        mdebug("$tag -> onProcessEvent() -> ${event.name} -> ${order.orderId}")
+    override fun onProcessEvent(event: PaymentEvent, order: PayOrder?) {
+        mdebug("$tag -> onProcessEvent() -> ${event.name} -> ${order?.orderId}")
     }
 
     /**
      * The branches resolve immediately; this always resolves and never shows anything to the user.
      */
-    override fun promoteUserInteraction(reason: Throwable, order: PayOrder): PromiseInterface<Unit> {
-        mdebug("$tag -> promoteUserInteraction() -> ${order.orderId}")
+    override fun promoteUserInteraction(reason: Throwable, order: PayOrder?): PromiseInterface<Unit> {
+        mdebug("$tag -> promoteUserInteraction() -> ${order?.orderId}")
         val promise = Promise<Unit>()
         when (reason) {
             is VerifyOrderFailReason -> {

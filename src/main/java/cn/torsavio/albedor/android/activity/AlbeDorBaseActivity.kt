@@ -202,7 +202,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
 
     fun initializeToolBar(
         title: String,
-        backKeyListener: View.OnClickListener?,
+        backKeyListener: View.OnClickListener? = null,
         backIcon: Int = R.drawable.albedor_common_head_back
     ) {
         toolbar = findViewById(R.id.albedor_common_action_toolbar)

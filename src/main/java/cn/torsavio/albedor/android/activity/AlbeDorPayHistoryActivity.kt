@@ -22,7 +22,7 @@ import com.torsavio.sdk.databinding.AlbedorPayHistoryDefaultBinding
 import cn.torsavio.albedor.payment.entities.PayOrder
 import cn.torsavio.albedor.tracking.GAAnalytics
 
-internal class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
+class AlbeDorPayHistoryActivity : AlbeDorBaseActivity() {
     private var viewModel: AlbeDorViewModel<List<PayOrder>>? = null
     private var adapter: PayHistoryAdapter? = null
 

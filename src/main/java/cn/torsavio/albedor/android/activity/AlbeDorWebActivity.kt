@@ -49,15 +49,15 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
         val url = intent.getStringExtra(URL)
         if(url == WebURLKit.termsServiceUrl){
             val title = getString(R.string.albedor_terms_service)
-            initializeToolBar(title) { onBackPressed() }
+            initializeToolBar(title, { onBackPressed() })
         }else if(url == WebURLKit.privacyPolicyUrl) {
             val title = getString(R.string.albedor_privacy_policy)
-            initializeToolBar(title) { onBackPressed() }
+            initializeToolBar(title, { onBackPressed() })
         }else{
             val v = findViewById<View>(R.id.albedor_common_action_toolbar)
             if(intent.getBooleanExtra(IS_SHOW_HEAD,false)){
                 v.visibility = View.VISIBLE
-                initializeToolBar("") { onBackPressed() }
+                initializeToolBar("", { onBackPressed() })
             }else{
                 v.visibility = View.GONE
             }
@@ -297,7 +297,7 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
             openFileChooserImpl(uploadFile)
         }
 
-        fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
             openFileChooserImpl(uploadFile)
         }
 

@@ -17,7 +17,7 @@ import com.torsavio.sdk.databinding.AlbedorPaymentPackageItemBinding
  */
 class PaymentPackageAdapter(
     var activity: AlbeDorPaymentChannelActivity,
-    var data: MutableList<PayChannel>
+    var data: List<PayChannel>
 ) :
     RecyclerView.Adapter<PaymentGameShopViewHolder>() {
     private var itemListener: OnItemClickListener<PayChannel>? = null

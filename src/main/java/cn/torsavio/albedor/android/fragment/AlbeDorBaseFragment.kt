@@ -55,7 +55,7 @@ open class AlbeDorBaseFragment : Fragment(), View.OnTouchListener {
                     }
                 }
                 is AlbeDorFragmentBindActivity -> {
-                    if (AlbeDorFragmentBindActivity.isThingInitialized() && AlbeDorFragmentBindActivity.activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
+                    if (AlbeDorFragmentBindActivity.isThingInitialized && AlbeDorFragmentBindActivity.activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
                         AlbeDorFragmentBindActivity.activityPromise?.reject(Throwable(getString(R.string.albedor_cancel)))
                     }
                 }
@@ -78,7 +78,7 @@ open class AlbeDorBaseFragment : Fragment(), View.OnTouchListener {
                     }
                 }
                 is AlbeDorFragmentBindActivity -> {
-                    if (AlbeDorFragmentBindActivity.isThingInitialized() && AlbeDorFragmentBindActivity.activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
+                    if (AlbeDorFragmentBindActivity.isThingInitialized && AlbeDorFragmentBindActivity.activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
                         AlbeDorFragmentBindActivity.activityPromise
                             ?.reject(Throwable(getString(R.string.albedor_cancel)))
                     }

@@ -85,15 +85,15 @@ class AlbeDorBindEmailFragment : AlbeDorBaseFragment() {
             // starts when albeDorFragmentBindActivity is null.
             if (true == albeDorFragmentBindActivity?.checkEmail(albedorInputEmail.text.toString())
                 &&
-                true == albeDorFragmentBindActivity?.checkCode(albedorVerificationCode.getVerificationCode())
+                true == albeDorFragmentBindActivity?.checkCode(albedorVerificationCode.verificationCode)
             ) {
                 val connectCredentials = EmailCodeCredentials(
                     albedorInputEmail.text?.trim().toString(),
-                    albedorVerificationCode.getVerificationCode()
+                    albedorVerificationCode.verificationCode
                 )
                 bindHandler(connectCredentials)
             }
-        } ?: "albeDorFragmentBindActivity is null".merror()
+        } ?: merror("albeDorFragmentBindActivity is null")
     }
 
     private fun bindHandler(platformCredentials: PlatformCredentials) {
@@ -121,7 +121,7 @@ class AlbeDorBindEmailFragment : AlbeDorBaseFragment() {
                             launcher,
                             albeDorLoginActivity,
                             BaseAlbeDor.VerificationCodeType.EMAIL_CONNECT,
-                            albedorVerificationcode.getVerificationCode(),
+                            albedorVerificationcode.verificationCode,
                             albedorInputEmail.text.toString()
                         )
                     }

@@ -103,7 +103,7 @@ class AlbeDorBindPhoneFragment : AlbeDorBaseFragment() {
                 activity.currentPlayer?.let {
                     // Listeners hear about the connected player before news is fetched and before
                     // any navigation.
-                    MarsAlbeDor.getBackgroundEvents()?.playerConnected?.notify(
+                    MarsAlbeDor.backgroundEvents?.playerConnected?.notify(
                         PlayerConnectedEvent(it)
                     )
                 }
@@ -129,7 +129,7 @@ class AlbeDorBindPhoneFragment : AlbeDorBaseFragment() {
                     // Resolve only while still pending, so a promise the activity already settled
                     // elsewhere is never resolved twice; the initialized check guards reading
                     // shared static state.
-                    if (AlbeDorFragmentBindActivity.isThingInitialized() && activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
+                    if (AlbeDorFragmentBindActivity.isThingInitialized && activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
                         activityPromise?.resolve(t)
                     }
                     albeDorFragmentBindActivity?.finish()
@@ -164,7 +164,7 @@ class AlbeDorBindPhoneFragment : AlbeDorBaseFragment() {
             // The callback result is ignored: whether or not a password was set, the pending
             // promise resolves with the current player and the activity closes. If there is no
             // current player, the promise stays pending.
-            if (AlbeDorFragmentBindActivity.isThingInitialized() && activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
+            if (AlbeDorFragmentBindActivity.isThingInitialized && activityPromise?.state == PromiseInterface.PromiseState.PENDING) {
                 activityPromise?.resolve(it)
             }
         }

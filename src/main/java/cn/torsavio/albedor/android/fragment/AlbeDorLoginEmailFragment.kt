@@ -46,7 +46,7 @@ class AlbeDorLoginEmailFragment : AlbeDorBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         GAAnalytics.INSTANCE.logEvent("Dialog_login_by_email")
         // The close button is hidden unless the login activity reports that going back is allowed.
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             loginFragmentEmailBinding.albedorFragmentHead.albedorClose.visibility = View.GONE
         }
         // A missing "email" argument becomes the text "null" here, because Kotlin's toString on a

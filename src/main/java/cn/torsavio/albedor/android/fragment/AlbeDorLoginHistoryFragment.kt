@@ -53,7 +53,7 @@ class AlbeDorLoginHistoryFragment : AlbeDorBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // When back is not allowed, both the back and close buttons in the header are hidden.
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             val albedorBack = loginFragmentHistoryBinding.albedorFragmentHead.albedorBack
             val albedorClose = loginFragmentHistoryBinding.albedorFragmentHead.albedorClose
             albedorBack.setVisibility(View.GONE)

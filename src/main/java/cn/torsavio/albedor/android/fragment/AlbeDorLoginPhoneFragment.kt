@@ -45,7 +45,7 @@ class AlbeDorLoginPhoneFragment : AlbeDorBaseFragment() {
 
         // The close button shows only when the login activity reports that back navigation is
         // allowed.
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             loginFragmentPhoneBinding.albedorFragmentHead.albedorClose.visibility = View.GONE
         }
         val serialPhone = loginFragmentPhoneBinding.albedorPhonenumber

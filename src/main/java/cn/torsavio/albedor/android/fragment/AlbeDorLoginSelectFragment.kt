@@ -118,7 +118,7 @@ class AlbeDorLoginSelectFragment : AlbeDorBaseFragment() {
         GAAnalytics.INSTANCE.logEvent("Dialog_new_account")
 
         // The close button is hidden unless the login activity allows going back.
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             fragmentHeadBinding?.albedorClose?.visibility = View.GONE
         }
 

@@ -36,7 +36,7 @@ class AlbeDorLoginVerifyCodeFragment : AlbeDorBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The close button shows only when the login activity allows going back.
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             loginFragmentEmailVerifyCodeBinding.albedorFragmentHead.albedorClose.visibility =
                 View.GONE
         }

@@ -43,7 +43,7 @@ class GameKiRegisterPhoneFragment : AlbeDorBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         GAAnalytics.INSTANCE.logEvent("Dialog_login_by_verification_code")
-        if (!AlbeDorFragmentLoginActivity.isBack()) {
+        if (!AlbeDorFragmentLoginActivity.isBack) {
             registerFragmentPhoneBinding.albedorFragmentHead.albedorClose.visibility = View.GONE
         }
         val phoneNumberView = registerFragmentPhoneBinding.albedorPhonenumber
@@ -54,7 +54,7 @@ class GameKiRegisterPhoneFragment : AlbeDorBaseFragment() {
         val privacyTextView = registerFragmentPhoneBinding.albedorRegisterPrivacy
         val checkboxParent = registerFragmentPhoneBinding.albedorRegisterCheckboxParent
         val content = resources.getString(R.string.albedor_agree_read_policy)
-        privacyTextView.content = content
+        privacyTextView.setContent(content)
         // Without remote config the checkbox keeps its layout-defined visibility.
         AlbeDorBridge.remoteConfig?.let {
             if (it.licenceShowConfig.licenceShowType == LicenceShowType.MERGE) {

@@ -49,7 +49,7 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
             ?: Promise.rejectedPromise(Throwable("billing is null"))
     }
 
-    override fun onProcessEvent(event: PaymentEvent, order: PayOrder) {
+    override fun onProcessEvent(event: PaymentEvent, order: PayOrder?) {
         _billing?.onProcessEvent(event, order)
     }
 
@@ -57,7 +57,7 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
      * Shared block and limit dialogs are handled here; reasons not listed are passed to the store
      * billing.
      */
-    override fun promoteUserInteraction(reason: Throwable, order: PayOrder): PromiseInterface<Unit> {
+    override fun promoteUserInteraction(reason: Throwable, order: PayOrder?): PromiseInterface<Unit> {
         val _promise = Promise<Unit>()
         when (reason) {
             is CheckDeliveryResultFailReason -> {
@@ -117,7 +117,7 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
         return _promise
     }
 
-    override fun promptToast(type: PaymentProcessToastType, order: PayOrder) {
+    override fun promptToast(type: PaymentProcessToastType, order: PayOrder?) {
         _billing?.promptToast(type, order)
     }
 

@@ -52,7 +52,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
         val activity = ActivityUtil.currentActivity
         if (activity != null) {
             // third and sixth parameters keep their defaults
-            return AlbeDorWebActivity.startSelf(activity, url, showClose = true, isPurchase = true)
+            return AlbeDorWebActivity.startSelf(activity, url, isShowHead = true, isPayWeb = true)
                 ?: Promise.rejectedPromise(Throwable("current activity is null"))
         } else {
             return Promise.rejectedPromise(Throwable("current activity is null"))
@@ -66,7 +66,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
             ?: Promise.rejectedPromise(Throwable("startPurchasePromise is null"))
     }
 
-    override fun promptToast(type: PaymentProcessToastType, order: PayOrder) {
+    override fun promptToast(type: PaymentProcessToastType, order: PayOrder?) {
         // Types not listed here show no toast.
         when (type) {
             PaymentProcessToastType.PURCHASED_STATUS_PENDING -> {
@@ -77,7 +77,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
                 ToastUtil.showL(
                     this.replaceOrderText(
                         R.string.albedor_order_error_100002,
-                        order.orderId
+                        order?.orderId ?: ""
                     )
                 )
             }
@@ -86,7 +86,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
                 ToastUtil.showL(
                     this.replaceOrderText(
                         R.string.albedor_order_error_100003,
-                        order.orderId
+                        order?.orderId ?: ""
                     )
                 )
             }
@@ -95,7 +95,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
                 ToastUtil.showL(
                     this.replaceOrderText(
                         R.string.albedor_order_error_100004,
-                        order.orderId
+                        order?.orderId ?: ""
                     )
                 )
             }
@@ -107,7 +107,7 @@ abstract class AlbeDorBilling : PaymentHandlerInterface, AppStoreInterface {
             PaymentProcessToastType.CONSUME_FAILED_CONNECT_CUSTOMER -> {
                 ToastUtil.showL(
                     this.replaceOrderText(
-                        R.string.albedor_old_order_error_10007, order.orderId
+                        R.string.albedor_old_order_error_10007, order?.orderId ?: ""
                     )
                 )
             }

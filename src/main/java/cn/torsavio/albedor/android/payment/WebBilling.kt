@@ -29,11 +29,11 @@ internal class WebBilling : AlbeDorBilling() {
     /**
      * Logs one fixed message whatever the event is, and reads nothing from the order.
      */
-    override fun onProcessEvent(event: PaymentEvent, order: PayOrder) {
+    override fun onProcessEvent(event: PaymentEvent, order: PayOrder?) {
         mdebug("WebBilling -> onProcessEvent -> PLACE_ORDER_START")
     }
 
-    override fun promoteUserInteraction(reason: Throwable, order: PayOrder): PromiseInterface<Unit> {
+    override fun promoteUserInteraction(reason: Throwable, order: PayOrder?): PromiseInterface<Unit> {
         return Promise()
     }
 
@@ -57,7 +57,7 @@ internal class WebBilling : AlbeDorBilling() {
 
     }
 
-    override fun promptToast(type: PaymentProcessToastType, order: PayOrder) {
+    override fun promptToast(type: PaymentProcessToastType, order: PayOrder?) {
 
     }
 }

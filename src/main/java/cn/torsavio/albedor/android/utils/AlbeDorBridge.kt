@@ -45,6 +45,7 @@ import cn.torsavio.albedor.payment.entities.PaymentPackage
 import cn.torsavio.albedor.payment.entities.PurchaseEvent
 import cn.torsavio.albedor.payment.entities.PurchaseResult
 import cn.torsavio.albedor.tracking.GAAnalytics
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import cn.torsavio.albedor.tracking.TrackingKit
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
@@ -217,7 +218,7 @@ object AlbeDorBridge {
         // Package settings and the Adjust and TikTok keys are read before BaseAlbeDor is built.
         // setCurrentLanguage comes after it because before that it only stores the fallback.
         baseAlbeDor = BaseAlbeDor(AlbeDorEngine(), LocalGameConfig(isSandbox, language))
-        setCurrentLanguage(language)
+        currentLanguage = language
         backgroundEvents = baseAlbeDor?.backgroundEvents
         trackingKit = baseAlbeDor?.trackingKit
     }
@@ -230,7 +231,7 @@ object AlbeDorBridge {
         // A caller that already ran preInit only gets its language updated here; the SDK objects
         // are not rebuilt.
         if (baseAlbeDor != null) {
-            setCurrentLanguage(language)
+            currentLanguage = language
         } else {
             preInit(application, isSandbox, language)
         }
@@ -359,7 +360,7 @@ object AlbeDorBridge {
         }
     }
 
-    fun logEvent(eventName: String, parameters: Map<String, Any>?, consumer: Int) {
+    fun logEvent(eventName: String, parameters: Map<String, Any>? = null, consumer: Int = TrackingConsumer.DEFAULT) {
         try {
             baseAlbeDor?.trackingKit?.logEvent(eventName, parameters, consumer)
         } catch (e: Exception) {
@@ -379,7 +380,7 @@ object AlbeDorBridge {
 
         PackageSettings.put("game_code", gameCode)
         PackageSettings.put("store_code", storeCode)
-        PackageSettings.put("sdk_version", SdkReleaseInfo.getVersion())
+        PackageSettings.put("sdk_version", SdkReleaseInfo.version)
         PackageSettings.put("package_name", application.packageName)
         PackageSettings.put("client_version", packageInfo.versionName)
         PackageSettings.put("client_build_version", version)
@@ -454,7 +455,7 @@ object AlbeDorBridge {
     internal fun startHandleIncompletePayment() {
         // Huawei support is optional and loaded by reflection. The call is made only if the class
         // is on the classpath, so builds without it are skipped quietly.
-        if (AppPackage.huaweiPaymentEnvAvailable && ClazzUtil.checkClazz("cn.torsavio.albedor.support.HuaWeiPayUtil")) {
+        if (AppPackage.getHuaweiPaymentEnvAvailable() && ClazzUtil.checkClazz("cn.torsavio.albedor.support.HuaWeiPayUtil")) {
             ClazzUtil.invokeStaticMethod("cn.torsavio.albedor.support.HuaWeiPayUtil\$Companion", "fetchOwnedPurchase", arrayOf(), emptyArray())
         }
     }
@@ -539,7 +540,7 @@ object AlbeDorBridge {
         baseAlbeDor?.getAgreement(type)?.let { url ->
             if (url.isNotEmpty()) {
                 currentActivity?.let { ca ->
-                    AlbeDorWebActivity.startSelf(ca, url, isLargeWindow = true)
+                    AlbeDorWebActivity.startSelf(ca, url, isShowHead = true)
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 class AlbeDorEngine : BaseAlbeDorEngine() {
 
-    override fun facebookLogEvent(name: String, params: Map<String, Any>?) {
+    override fun facebookLogEvent(name: String, params: Map<String, Any?>?) {
         val application = AlbeDorBridge.application
         // A missing application is logged, but the call still returns normally; with a null logger
         // both logEvent calls are skipped.
@@ -40,7 +40,7 @@ class AlbeDorEngine : BaseAlbeDorEngine() {
         logger?.logEvent(name, bundle)
     }
 
-    override fun firebaseLogEvent(name: String, params: Map<String, Any>?) {
+    override fun firebaseLogEvent(name: String, params: Map<String, Any?>?) {
         val bundle = Bundle()
 
         // A null or empty map yields an empty bundle, and the event is still sent.

@@ -73,7 +73,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
 
     }
 
-    override fun adjustLogEvent(eventToken: String, params: Map<String, Any>?) {
+    override fun adjustLogEvent(eventToken: String, params: Map<String, Any?>?) {
         val event = AdjustEvent(eventToken)
         params?.forEach {
             // Only strings, booleans, chars and numeric primitives are forwarded, as text. Values
@@ -102,11 +102,11 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
 
     override fun checkAndFilterChannels(channelList: List<PayChannel>): List<PayChannel> {
         // Huawei store builds: keep only the Huawei channel where Huawei payment works, otherwise drop it
-        return if (AppPackage.storeType == StoreType.HUAWEI) {
+        return if (AppPackage.getStoreType() == StoreType.HUAWEI) {
             // On a store build, either the device maker or the reported payment environment is
             // enough to keep only that channel. Otherwise that channel is removed and all others
             // stay.
-            if (Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true) || AppPackage.huaweiPaymentEnvAvailable) {
+            if (Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true) || AppPackage.getHuaweiPaymentEnvAvailable()) {
                 channelList.filter { it.identifier == PayChannelType.HUAWEI }
             } else {
                 channelList.filter { it.identifier != PayChannelType.HUAWEI }
@@ -246,7 +246,7 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
         return DialogUtil.showLogin(activity)
     }
 
-    override fun isEnterBack(): Boolean {
+    override val isEnterBack: Boolean get() {
         return AlbeDorBridge.isEnterBack
     }
 

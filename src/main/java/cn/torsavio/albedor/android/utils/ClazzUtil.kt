@@ -8,7 +8,7 @@ class ClazzUtil {
         fun invokeStaticMethod(
             className: String,
             methodName: String,
-            args: Array<Any?>,
+            args: Array<out Any?>,
             parameterTypes: Array<Class<*>>
         ): Any? {
             try {

@@ -23,18 +23,18 @@ class DialogUtil {
          * Builders are kept per dialog kind for the whole process lifetime in this companion
          * object.
          */
-        private var loginBuilder: AlertDialog.Builder? = null
-        private var exitBuilder: AlertDialog.Builder? = null
-        private var realNameBuilder: AlertDialog.Builder? = null
-        private var verifyBuilder: AlertDialog.Builder? = null
-        private var deliveryBuilder: AlertDialog.Builder? = null
+        internal var loginBuilder: AlertDialog.Builder? = null
+        internal var exitBuilder: AlertDialog.Builder? = null
+        internal var realNameBuilder: AlertDialog.Builder? = null
+        internal var verifyBuilder: AlertDialog.Builder? = null
+        internal var deliveryBuilder: AlertDialog.Builder? = null
 
         /**
          * Holds the latest real-name request so a newer call can reject the one still pending.
          */
-        private var realNamePromise: Promise<Unit>? = null
-        private var realNameView: View? = null
-        private var verifyPromise: Promise<Unit>? = null
+        internal var realNamePromise: Promise<Unit>? = null
+        internal var realNameView: View? = null
+        internal var verifyPromise: Promise<Unit>? = null
 
         fun showLogin(
             activity: Activity
@@ -43,7 +43,7 @@ class DialogUtil {
             // A fresh main-thread scope per call is never cancelled, so the flow runs even if the
             // caller no longer waits.
             CoroutineScope(Dispatchers.Main).launch {
-                showLoginFlow(promise, activity)
+                showLoginDialog(promise, activity)
             }
             return promise
         }
@@ -51,14 +51,14 @@ class DialogUtil {
         fun showBlocked(
             url: String,
             messageId: Int,
-            onPositiveClick: () -> Unit,
-            onNegativeClick: () -> Unit,
+            onPositiveClick: (() -> Unit)?,
+            onNegativeClick: (() -> Unit)?,
             isExit: Boolean = false,
             positiveMessage: Int = 0,
         ): PromiseInterface<Unit> {
             val promise = Promise<Unit>()
             CoroutineScope(Dispatchers.Main).launch {
-                showBlockedFlow(promise, messageId, positiveMessage, onNegativeClick, url, isExit, onPositiveClick)
+                runBlockedDialog(promise, messageId, positiveMessage, onNegativeClick, url, isExit, onPositiveClick)
             }
             return promise
         }
@@ -66,7 +66,7 @@ class DialogUtil {
         fun showExit(message: String): PromiseInterface<Unit> {
             val promise = Promise<Unit>()
             CoroutineScope(Dispatchers.Main).launch {
-                showExitFlow(promise, message)
+                showExitDialog(promise, message)
             }
             return promise
         }
@@ -83,7 +83,7 @@ class DialogUtil {
             val result = Promise<Unit>()
             realNamePromise = result
             CoroutineScope(Dispatchers.Main).launch {
-                showRealNameFlow(result, message, this@Companion, enableClose)
+                showRealName(result, message, this@Companion, enableClose)
             }
             return result
         }
@@ -100,7 +100,7 @@ class DialogUtil {
             val promise = Promise<Unit>()
             verifyPromise = promise
             CoroutineScope(Dispatchers.Main).launch {
-                showVerifyDialogFlow(promise, message, this@Companion)
+                showVerifyDialog(promise, message, this@Companion)
             }
             return promise
         }
@@ -108,7 +108,7 @@ class DialogUtil {
         fun showDelivery(activity: Activity): PromiseInterface<Unit> {
             val promise = Promise<Unit>()
             CoroutineScope(Dispatchers.Main).launch {
-                showDeliveryFlow(promise, activity)
+                runDeliveryDialog(promise, activity)
             }
             return promise
         }
@@ -116,7 +116,7 @@ class DialogUtil {
         fun showAccountDeletionDialog(deregister: Deregister): PromiseInterface<Unit> {
             val promise = Promise<Unit>()
             CoroutineScope(Dispatchers.Main).launch {
-                showAccountDeletionDialogFlow(promise, deregister)
+                runAccountDeletionDialog(promise, deregister)
             }
             return promise
         }
@@ -126,7 +126,7 @@ class DialogUtil {
          */
         internal fun showAccountDeletionFailedDialog() {
             CoroutineScope(Dispatchers.Main).launch {
-                showAccountDeletionFailedFlow()
+                runAccountDeletionFailedDialog()
             }
         }
 

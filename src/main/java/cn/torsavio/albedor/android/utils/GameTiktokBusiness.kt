@@ -54,7 +54,7 @@ class GameTiktokBusiness{
             AlbeDorBridge.baseAlbeDor?.currentPlayer?.let { userProfile ->
                 persistentStorage?.let { storage ->
                     val key = "tiktok_tracking_current_device_registered"//当前设备已注册的玩家ID
-                    val isRegisteredPlayerId = storage.get(key)
+                    val isRegisteredPlayerId = storage.get(key) ?: ""
                     // Only the last registered player ID is stored, so switching A→B→A reports
                     // registration again for A.
                     if(isRegisteredPlayerId.isEmpty() || isRegisteredPlayerId != userProfile.playerId) {
@@ -80,7 +80,7 @@ class GameTiktokBusiness{
         private fun trackAchieveLevelEvent(){
             persistentStorage?.let { storage ->
                 val key = "tiktok_tracking_achieve_level"//跟踪是否已达成等级
-                val isAchieveLevel = storage.get(key)
+                val isAchieveLevel = storage.get(key) ?: ""
 
                 // Any stored value blocks the event, so ACHIEVE_LEVEL is reported at most once per
                 // storage, whatever the level.
@@ -97,7 +97,7 @@ class GameTiktokBusiness{
         private fun trackCreateRoleEvent(roleId : String){
             persistentStorage?.let { storage ->
                 val key = "tiktok_tracking_create_role"//已上报创建的角色ID
-                val isCreateRole = storage.get(key)
+                val isCreateRole = storage.get(key) ?: ""
 
                 // Like registration, only the most recent role ID is kept; alternating between two
                 // roles reports CREATE_ROLE each time.

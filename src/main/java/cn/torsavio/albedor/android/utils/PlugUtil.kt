@@ -8,7 +8,7 @@ class PlugUtil : PlugInterface {
     override fun show(isShowWidgetWhenUnloadSdk: Boolean) {
         // Without a current game role, the plug is not opened and a localized "not logged in"
         // toast is shown instead.
-        if (AlbeDorBridge.getCurrentGameRole() != null) {
+        if (AlbeDorBridge.currentGameRole != null) {
             AlbeDorBridge.trackingKit?.logSandboxEvent(
                 "show_plug",
                 mapOf("isShowWidgetWhenUnloadSdk" to isShowWidgetWhenUnloadSdk)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 
 import kotlin.system.exitProcess
 
-private suspend fun showExitDialog(promise: Promise<Unit>, message: String) {
+internal suspend fun showExitDialog(promise: Promise<Unit>, message: String) {
     delay(500)
     // When an exit builder already exists, only its message is replaced and nothing new is shown
     // or logged; a fresh dialog is built only the first time.

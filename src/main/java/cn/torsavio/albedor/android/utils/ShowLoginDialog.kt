@@ -9,7 +9,7 @@ import cn.torsavio.albedor.utils.PromiseInterface.PromiseState
 
 import com.torsavio.sdk.R
 
-private fun showLoginDialog(promise: Promise<Unit>, loginActivity: Activity) {
+internal fun showLoginDialog(promise: Promise<Unit>, loginActivity: Activity) {
     ActivityUtil.getCurrentActivity()?.let { activity ->
         DialogUtil.loginBuilder?.let {
             // A login dialog is already showing

@@ -4,7 +4,7 @@ import android.content.Context
 
 import cn.torsavio.albedor.entities.TiktokBusinessConfig
 
-internal class TiktokTracking {
+class TiktokTracking {
     companion object {
         internal fun initTracking(context: Context, tiktokBusinessConfig: TiktokBusinessConfig?) {
             // The tracking backend is reached by reflection, using a class and method name given

@@ -84,8 +84,8 @@ suspend fun runAccountDeletionDialog(promise: Promise<Unit>, deregister: Deregis
                     GAAnalytics.INSTANCE.logEvent("Dialog_deregister_cancel")
 
                     AlbeDorBridge.baseAlbeDor?.revokeAccountDeletion()?.then(
-                        RevokeAccountDeletionSuccess(canCancel, dialog, promise)
-                    )?.otherwise(RevokeAccountDeletionFailure(canCancel, dialog))
+                        AccountDeletionSuccessHandler(canCancel, dialog, promise)
+                    )?.otherwise(AccountDeletionFailureHandler(canCancel, dialog))
                 }
             }
 

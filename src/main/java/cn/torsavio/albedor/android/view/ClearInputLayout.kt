@@ -49,7 +49,7 @@ class ClearInputLayout : TextInputLayout {
                 Color.parseColor(remoteConfig.gameTheme.textButton.textColor.light),
             )
             val iconTintList = ColorStateList(states, colors)
-            endIconTintList = iconTintList
+            setEndIconTintList(iconTintList)
         }
 
     }

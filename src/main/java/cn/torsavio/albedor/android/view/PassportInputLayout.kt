@@ -52,7 +52,7 @@ class PassportInputLayout : TextInputLayout {
             )
             // The first state set never matches normal view states, so in practice the remote text
             // button light color applies; transparent only shows for that attribute state.
-            endIconTintList = ColorStateList(colorStates, colors)
+            setEndIconTintList(ColorStateList(colorStates, colors))
         }
     }
 

@@ -100,7 +100,7 @@ class VerificationCodeView @JvmOverloads constructor(
     }
 
     private fun sendCode() {
-        var sendResult: PromiseInterface? = null
+        var sendResult: PromiseInterface<Boolean>? = null
         // 仅在按钮处于 READY 状态时发送
         if (verificationCodeViewBinding.albedorCodeSendText.tag !== SendButtonStatus.READY) {
             return

@@ -36,8 +36,8 @@ object CloudGame {
 
     internal var isCloudGame = false
     internal var microDeviceInfo: MicroDeviceInfo? = null
-    private var setupCompleted: ((MicroDeviceInfo) -> Unit)? = null
-    private val clientPreparedTasks = mutableListOf<(microDeviceInfo: MicroDeviceInfo) -> Unit>()
+    internal var setupCompleted: ((MicroDeviceInfo) -> Unit)? = null
+    internal val clientPreparedTasks = mutableListOf<(microDeviceInfo: MicroDeviceInfo) -> Unit>()
 
     private val setupDone
         get() = isCloudGame && microDeviceInfo != null
@@ -54,7 +54,7 @@ object CloudGame {
             isCloudGame = true
             // The device info is requested every time the connection callback fires, so each
             // reconnect triggers a fresh fetch.
-            MassageManager.setConnectedCallback {
+            MassageManager.connectedCallback = {
                 GlobalScope.launch {
                     getMicroDeviceInfoAsync()
                 }
@@ -65,7 +65,7 @@ object CloudGame {
     }
 
     // Retries after every timeout until the device info arrives
-    private suspend fun getMicroDeviceInfoAsync() {
+    internal suspend fun getMicroDeviceInfoAsync() {
         try {
             // Each attempt waits up to 30 s (30000 ms). On timeout the catch starts a new attempt,
             // so a client that never answers keeps this coroutine retrying with no upper bound.
@@ -133,12 +133,12 @@ object CloudGame {
         val message = SendMessage(
             MassageManager.generateMsgId(),
             MessageAction.GOOGLE_PAY_GET_PRODUCTS_INFO.actionName,
-            message = JSON.stableJSON.encodeToJsonElement(params)
+            send = JSON.stableJSON.encodeToJsonElement(params)
         )
         // While disconnected, the message is parked in preMessages with its response promise
         // instead of being sent. When connected, it is sent first and then registered in messages,
         // where the reply is matched to its promise.
-        if (MassageManager.isConnected()) {
+        if (MassageManager.isConnected) {
             CloudMsgManager.getInstance().sendMsg(JSON.stableJSON.encodeToString(message))
             MassageManager.messages[message] = response
         } else {
@@ -180,9 +180,9 @@ object CloudGame {
         val message = SendMessage(
             MassageManager.generateMsgId(),
             MessageAction.FACEBOOK_LOGIN.actionName,
-            message = JSON.stableJSON.encodeToJsonElement(emptyMap<String, String>())
+            send = JSON.stableJSON.encodeToJsonElement(emptyMap<String, String>())
         )
-        if (MassageManager.isConnected()) {
+        if (MassageManager.isConnected) {
             CloudMsgManager.getInstance().sendMsg(JSON.stableJSON.encodeToString(message))
             MassageManager.messages[message] = response
         } else {
@@ -211,7 +211,7 @@ object CloudGame {
         showGooglePlayAppReviewTask()
     }
 
-    private fun getMicroDeviceInfo(): PromiseInterface<MicroDeviceInfo> = runInEnvironment {
+    internal fun getMicroDeviceInfo(): PromiseInterface<MicroDeviceInfo> = runInEnvironment {
         getMicroDeviceInfoTask()
     }
 

@@ -40,9 +40,9 @@ class GooglePayAcknowledgeRequest(private val token: String) : () -> Promise<Goo
         // Handlers attach after the message is sent or queued; the returned promise settles only
         // through them.
         response.then(
-            GooglePayAcknowledgeThen(promise)
+            GooglePayAcknowledgeResolver(promise)
         ).otherwise(
-            GooglePayAcknowledgeOtherwise(promise)
+            GooglePayAcknowledgeRejecter(promise)
         )
 
         // Returned unsettled; it resolves or rejects only when response does.

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * os_version, manufacturer, device_model, device_brand, android_id, ad_id, language, time_zone
  */
 @Serializable
-internal data class MicroDeviceInfo(
+data class MicroDeviceInfo(
     @SerialName("os_version") val osVersion: String,
     val manufacturer: String,
     @SerialName("device_model") val deviceModel: String,
