@@ -216,9 +216,8 @@ class PackageSettings {
          */
         @SuppressLint("HardwareIds")
         fun getAndroidId(context: Context): String {
-            // Settings.Secure.getString is declared nullable; a null here would break the isEmpty
-            // call in getDeviceId.
-            return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            // Settings.Secure.getString is declared nullable; a missing id reads as "".
+            return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         }
     }
 }

@@ -1,0 +1,34 @@
+package cn.torsavio.albedor.android
+
+import android.os.Looper
+import android.util.Base64
+import cn.torsavio.albedor.android.entity.PackageSettings
+import org.robolectric.Shadows.shadowOf
+import server.GameServer
+
+/**
+ * The host's side of every SDK test: one game server stand-in per test JVM on a free port, the
+ * package settings pointed at it, and a way to wait for the SDK's asynchronous work.
+ */
+object SdkTestHost {
+    val server: GameServer by lazy {
+        GameServer().also { s ->
+            val host = "localhost:${s.start()}"
+            val domains = listOf("udp", "customer_api", "user_center", "customer_center", "sandbox_panel",
+                "sandbox_api", "pay_channel", "pay_back", "survey", "web_albedor")
+                .joinToString(",") { "\"${it}_domain\":\"$host\"" } + ",\"mdata_domain\":[\"$host\"]"
+            PackageSettings.put("domain_config", Base64.encodeToString("{$domains}".toByteArray(), Base64.NO_WRAP))
+        }
+    }
+
+    /** Runs the main looper (where the SDK's callbacks land) until [done] or the timeout. */
+    fun idleUntil(timeoutMillis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+}

@@ -1,0 +1,39 @@
+package cn.torsavio.albedor.android
+
+import android.app.Activity
+import android.os.Bundle
+import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.globals.Language
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The example host: Robolectric creates the game's application (MarsApplication, from the
+ * manifest), the game's activity initialises the SDK, and the example prints what the start
+ * brought back. Run it with `mvn -B test -Dtest=StartExample`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartExample {
+    class GameActivity : Activity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            MarsAlbeDor.initialize(application, true, Language.ENGLISH)
+        }
+    }
+
+    @Test
+    fun startTheSdkAndPrintWhatItFetched() {
+        SdkTestHost.server
+        Robolectric.buildActivity(GameActivity::class.java).setup()
+        SdkTestHost.idleUntil { AlbeDorBridge.remoteConfig != null }
+        val config = AlbeDorBridge.remoteConfig
+        println("remote configuration: code=${config?.code} name=${config?.name} " +
+            "email=${config?.emailAllowed} mobile=${config?.mobileAllowed} facebook=${config?.facebookAllowed} " +
+            "og button=${config?.ogButtonAllowed} login history=${config?.loginHistoryAllowed}")
+        println("release info: ${MarsAlbeDor.releaseInfo}")
+        assertNotNull(config)
+    }
+}
