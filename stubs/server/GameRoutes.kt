@@ -1,6 +1,5 @@
 // Stands in for the SDK's game server (not rebuilt): game configuration, phone area codes, notices,
-// anti-addiction, event and log uploads. Payment endpoints (P1-P9) would come as another group
-// beside this one and accountRoutes(), added to GameServer.apiRoutes.
+// anti-addiction, event and log uploads. Payment endpoints (P1-P9) are in paymentRoutes().
 package server
 
 import java.time.LocalDate

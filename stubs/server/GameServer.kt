@@ -20,6 +20,7 @@ import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
@@ -93,6 +94,13 @@ class GameServer(
     internal val mdataBodies = mutableListOf<ByteArray>()
     internal var nextId = 100001
     internal var nextLinkId = 20000001L
+    internal val orders = LinkedHashMap<String, StoredOrder>()
+    internal val payLogs = mutableListOf<Received>()
+    internal var nextOrderNo = 10000001
+    internal var orderError: ApiError? = null
+    internal val verifyAnswers = ArrayDeque<Int>()
+    internal var deliveryPolls = 0
+    internal var deliveryFails = false
 
     /** Unread customer-service messages by player id (E18). */
     val unreadMessages = ConcurrentHashMap<String, Int>()
@@ -102,9 +110,15 @@ class GameServer(
     @Volatile var thirdPartyTokens: JsonObject = buildJsonObject { putJsonObject("adjust") {}; putJsonObject("admob") {} }
     @Volatile var playerTokenSeconds = 7200L
     @Volatile var refreshTokenSeconds = 30 * 86400L
+    /** Products served by P1 (a test may add products or change a product's channels). */
+    val catalogue: MutableList<PayProduct> = CopyOnWriteArrayList(defaultCatalogue())
+    /** Rates to US dollars served by P7 and used for the USD cost (P6, P9). */
+    val exchangeRates = ConcurrentHashMap(EXCHANGE_RATES)
+    /** Salt of the payment `sign` ("" as in sandbox; the production order_verification_secret); null: sign not checked. */
+    @Volatile var paySignSalt: String? = ""
 
     /** Endpoints under an API root (/api/v3.1, /api/v7.0, /player-api/v7.0), matched without the root. */
-    private val apiRoutes: List<Route> = accountRoutes() + gameRoutes()
+    private val apiRoutes: List<Route> = accountRoutes() + gameRoutes() + paymentRoutes()
     /** Endpoints matched on the whole path: web pages, third-party friends, production mdata upload. */
     private val rootRoutes: List<Route> = webRoutes()
     private val apiRoot = Regex("^/(api|player-api)/v\\d+(\\.\\d+)?(?=/)")
@@ -159,6 +173,23 @@ class GameServer(
     fun expireTokens(playerId: String) = synchronized(lock) {
         sessions.values.filter { it.playerId == playerId }.forEach { it.playerExp = now() - 1; it.refreshExp = now() - 1 }
     }
+
+    /** Orders placed (P2), of one player or of all. */
+    fun orders(playerId: String? = null): List<StoredOrder> =
+        synchronized(lock) { orders.values.filter { playerId == null || it.playerId == playerId } }
+    /** Issue reports of orders (P8). */
+    fun payLogs(): List<Received> = synchronized(lock) { payLogs.toList() }
+
+    /** The next order placement (P2) answers with this code (4004: with extra.available_amount). */
+    fun setOrderError(code: Int, availableAmount: String = "0") = synchronized(lock) {
+        orderError = ApiError(code, "order refused ($code)", 403, if (code == 4004) mapOf("available_amount" to availableAmount) else emptyMap())
+    }
+
+    /** The next verifications (P3) answer these codes, one each (a success code still marks the order paid). */
+    fun setVerification(vararg codes: Int) = synchronized(lock) { verifyAnswers.clear(); verifyAnswers.addAll(codes.toList()) }
+
+    /** Orders verified from now on answer `pending` to this many delivery checks (P4), then send_ok (send_failed if [fail]). */
+    fun setDeliveryPolls(polls: Int, fail: Boolean = false) = synchronized(lock) { deliveryPolls = polls; deliveryFails = fail }
 
     // Request handling.
 

@@ -4,6 +4,7 @@ package server
 
 import java.security.MessageDigest
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -155,3 +156,52 @@ internal val PHONE_AREAS = listOf(
     "RU" to "7", "DE" to "49", "FR" to "33", "TH" to "66", "VN" to "84", "ID" to "62", "PH" to "63",
     "MY" to "60", "SG" to "65", "BR" to "55", "IN" to "91",
 )
+
+/** A channel packages are sold through (P1 channel_* keys): code "google" is Google Play, others pay on the web. */
+class PayChannelEntry(val code: String, val subCode: String, val name: String, val type: String, val subName: String = "") {
+    companion object {
+        val GOOGLE_PLAY = PayChannelEntry("google", "google_play", "Google Play", "store")
+        val WEB_PAY = PayChannelEntry("webpay", "card", "Web pay", "web", "Bank card")
+    }
+}
+
+/** A product of the catalogue (P1), served once per channel in [channels]; tests may change the channels. */
+class PayProduct(
+    val id: String,
+    val name: String,
+    val price: String,
+    val goods: Int,
+    val reward: Int = 0,
+    val type: String = "package",
+    val recommend: Boolean = false,
+    channels: List<PayChannelEntry>,
+) {
+    val currency = "USD"
+    val channels: MutableList<PayChannelEntry> = CopyOnWriteArrayList(channels)
+    fun amountId(channel: PayChannelEntry) = "$id-${channel.subCode}"
+}
+
+/** An order placed by P2: pay status pending, paid once verified (P3), settled once delivered (send_ok). */
+class StoredOrder(
+    val id: String,
+    val playerId: String,
+    val serverId: String,
+    val roleId: String,
+    val roleName: String,
+    val product: PayProduct,
+    val channel: PayChannelEntry,
+    val optionalParams: String,
+) {
+    val created = now()
+    var payStatus = "pending"
+    var sendStatus = "pending"
+    /** Store token and order id the verification carried. */
+    var token = ""
+    var channelOrderId = ""
+    var payTime = 0L
+    var sendTime = 0L
+    /** Delivery checks (P4) still answered pending after verification; then send_ok, or send_failed if [failDelivery]. */
+    var heldPolls = 0
+    var failDelivery = false
+    val verified: Boolean get() = payTime > 0
+}
