@@ -3,6 +3,8 @@ package cn.torsavio.albedor.android
 import android.os.Looper
 import android.util.Base64
 import cn.torsavio.albedor.android.entity.PackageSettings
+import com.torsavio.sdk.R
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.GameServer
 
@@ -18,6 +20,8 @@ object SdkTestHost {
                 "sandbox_api", "pay_channel", "pay_back", "survey", "web_albedor")
                 .joinToString(",") { "\"${it}_domain\":\"$host\"" } + ",\"mdata_domain\":[\"$host\"]"
             PackageSettings.put("domain_config", Base64.encodeToString("{$domains}".toByteArray(), Base64.NO_WRAP))
+            // payment requests are signed with the game's secret, which the server checks
+            s.paySignSalt = RuntimeEnvironment.getApplication().getString(R.string.order_verification_secret)
         }
     }
 

@@ -2,6 +2,7 @@ package cn.torsavio.albedor.android
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.Display
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.globals.Language
 import org.junit.Assert.assertNotNull
@@ -22,6 +23,9 @@ class StartExample {
             super.onCreate(savedInstanceState)
             MarsAlbeDor.initialize(application, true, Language.ENGLISH)
         }
+
+        // Robolectric gives activities no display of their own; a device always does.
+        override fun getDisplay(): Display = windowManager.defaultDisplay
     }
 
     @Test
