@@ -4,6 +4,12 @@ import android.os.Looper
 import android.util.Base64
 import cn.torsavio.albedor.android.entity.PackageSettings
 import com.torsavio.sdk.R
+import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.entities.DeviceVerifiedCredentials
+import cn.torsavio.albedor.entities.Platform
+import cn.torsavio.albedor.entities.Player
+import cn.torsavio.albedor.utils.PromiseInterface
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.GameServer
@@ -23,6 +29,26 @@ object SdkTestHost {
             // payment requests are signed with the game's secret, which the server checks
             s.paySignSalt = RuntimeEnvironment.getApplication().getString(R.string.order_verification_secret)
         }
+    }
+
+    /**
+     * The host's start: Robolectric has created MarsApplication; the game's activity initialises the
+     * SDK, which fetches its configuration from the stand-in.
+     */
+    fun startSdk(): StartExample.GameActivity {
+        server
+        val activity = Robolectric.buildActivity(StartExample.GameActivity::class.java).setup().get()
+        check(idleUntil { AlbeDorBridge.remoteConfig != null }) { "the SDK did not start" }
+        return activity
+    }
+
+    /** A guest (device) player logged in through the SDK's own login call, for jobs that need one. */
+    fun loginAsGuest(): Player {
+        val result = AlbeDorBridge.baseAlbeDor!!.loginForPlatform(Platform.DEVICE, DeviceVerifiedCredentials())
+        check(idleUntil { result.state != PromiseInterface.PromiseState.PENDING }) { "no login answer" }
+        var player: Player? = null
+        result.then { p -> player = p }
+        return player ?: error("guest login failed")
     }
 
     /** Runs the main looper (where the SDK's callbacks land) until [done] or the timeout. */

@@ -7,7 +7,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -16,8 +15,7 @@ class StartTest {
     fun initializeTakesTheConfigurationTheServerServes() {
         SdkTestHost.server.setConfig("facebook_allowed", false)
         SdkTestHost.server.setConfig("login_page_logo", "server-logo")
-        Robolectric.buildActivity(StartExample.GameActivity::class.java).setup()
-        assertTrue(SdkTestHost.idleUntil { AlbeDorBridge.remoteConfig != null })
+        SdkTestHost.startSdk()
         val config = AlbeDorBridge.remoteConfig!!
         assertEquals("server-logo", config.loginPageLogo)
         assertFalse(config.facebookAllowed)
@@ -25,5 +23,8 @@ class StartTest {
         // the third-party tokens fetched after the configuration are kept for the trackers
         assertTrue(SdkTestHost.idleUntil { AlbeDorBridge.baseAlbeDor?.engine?.persistentStorage?.get("third-party-tokens")?.isNotEmpty() == true })
         assertEquals(Language.ENGLISH, MarsAlbeDor.currentLanguage)
+        // a guest logs in at the stand-in and becomes the current player
+        val player = SdkTestHost.loginAsGuest()
+        assertEquals(player.playerId, MarsAlbeDor.currentPlayer?.playerId)
     }
 }
