@@ -1,5 +1,5 @@
 /*
- * Static bridge that lets Unity reach the shared FutureFusionAlbeDor INSTANCE; each method only
+ * Static bridge that lets Unity reach the shared MarsAlbeDor INSTANCE; each method only
  * forwards its arguments, with initialize turning the Activity into its Application and the
  * language text into a Language constant.
  */
@@ -8,8 +8,8 @@ package com.albedor.unity;
 import android.app.Activity;
 import android.app.Application;
 
-import com.welviza.albedor.android.FutureFusionAlbeDor;
-import com.welviza.albedor.globals.Language;
+import cn.torsavio.albedor.android.MarsAlbeDor;
+import cn.torsavio.albedor.globals.Language;
 
 /**
  * Unity 使用 Android albedor Lib 的入口类。
@@ -19,30 +19,30 @@ public class AlbedorUnityUtil {
 
     public static void initialize(Activity activity, boolean isDebug, String language) {
         Application app = activity.getApplication();
-        FutureFusionAlbeDor albedor = FutureFusionAlbeDor.INSTANCE;
+        MarsAlbeDor albedor = MarsAlbeDor.INSTANCE;
         // Language.valueOf needs the exact constant name, case included; any other text throws
         // IllegalArgumentException and null throws NullPointerException, so initialize fails
         // before the kit is called.
-        albedor.initialize(app, isDebug, Language.valueOf(language));
+        albedor.initialize(app, isDebug, Language.valueOf(language), null);
     }
 
     public static void setDebug(boolean isDebug) {
-        FutureFusionAlbeDor.INSTANCE.setDebug(isDebug);
+        MarsAlbeDor.INSTANCE.setDebug(isDebug);
     }
 
     public static void showPlayerCenter(Activity activity) {
-        FutureFusionAlbeDor.INSTANCE.showPlayerCenter(activity);
+        MarsAlbeDor.INSTANCE.showPlayerCenter(activity);
     }
 
     public static void showFloatingEntry(Activity activity) {
-        FutureFusionAlbeDor.INSTANCE.showFloatingEntry(activity);
+        MarsAlbeDor.INSTANCE.showFloatingEntry(activity);
     }
 
     public static void hideFloatingEntry() {
-        FutureFusionAlbeDor.INSTANCE.hideFloatingEntry();
+        MarsAlbeDor.INSTANCE.hideFloatingEntry();
     }
 
     public static void login(Activity activity){
-        FutureFusionAlbeDor.INSTANCE.login(activity);
+        MarsAlbeDor.INSTANCE.login(activity);
     }
 }

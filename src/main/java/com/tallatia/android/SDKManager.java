@@ -12,20 +12,21 @@ package com.tallatia.android;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.welviza.albedor.android.FutureFusionAlbeDorJava;
-import com.welviza.albedor.android.converjava.FutureFusionAlbeDorCallback;
-import com.welviza.albedor.android.converjava.Listener;
-import com.welviza.albedor.android.utils.RewardedAdCallback;
-import com.welviza.albedor.entities.GameRole;
-import com.welviza.albedor.entities.Player;
-import com.welviza.albedor.entities.ShareContent;
-import com.welviza.albedor.entities.SocialPlatform;
-import com.welviza.albedor.entities.StoreProduct;
-import com.welviza.albedor.events.PlaybackFinishedEvent;
-import com.welviza.albedor.events.PlaybackStartedEvent;
-import com.welviza.albedor.events.PlayerSwitchedEvent;
-import com.welviza.albedor.globals.Language;
-import com.welviza.albedor.payment.entities.PurchaseResult;
+import cn.torsavio.albedor.android.MarsAlbeDor;
+import cn.torsavio.albedor.android.MarsAlbeDorJava;
+import cn.torsavio.albedor.android.converjava.MarsCallback;
+import cn.torsavio.albedor.android.converjava.Listener;
+import cn.torsavio.albedor.android.utils.RewardedAdCallback;
+import cn.torsavio.albedor.entities.GameRole;
+import cn.torsavio.albedor.entities.Player;
+import cn.torsavio.albedor.entities.ShareContent;
+import cn.torsavio.albedor.entities.SocialPlatform;
+import cn.torsavio.albedor.entities.StoreProductInfo;
+import cn.torsavio.albedor.events.PlaybackFinishedEvent;
+import cn.torsavio.albedor.events.PlaybackStartedEvent;
+import cn.torsavio.albedor.events.PlayerSwitchedEvent;
+import cn.torsavio.albedor.globals.Language;
+import cn.torsavio.albedor.payment.entities.PurchaseResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -56,13 +57,13 @@ public class SDKManager {
 
 
     public static void setDebug(boolean flag) {
-        FutureFusionAlbeDorJava.setDebug(flag);
+        MarsAlbeDorJava.setDebug(flag);
     }
 
     public static void setCurrentLanguage(String langCode) {
         // Enum valueOf needs the exact constant name, so a code that matches no constant throws
         // IllegalArgumentException back to the caller, and null throws NullPointerException.
-        FutureFusionAlbeDorJava.setCurrentLanguage(Language.valueOf(langCode));
+        MarsAlbeDorJava.setCurrentLanguage(Language.valueOf(langCode));
     }
 
     public static String getSystemLanguage(){
@@ -91,7 +92,7 @@ public class SDKManager {
         // On success the flag is set and the player token is sent before the pending deep link, so
         // Unity already has the logged-in player when OnDeepLinkPath arrives. eventually does
         // nothing.
-        FutureFusionAlbeDorJava.login(MainActivity.currentActivity, new FutureFusionAlbeDorCallback<Player>() {
+        MarsAlbeDorJava.login(MainActivity.currentActivity, new MarsCallback<Player>() {
 
             @Override
             public void onSuccess(Player res) {
@@ -115,8 +116,8 @@ public class SDKManager {
     public static void setGameRole(String roleId, String roleName, String serverId, String serverName, int playerLevel, int vipLevel) {
         // Server type is always UNSET and the last argument is always 0. The FCM token is then
         // read from the channel info and forwarded, whatever value the SDK holds at that moment.
-        FutureFusionAlbeDorJava.setGameRole(roleId, roleName, serverId, serverName, GameRole.ServerType.UNSET, playerLevel, vipLevel, 0);
-        String fcmToken = com.welviza.albedor.android.FutureFusionAlbeDor.INSTANCE.getSdkChannelInfo().getFcmToken();
+        MarsAlbeDorJava.setGameRole(roleId, roleName, serverId, serverName, GameRole.ServerType.UNSET, playerLevel, vipLevel, 0);
+        String fcmToken = MarsAlbeDor.INSTANCE.getSdkChannelInfo().getFcmToken();
         UnityPlayer.UnitySendMessage(unityGameObjectName,"OnUserFCMToken",fcmToken);
     }
 
@@ -124,7 +125,7 @@ public class SDKManager {
         // Only failure is reported here. The new player's token reaches Unity through the
         // PlayerSwitchedEvent listener, so addPlayerSwitchedListener must have been called first
         // or Unity never sees a successful switch.
-        FutureFusionAlbeDorJava.switchAccount(new FutureFusionAlbeDorCallback<Player>() {
+        MarsAlbeDorJava.switchAccount(new MarsCallback<Player>() {
             @Override
             public void onFailure(Throwable throwable) {
                 String msg = throwable.getMessage() != null ? throwable.getMessage() : "";
@@ -149,7 +150,7 @@ public class SDKManager {
         // OnSwitchAccountSuccess rather than one per registration.
         if (switchedIsAdd)
             return;
-        FutureFusionAlbeDorJava.getBackgroundEvents().addPlayerSwitchedListener(new Listener<PlayerSwitchedEvent>() {
+        MarsAlbeDorJava.getBackgroundEvents().addPlayerSwitchedListener(new Listener<PlayerSwitchedEvent>() {
             @Override
             public void onCallback(PlayerSwitchedEvent e) {
                 UnityPlayer.UnitySendMessage(unityGameObjectName, "OnSwitchAccountSuccess", e.getNewPlayer().getPlayerToken());
@@ -163,7 +164,7 @@ public class SDKManager {
         // otl is passed through unchanged. Both outcomes are posted through
         // Utilities.runOnUiThread before Unity is messaged, and success sends the delivery status
         // converted with String.valueOf.
-        FutureFusionAlbeDorJava.purchase(productId, otl, new FutureFusionAlbeDorCallback<PurchaseResult>() {
+        MarsAlbeDorJava.purchase(productId, otl, new MarsCallback<PurchaseResult>() {
             @Override
             public void onSuccess(final PurchaseResult res) {
                 Utilities.runOnUiThread(new Runnable() {
@@ -192,7 +193,7 @@ public class SDKManager {
     }
 
     public static void showElmeTia() {
-        FutureFusionAlbeDorJava.getElmeTia().show();
+        MarsAlbeDorJava.getElmeTia().show();
     }
 
     static boolean soundIsAdd = false;
@@ -202,13 +203,13 @@ public class SDKManager {
         // registered before the flag is set, and they send the fixed payloads "play" and "stop".
         if (soundIsAdd)
             return;
-        FutureFusionAlbeDorJava.getBackgroundEvents().addPlaybackStartedListener(new Listener<PlaybackStartedEvent>() {
+        MarsAlbeDorJava.getBackgroundEvents().addPlaybackStartedListener(new Listener<PlaybackStartedEvent>() {
             @Override
             public void onCallback(PlaybackStartedEvent e) {
                 UnityPlayer.UnitySendMessage(unityGameObjectName, "OnElmeTiaSoundStarted", "play");
             }
         });
-        FutureFusionAlbeDorJava.getBackgroundEvents().addPlaybackFinishedListener(new Listener<PlaybackFinishedEvent>() {
+        MarsAlbeDorJava.getBackgroundEvents().addPlaybackFinishedListener(new Listener<PlaybackFinishedEvent>() {
             @Override
             public void onCallback(PlaybackFinishedEvent e) {
                 UnityPlayer.UnitySendMessage(unityGameObjectName, "OnElmeTiaSoundFinished", "stop");
@@ -218,22 +219,22 @@ public class SDKManager {
     }
 
     public static void playerCenter() {
-        FutureFusionAlbeDorJava.showPlayerCenter(MainActivity.currentActivity);
+        MarsAlbeDorJava.showPlayerCenter(MainActivity.currentActivity);
     }
 
     public static void customerService() {
-        FutureFusionAlbeDorJava.showCustomerService(MainActivity.currentActivity);
+        MarsAlbeDorJava.showCustomerService(MainActivity.currentActivity);
     }
 
     public static String GetAndroId() {
         // Returns the device id held in the SDK's channel info, not a value computed here.
-        return com.welviza.albedor.android.FutureFusionAlbeDor.INSTANCE.getSdkChannelInfo().getDeviceId();
+        return MarsAlbeDor.INSTANCE.getSdkChannelInfo().getDeviceId();
     }
 
     public static void logEvent(String eventName){
         // Logs the event name with no parameters. The 16 is passed as the kit's third argument
         // unchanged.
-        FutureFusionAlbeDorJava.getTrackingKit().logEvent(eventName,null,16);
+        MarsAlbeDorJava.getTrackingKit().logEvent(eventName,null,16);
     }
 
     public static void restartApp() {
@@ -250,7 +251,7 @@ public class SDKManager {
 
         shares[0].setImagePath(imgPath);
 
-        FutureFusionAlbeDorJava.share(MainActivity.currentActivity, shares, new FutureFusionAlbeDorCallback<Unit>() {
+        MarsAlbeDorJava.share(MainActivity.currentActivity, shares, new MarsCallback<Unit>() {
             @Override
             public void onSuccess(Unit unit) {
                 UnityPlayer.UnitySendMessage(unityGameObjectName, "OnShareSuccessCallback", "Success");
@@ -283,7 +284,7 @@ public class SDKManager {
 
         shares[0].setImagePath(imgPath);
 
-        FutureFusionAlbeDorJava.share(MainActivity.currentActivity, shares, new FutureFusionAlbeDorCallback<Unit>() {
+        MarsAlbeDorJava.share(MainActivity.currentActivity, shares, new MarsCallback<Unit>() {
             @Override
             public void onSuccess(Unit unit) {
                 // Uses the same success and failure message names as shareToSNS, so Unity cannot
@@ -352,13 +353,13 @@ public class SDKManager {
         // and title. For example, two products produce a two-element array, and an empty list
         // produces "[]". If building the JSON throws, or the fetch fails, the error is only logged
         // and Unity gets no message, so the game must not wait on this callback.
-        FutureFusionAlbeDorJava.fetchProductCatalog(arr, new FutureFusionAlbeDorCallback<List<StoreProduct>>() {
+        MarsAlbeDorJava.fetchProductCatalog(arr, new MarsCallback<List<StoreProductInfo>>() {
             @Override
-            public void onSuccess(List<StoreProduct> p) {
+            public void onSuccess(List<StoreProductInfo> p) {
                 Log.d("Unity", "fetchProductCatalog success " + p.toString());
                 try {
                     JSONArray storeProductArray = new JSONArray();
-                    for (StoreProduct product : p) {
+                    for (StoreProductInfo product : p) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", product.getProductId());
                         jsonObject.put("price", product.getPrice());
@@ -385,11 +386,11 @@ public class SDKManager {
         });
     }
     public static void showFeedback() {
-        FutureFusionAlbeDorJava.showFeedback(MainActivity.currentActivity);
+        MarsAlbeDorJava.showFeedback(MainActivity.currentActivity);
     }
     public static void showAppReview(){
-        // Calls the kit directly with false instead of going through FutureFusionAlbeDorJava.
-        com.welviza.albedor.android.FutureFusionAlbeDor.INSTANCE.showAppReview(false);
+        // Calls the kit directly with false instead of going through MarsAlbeDorJava.
+        MarsAlbeDor.INSTANCE.showAppReview(false);
     }
 
     public static void showRewardedAd(String placementId, String extensionParams) {
@@ -397,7 +398,7 @@ public class SDKManager {
         // The loaded event is ignored. The other four events go to Unity methods whose names start
         // with a lowercase "on", unlike the rest of this class. Only the failure carries a
         // payload, the error message; the others send an empty string.
-        FutureFusionAlbeDorJava.showRewardedAd(placementId,extensionParams, new RewardedAdCallback() {
+        MarsAlbeDorJava.showRewardedAd(placementId,extensionParams, new RewardedAdCallback() {
             @Override
             public void onRewardedAdLoaded() {
             }
