@@ -38,6 +38,9 @@ object SdkTestHost {
     fun startSdk(): StartExample.GameActivity {
         server
         val activity = Robolectric.buildActivity(StartExample.GameActivity::class.java).setup().get()
+        // Robolectric makes a new application for each test of a class, while the SDK registered its
+        // activity callbacks on the first one only: the game's activity is the one in front.
+        AlbeDorBridge.currentActivity = activity
         check(idleUntil { AlbeDorBridge.remoteConfig != null }) { "the SDK did not start" }
         return activity
     }
