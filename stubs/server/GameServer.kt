@@ -177,6 +177,14 @@ class GameServer(
     /** Orders placed (P2), of one player or of all. */
     fun orders(playerId: String? = null): List<StoredOrder> =
         synchronized(lock) { orders.values.filter { playerId == null || it.playerId == playerId } }
+    /** Adds a paid and delivered order of a catalogue product to the player's history (P5), as a finished purchase leaves it. */
+    fun addPaidOrder(playerId: String, productId: String, serverId: String, roleName: String): StoredOrder = synchronized(lock) {
+        val product = catalogue.first { it.id == productId }
+        StoredOrder("AD${nextOrderNo++}", playerId, serverId, "", roleName, product, product.channels.first(), "").also {
+            it.payTime = now(); it.sendTime = it.payTime; it.payStatus = "settled"; it.sendStatus = "send_ok"
+            orders[it.id] = it
+        }
+    }
     /** Issue reports of orders (P8). */
     fun payLogs(): List<Received> = synchronized(lock) { payLogs.toList() }
 
