@@ -39,6 +39,9 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
      */
     private var _billing: AlbeDorBilling? = null
 
+    /** The limit dialogs show before any store is chosen too (a limit answer comes at the order). */
+    private val dialogBilling get() = _billing ?: WebBilling()
+
     override fun acknowledgeChannelOrder(order: PayOrder): PromiseInterface<Unit> {
         return _billing?.acknowledgeChannelOrder(order)
             ?: Promise.rejectedPromise(Throwable("billing is null"))
@@ -82,11 +85,10 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
                     .eventually { _promise.resolve(Unit) }
             }
             is MinimumAgeLimitReason -> {
-                // If no billing is set, the promise is never settled and the caller waits forever.
-                _billing?.showAntiAddictionDialog(R.string.albedor_pay_anti_4002, _promise)
+                dialogBilling.showAntiAddictionDialog(R.string.albedor_pay_anti_4002, _promise)
             }
             is SingleTimeMaxLimitReason -> {
-                _billing?.showAntiAddictionDialog(R.string.albedor_pay_anti_4003, _promise)
+                dialogBilling.showAntiAddictionDialog(R.string.albedor_pay_anti_4003, _promise)
             }
             is WillReachMaxLimitReason -> {
                 // With no current activity the text is empty, and the dialog is still shown with
@@ -95,13 +97,13 @@ open class AlbeDorBaseBilling : PaymentHandlerInterface {
                 // Replaces the literal $mark$ token in the text with the amount still allowed,
                 // e.g. "$mark$ left" becomes "30 left".
                 tips = tips.replace("\$mark\$", reason.availableAmount)
-                _billing?.showAntiAddictionDialog(tips, _promise)
+                dialogBilling.showAntiAddictionDialog(tips, _promise)
             }
             is ReachedMaxLimitReason -> {
-                _billing?.showAntiAddictionDialog(R.string.albedor_pay_anti_4005, _promise)
+                dialogBilling.showAntiAddictionDialog(R.string.albedor_pay_anti_4005, _promise)
             }
             is NoRealNameAuthenticationReason -> {
-                _billing?.showAntiAddictionDialog(R.string.albedor_pay_anti_4006, _promise)
+                dialogBilling.showAntiAddictionDialog(R.string.albedor_pay_anti_4006, _promise)
             }
             is UnknownReason -> {
                 DialogUtil.showBlocked(WebURLKit.customerServiceUrl, R.string.albedor_pay_order_error, null, null)
