@@ -1,9 +1,11 @@
 package cn.torsavio.albedor.android
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.Display
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.utils.CallbackManager
 import cn.torsavio.albedor.globals.Language
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -22,6 +24,12 @@ class StartExample {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             MarsAlbeDor.initialize(application, true, Language.ENGLISH)
+        }
+
+        // The host hands activity results to the SDK (the screen capture consent comes back here).
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            super.onActivityResult(requestCode, resultCode, data)
+            CallbackManager.onActivityResult(requestCode, resultCode, data)
         }
 
         // Robolectric gives activities no display of their own; a device always does.

@@ -21,6 +21,7 @@ import cn.torsavio.albedor.android.payment.AppStoreFactory
 import cn.torsavio.albedor.android.utils.bridge.HuaweiBillingBridge
 import cn.torsavio.albedor.android.utils.consent.ConsentManager
 import cn.torsavio.albedor.android.view.FloatingEntry
+import cn.torsavio.albedor.android.view.ScreenShotMenuView
 import cn.torsavio.albedor.entities.AgreementType
 import cn.torsavio.albedor.entities.ConsentConfig
 import cn.torsavio.albedor.entities.DeepLink
@@ -243,6 +244,7 @@ object AlbeDorBridge {
                 if (remoteConfig.screenshotShareAllowed) {
                     screenShotListenManager = ScreenShotListenManager.newInstance(application)
                     screenShotListenManager?.startListen()
+                    screenShotListenManager?.setListener(ScreenShotMenuView)
                 }
                 updateConsentMode(application, remoteConfig, albeDorConfig?.consentConfig)
             }

@@ -4,18 +4,24 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.PopupWindow
 
+import cn.torsavio.albedor.WebURLKit
 import cn.torsavio.albedor.android.MarsAlbeDor
+import cn.torsavio.albedor.android.activity.AlbeDorWebActivity
 import cn.torsavio.albedor.android.adapter.OnItemClickListener
 import cn.torsavio.albedor.android.adapter.ScreenShotMenuItemAdapter
 import cn.torsavio.albedor.android.utils.ActivityUtil
 import cn.torsavio.albedor.android.utils.DisplayUtil
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.android.utils.LanguageUtil
+import cn.torsavio.albedor.android.utils.ScreenShotListenManager
 import cn.torsavio.albedor.android.utils.ToastUtil
 import cn.torsavio.albedor.entities.ScreenShotMenuItem
 import cn.torsavio.albedor.entities.ShareContent
@@ -25,6 +31,7 @@ import cn.torsavio.albedor.utils.Rejectable
 import cn.torsavio.albedor.utils.PromiseInterface
 
 import com.torsavio.sdk.R
+import com.torsavio.sdk.databinding.AlbedorScreenShotMenuBinding
 
 /**
  * Screenshot popup menu whose share and feedback entries appear only when the remote config
@@ -40,6 +47,24 @@ class ScreenShotMenuView @JvmOverloads constructor(
     private var menu = mutableListOf<ScreenShotMenuItem>()
     private var imageFilePath = ""
     private var adapter: ScreenShotMenuItemAdapter? = null
+
+    /**
+     * Listens for screenshots: the menu pops up over the current activity with the screenshot to
+     * share; feedback opens the customer service page, which gets the screenshot as its album image.
+     */
+    companion object : ScreenShotListenManager.OnScreenShotListener {
+        override fun onShot(imagePath: String?) {
+            val activity = ActivityUtil.getCurrentActivity() ?: return
+            val binding = AlbedorScreenShotMenuBinding.inflate(LayoutInflater.from(activity))
+            val popup = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            binding.albedorScreenMenu.setImageFilePath(imagePath ?: "")
+            binding.albedorScreenMenu.setFeedBackClick {
+                popup.dismiss()
+                AlbeDorWebActivity.startSelf(activity, WebURLKit.customerServiceUrl, extparameter = imagePath ?: "")
+            }
+            popup.showAtLocation(activity.window.decorView, Gravity.END or Gravity.CENTER_VERTICAL, 0, 0)
+        }
+    }
 
     fun setFeedBackClick(f: () -> Unit) {
         feedBackFun = f
