@@ -11,7 +11,7 @@ import kotlinx.serialization.json.putJsonArray
 import kotlin.random.Random
 
 internal fun GameServer.accountRoutes() = listOf(
-    Route("POST", "/auth/token") { c, _ -> Reply.ok(login(c)) },
+    Route("POST", "/auth/token") { c, _ -> record(logins, c, "/auth/token"); Reply.ok(login(c)) },
     Route("POST", "/auth/send-verification-code") { c, _ -> sendCode(c) },
     Route("GET", "/device/([^/]+)/history-accounts") { _, m -> historyAccounts(m.groupValues[1]) },
     Route("POST", "/player/connect") { c, _ -> Reply.ok(connect(c)) },
@@ -59,7 +59,10 @@ private fun GameServer.login(c: Call): JsonObject {
         "verification_code" -> {
             val (kind, address) = address(cred).also { revealed = it.first }
             checkCode(address, cred.str("verification_code"))
-            val p = owner(kind, address) ?: throw ApiError(1001, "user does not exist")
+            // the SDK's phone registration screen logs in by code: an unknown phone gets a new player
+            val p = owner(kind, address)
+                ?: if (kind == "phone") newPlayer(nickname.ifEmpty { address }).also { bind(it, kind, address, address) }
+                else throw ApiError(1001, "user does not exist")
             p.also { verified(it, kind) }
         }
         "registration" -> {

@@ -90,6 +90,7 @@ class GameServer(
     internal val blockedDevices = HashSet<String>()
     internal val config = defaultConfiguration()
     internal val events = mutableListOf<Received>()
+    internal val logins = mutableListOf<Received>()
     internal val sandboxLogs = mutableListOf<Received>()
     internal val mdataBodies = mutableListOf<ByteArray>()
     internal var nextId = 100001
@@ -154,6 +155,8 @@ class GameServer(
     fun players(): List<StoredPlayer> = synchronized(lock) { players.values.toList() }
     fun player(id: String): StoredPlayer? = synchronized(lock) { players[id] }
     fun roles(playerId: String): List<JsonObject> = synchronized(lock) { players[playerId]?.roles?.toList().orEmpty() }
+    /** Logins (E3) as the SDK sent them: platform, platform_credentials, third_uuid... */
+    fun logins(): List<Received> = synchronized(lock) { logins.toList() }
     /** Event posts: firebase subscribe, ElmeTia exchange, anti-addiction offline events. */
     fun events(): List<Received> = synchronized(lock) { events.toList() }
     fun mdataBodies(): List<ByteArray> = synchronized(lock) { mdataBodies.toList() }
