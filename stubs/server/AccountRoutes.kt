@@ -32,7 +32,7 @@ internal fun GameServer.accountRoutes() = listOf(
     },
     Route("GET", "/player/user-roles") { c, _ -> Reply.ok(JsonArray(playerOf(session(c)).roles.toList())) },
     Route("PATCH", "/player/policy-acceptance") { c, _ -> playerOf(session(c)).acceptedPolicy = true; Reply.ok(true) },
-    Route("PATCH", "/player/active") { c, _ -> session(c, c.param("player_token")); Reply.ok(true) },
+    Route("PATCH", "/player/active") { c, _ -> playerOf(session(c, c.param("player_token"))).activationPending = false; Reply.ok(true) },
     Route("POST", "/-/-") { c, _ -> session(c, c.param("token")); Reply.ok(true) },
     Route("POST", "/submit-deregister") { c, _ -> playerOf(session(c)).deregisterTime = now(); Reply.ok(true) },
     Route("POST", "/cancel-deregister") { c, _ -> playerOf(session(c)).deregisterTime = 0; Reply.ok(true) },
@@ -180,7 +180,7 @@ internal fun GameServer.playerJson(p: StoredPlayer, s: Session) = buildJsonObjec
     put("prompt_security_setting", false)
     put("prompt_accept_policy", configFlag("priority_to_confirm_allowed") && !p.acceptedPolicy)
     put("has_accept_policy", p.acceptedPolicy)
-    put("prompt_activate_account", false)
+    put("prompt_activate_account", p.activationPending)
     if (config["anti_addiction"].flag("is_available")) put("anti_addiction", antiAddiction(p))
     if (p.deregisterTime > 0) put("deregister", buildJsonObject {
         put("submit_status", true); put("submit_time", p.deregisterTime)

@@ -36,6 +36,8 @@ class StoredPlayer(val id: String, var name: String) {
     var emailVerified = false
     var phoneVerified = false
     var acceptedPolicy = false
+    /** The account must be activated again before it plays (prompt_activate_account). */
+    var activationPending = false
     var blocked = false
     var realName = ""
     var socialNumber = ""

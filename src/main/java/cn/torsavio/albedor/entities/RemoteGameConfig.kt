@@ -219,10 +219,9 @@ class RemoteGameConfig() : GameConfigBase() {
             // "true"; a missing key or any other value counts as not agreed.
             val isPolicyAgreed = Globals.persistent.get(KEY_POLICY_AGREE) == "true"
             // Confirmation is required only when the first-time switch is on, the policy is not
-            // yet agreed, and the package setting "token_data" is empty; a non-empty token
-            // suppresses the prompt.
+            // yet agreed, and no "token_data" is stored; a stored token suppresses the prompt.
             return isConfirmAgreementAtFirst && !isPolicyAgreed &&
-                Globals.packageSetting["token_data"].isEmpty()
+                Globals.persistent["token_data"].isEmpty()
         }
 
     // 是否首次需要确认政策

@@ -131,7 +131,7 @@ class EmailPhoneLoginTest {
         val screen = Screens.open(AlbeDorFragmentLoginActivity::class.java)
         pickFromHistory(screen, email)
         Screens.click(screen, R.id.albedor_forgot_password)
-        Screens.click(Screens.dialog()!!, R.id.verification_code_button)
+        Screens.tap(Screens.dialog(R.id.verification_code_button), R.id.verification_code_button)
         Screens.click(screen, R.id.albedor_code_send_text)
         Screens.type(screen, R.id.albedor_input_code, checkNotNull(waitForCode(email)))
         Screens.click(screen, R.id.albedor_submit)

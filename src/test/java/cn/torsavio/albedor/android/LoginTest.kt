@@ -8,6 +8,7 @@ import cn.torsavio.albedor.entities.Platform
 import cn.torsavio.albedor.events.PlayerSwitchedEvent
 import cn.torsavio.albedor.manager.CacheDataManager
 import com.torsavio.sdk.R
+import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -18,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 
-/** J05, J06, J13: login, relogin and switch account through the facade and the login screen. */
+/** J05, J06, J13, J55: login, relogin, switch account and the token refresh, through the facade and the login screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -39,7 +38,7 @@ class LoginTest {
     @Test
     fun b_loginOffersQuickPlayAndResolvesWithTheGuest() {
         val promise = MarsAlbeDor.login(Screens.start())
-        val loading = Screens.dialog()!!
+        val loading = Screens.dialog()
         val screen = Screens.open(AlbeDorFragmentLoginActivity::class.java)
         Screens.click(screen, R.id.albedor_quick_play)
         val player = Screens.result(promise)
@@ -88,5 +87,20 @@ class LoginTest {
         assertEquals(guest.playerId, player.playerId)
         assertEquals(other.playerId, switched.single().oldPlayer.playerId)
         assertEquals(guest.playerId, switched.single().newPlayer.playerId)
+    }
+
+    @Test
+    fun e_theTenSecondTickRenewsATokenNearItsExpiry() {
+        val game = Screens.start()
+        // a token living one minute counts as near its expiry (two minutes before it)
+        server.playerTokenSeconds = 60
+        Screens.result(MarsAlbeDor.relogin(game))
+        server.playerTokenSeconds = 7200
+        val old = MarsAlbeDor.currentPlayer!!.playerToken
+        val refreshed = Collections.synchronizedList(mutableListOf<String>())
+        MarsAlbeDor.backgroundEvents!!.tokenRefresh.then { refreshed += it.token }
+        assertTrue(SdkTestHost.idleUntil(15_000) { refreshed.isNotEmpty() })
+        assertNotEquals(old, MarsAlbeDor.currentPlayer!!.playerToken)
+        assertEquals("refresh-token", server.logins().last().fields["platform"])
     }
 }

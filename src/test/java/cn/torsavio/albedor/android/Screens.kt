@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.globals.Language
@@ -73,7 +74,7 @@ object Screens {
         settle()
     }
 
-    fun click(d: Dialog, id: Int) {
+    fun tap(d: Dialog, id: Int) {
         d.findViewById<View>(id).performClick()
         settle()
     }
@@ -93,13 +94,30 @@ object Screens {
         return checkNotNull(search(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)) { "no drop-down list" }
     }
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog showing last, waiting for one holding the view [id] (the SDK shows its dialogs after a delay). */
+    fun dialog(id: Int = android.R.id.content): Dialog {
+        var shown: Dialog? = null
+        check(SdkTestHost.idleUntil {
+            settle(100)
+            shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(id) != null }
+            shown != null
+        }) { "no dialog with ${RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)}" }
+        return shown!!
+    }
+
+    /** Clicks a button of an alert dialog (DialogInterface.BUTTON_POSITIVE...). */
+    fun click(d: Dialog, button: Int) = (d as AlertDialog).getButton(button).performClick().also { settle() }
+
+    fun message(d: Dialog): String = d.findViewById<TextView>(android.R.id.message).text.toString()
 
     /** The text of the latest toast, waiting for toasts posted from request threads. */
     fun toast(): String? {
         SdkTestHost.idleUntil(3_000) { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
     }
+
+    /** Whether a toast with [text] was shown, waiting for toasts posted from request threads. */
+    fun toasted(text: String): Boolean = SdkTestHost.idleUntil(3_000) { ShadowToast.showedToast(text) }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 

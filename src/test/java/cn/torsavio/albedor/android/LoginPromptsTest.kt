@@ -1,0 +1,136 @@
+package cn.torsavio.albedor.android
+
+import android.content.DialogInterface
+import cn.torsavio.albedor.android.activity.AlbeDorBindDialogActivity
+import cn.torsavio.albedor.android.activity.AlbeDorDialogUtilsActivity
+import cn.torsavio.albedor.android.activity.AlbeDorFragmentLoginActivity
+import cn.torsavio.albedor.android.activity.AlbeDorWebActivity
+import cn.torsavio.albedor.reasons.MaxTimeAntiAddictionReason
+import cn.torsavio.albedor.reasons.NetworkErrorReason
+import cn.torsavio.albedor.reasons.PlayerBlockReason
+import cn.torsavio.albedor.reasons.PlayerTokenInvalidReason
+import com.torsavio.sdk.R
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+import kotlinx.serialization.json.addJsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J47-J51: the prompts the login flow raises (PromptManager's network prompt is empty: no prompt shows). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GameApplication::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class LoginPromptsTest {
+    private val server get() = SdkTestHost.server
+    private val playerId get() = MarsAlbeDor.currentPlayer!!.playerId
+
+    @Test
+    fun a_firstLoginConfirmsTheAgreementThenAsksForTheRealNameAndToConnect() {
+        server.setConfig("priority_to_confirm_allowed", true)
+        server.setConfig("anti_addiction", buildJsonObject {
+            put("is_available", true)
+            putJsonObject("no_identified_user_rule") { put("total_game_time", 3600) }
+        })
+        val promise = MarsAlbeDor.login(Screens.start())
+        // the agreement comes before the login
+        Screens.open(AlbeDorDialogUtilsActivity::class.java)
+        Screens.tap(Screens.dialog(R.id.albedor_confirm_agree), R.id.albedor_confirm_agree)
+        Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_quick_play)
+        val player = Screens.result(promise)
+        // the new player has not accepted the policy yet: asked again, the acceptance is reported
+        Screens.open(AlbeDorDialogUtilsActivity::class.java)
+        Screens.tap(Screens.dialog(R.id.albedor_confirm_agree), R.id.albedor_confirm_agree)
+        assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.acceptedPolicy })
+        // anti-addiction is on and the player is not identified
+        val realName = Screens.dialog(R.id.input_realname_id)
+        realName.findViewById<android.widget.TextView>(R.id.input_realname_name).text = "张三"
+        realName.findViewById<android.widget.TextView>(R.id.input_realname_id).text = "11010519491231002X"
+        Screens.tap(realName, R.id.albedor_submit)
+        assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.identified })
+        // a guest is offered to connect an account; "continue" puts it off for a week
+        Screens.open(AlbeDorBindDialogActivity::class.java)
+        Screens.tap(Screens.dialog(R.id.albedor_continue), R.id.albedor_continue)
+        Screens.result(MarsAlbeDor.relogin(Screens.start()))
+        assertFalse(SdkTestHost.idleUntil(1_000) {
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+        })
+    }
+
+    @Test
+    fun b_accountDeletionDialogLetsThePlayerRevokeTheDeletion() {
+        val game = Screens.start()
+        server.player(playerId)!!.deregisterTime = System.currentTimeMillis() / 1000
+        Screens.result(MarsAlbeDor.relogin(game))
+        Screens.tap(Screens.dialog(R.id.albedor_account_deletion_continue), R.id.albedor_account_deletion_continue)
+        assertTrue(SdkTestHost.idleUntil { server.player(playerId)!!.deregisterTime == 0L })
+    }
+
+    @Test
+    fun c_expiredTokenAsksToLogInAgainAndAnInactiveAccountIsActivatedFirst() {
+        Screens.start()
+        val before = MarsAlbeDor.currentPlayer!!
+        server.expireTokens(before.playerId)
+        server.player(before.playerId)!!.activationPending = true
+        assertThrows(PlayerTokenInvalidReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) } // 3002
+        val prompt = Screens.dialog(android.R.id.message)
+        assertEquals(Screens.string(R.string.albedor_prompt_playertoken_invalid), Screens.message(prompt))
+        Screens.click(prompt, DialogInterface.BUTTON_POSITIVE)
+        // the refresh token ran out too: the login history is offered
+        Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_submit)
+        Screens.tap(Screens.dialog(R.id.albedor_account_activate), R.id.albedor_account_activate)
+        assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.currentPlayer != null })
+        assertEquals(before.playerId, playerId)
+        assertNotEquals(before.playerToken, MarsAlbeDor.currentPlayer!!.playerToken)
+        assertFalse(server.player(playerId)!!.activationPending)
+    }
+
+    @Test
+    fun d_blockedPlayerIsShownTheBlockNoticeWithTheWayToSupport() {
+        Screens.start()
+        server.blockPlayer(playerId)
+        assertThrows(PlayerBlockReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) } // 1006
+        val notice = Screens.dialog(android.R.id.message)
+        assertEquals(Screens.string(R.string.albedor_blocked_login_detail_account), Screens.message(notice))
+        Screens.click(notice, DialogInterface.BUTTON_POSITIVE)
+        Screens.open(AlbeDorWebActivity::class.java)
+        server.blockPlayer(playerId, false)
+    }
+
+    @Test
+    fun e_playTimeLimitRefusesTheLoginWithTheAntiAddictionPrompt() {
+        Screens.start()
+        // adults get no play time today
+        server.setConfig("anti_addiction", buildJsonObject {
+            put("is_available", true)
+            put("identified_user_rules", buildJsonArray {
+                addJsonObject { put("from_age", 0); put("to_age", 200); put("daily_max_game_time_natural_day", 0) }
+            })
+        })
+        server.expireTokens(playerId)
+        assertThrows(PlayerTokenInvalidReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) }
+        Screens.click(Screens.dialog(android.R.id.message), DialogInterface.BUTTON_POSITIVE)
+        Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_submit) // 5003
+        // nobody is logged in at this point: the prompt is a toast
+        assertTrue(Screens.toasted(MaxTimeAntiAddictionReason().message!!))
+    }
+
+    @Test
+    fun f_unreachableServerRejectsWithTheNetworkReason() {
+        Screens.start()
+        server.stop()
+        assertThrows(NetworkErrorReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) }
+    }
+}
