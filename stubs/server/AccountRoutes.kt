@@ -69,6 +69,7 @@ private fun GameServer.login(c: Call): JsonObject {
             val (kind, address) = address(cred).also { revealed = it.first }
             if (owner(kind, address) != null) throw ApiError(1003, "user already exists")
             val code = cred.str("verification_code")
+            if (recaptchaChallenge && code.isEmpty()) throw ApiError(7004, "recaptcha challenge", 403, mapOf("challenge_request_token" to token()))
             val codeNeeded = kind == "phone" || configFlag("email_registration_verify_allowed")
             if (code.isNotEmpty() || codeNeeded) checkCode(address, code)
             newPlayer(nickname.ifEmpty { address }).also {

@@ -109,6 +109,8 @@ class GameServer(
     val surveys = ConcurrentHashMap<String, Map<String, Boolean>>()
     /** Served by E2 as "tokens": adjust event name to token, admob ad name to unit id. */
     @Volatile var thirdPartyTokens: JsonObject = buildJsonObject { putJsonObject("adjust") {}; putJsonObject("admob") {} }
+    /** Registrations without a verification code answer 7004 (reCAPTCHA challenge: confirm by a code). */
+    @Volatile var recaptchaChallenge = false
     @Volatile var playerTokenSeconds = 7200L
     @Volatile var refreshTokenSeconds = 30 * 86400L
     /** Products served by P1 (a test may add products or change a product's channels). */

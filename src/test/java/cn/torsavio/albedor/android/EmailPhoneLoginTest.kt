@@ -151,6 +151,27 @@ class EmailPhoneLoginTest {
         assertEquals(phone, Screens.result(promise).phone)
     }
 
+    @Test
+    fun g_registrationChallengedByTheServerIsConfirmedByAnEmailCode() {
+        server.recaptchaChallenge = true
+        Screens.start()
+        val promise = MarsAlbeDor.switchAccount()
+        val screen = Screens.open(AlbeDorFragmentLoginActivity::class.java)
+        Screens.click(screen, R.id.albedor_login_select)
+        Screens.click(screen, R.id.albedor_next)
+        Screens.click(screen, R.id.albedor_register)
+        Screens.type(screen, R.id.albedor_input_email, "second@example.com")
+        Screens.type(screen, R.id.albedor_input_password, "secret12")
+        Screens.find<CheckBox>(screen, R.id.albedor_register_checkbox).isChecked = true
+        Screens.click(screen, R.id.albedor_submit) // 7004
+        Screens.click(screen, R.id.albedor_code_send_text)
+        Screens.type(screen, R.id.albedor_input_code, checkNotNull(waitForCode("second@example.com")))
+        Screens.click(screen, R.id.albedor_verify_now)
+        val player = Screens.result(promise)
+        assertEquals("second@example.com", player.email)
+        assertTrue(server.player(player.playerId)!!.hasPassword)
+    }
+
     private val phone = "+12015550123"
 
     private fun waitForCode(address: String): String? {

@@ -1,6 +1,7 @@
 package cn.torsavio.albedor.android
 
 import android.content.DialogInterface
+import android.widget.TextView
 import cn.torsavio.albedor.android.activity.AlbeDorBindDialogActivity
 import cn.torsavio.albedor.android.activity.AlbeDorDialogUtilsActivity
 import cn.torsavio.albedor.android.activity.AlbeDorFragmentLoginActivity
@@ -56,8 +57,8 @@ class LoginPromptsTest {
         assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.acceptedPolicy })
         // anti-addiction is on and the player is not identified
         val realName = Screens.dialog(R.id.input_realname_id)
-        realName.findViewById<android.widget.TextView>(R.id.input_realname_name).text = "张三"
-        realName.findViewById<android.widget.TextView>(R.id.input_realname_id).text = "11010519491231002X"
+        realName.findViewById<TextView>(R.id.input_realname_name).text = "张三"
+        realName.findViewById<TextView>(R.id.input_realname_id).text = "11010519491231002X"
         Screens.tap(realName, R.id.albedor_submit)
         assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.identified })
         // a guest is offered to connect an account; "continue" puts it off for a week
