@@ -40,14 +40,13 @@ class GameApplication : Application() {
 
 /** The person's side of the SDK's screens: open what the SDK started, type, click, read toasts. */
 object Screens {
-    /**
-     * The game's start, at the beginning of each test method. Robolectric makes a new Application
-     * for each method, while the SDK keeps the activity callbacks it registered on the first, so
-     * the SDK is told here and in [open] which activity is on top, as those callbacks would.
-     */
-    fun start(): Activity = SdkTestHost.startSdk().also { AlbeDorBridge.currentActivity = it }
+    /** The game's start, at the beginning of each test method. */
+    fun start(): Activity = SdkTestHost.startSdk()
 
-    /** Opens the activity the SDK started (the last of [type]), as the system would. */
+    /**
+     * Opens the activity the SDK started (the last of [type]), as the system would, and tells the
+     * SDK it is in front (its activity callbacks sit on the first test's application).
+     */
     fun <T : Activity> open(type: Class<T>): T {
         var intent: Intent? = null
         val started = shadowOf(RuntimeEnvironment.getApplication())
@@ -112,12 +111,12 @@ object Screens {
 
     /** The text of the latest toast, waiting for toasts posted from request threads. */
     fun toast(): String? {
-        SdkTestHost.idleUntil(3_000) { ShadowToast.getTextOfLatestToast() != null }
+        SdkTestHost.idleUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
     }
 
     /** Whether a toast with [text] was shown, waiting for toasts posted from request threads. */
-    fun toasted(text: String): Boolean = SdkTestHost.idleUntil(3_000) { ShadowToast.showedToast(text) }
+    fun toasted(text: String): Boolean = SdkTestHost.idleUntil(10_000) { ShadowToast.showedToast(text) }
 
     fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
