@@ -11,7 +11,7 @@ import kotlinx.serialization.json.putJsonArray
 import kotlin.random.Random
 
 internal fun GameServer.accountRoutes() = listOf(
-    Route("POST", "/auth/token") { c, _ -> Reply.ok(login(c)) },
+    Route("POST", "/auth/token") { c, _ -> record(logins, c, "/auth/token"); Reply.ok(login(c)) },
     Route("POST", "/auth/send-verification-code") { c, _ -> sendCode(c) },
     Route("GET", "/device/([^/]+)/history-accounts") { _, m -> historyAccounts(m.groupValues[1]) },
     Route("POST", "/player/connect") { c, _ -> Reply.ok(connect(c)) },
@@ -32,7 +32,7 @@ internal fun GameServer.accountRoutes() = listOf(
     },
     Route("GET", "/player/user-roles") { c, _ -> Reply.ok(JsonArray(playerOf(session(c)).roles.toList())) },
     Route("PATCH", "/player/policy-acceptance") { c, _ -> playerOf(session(c)).acceptedPolicy = true; Reply.ok(true) },
-    Route("PATCH", "/player/active") { c, _ -> session(c, c.param("player_token")); Reply.ok(true) },
+    Route("PATCH", "/player/active") { c, _ -> playerOf(session(c, c.param("player_token"))).activationPending = false; Reply.ok(true) },
     Route("POST", "/-/-") { c, _ -> session(c, c.param("token")); Reply.ok(true) },
     Route("POST", "/submit-deregister") { c, _ -> playerOf(session(c)).deregisterTime = now(); Reply.ok(true) },
     Route("POST", "/cancel-deregister") { c, _ -> playerOf(session(c)).deregisterTime = 0; Reply.ok(true) },
@@ -59,13 +59,17 @@ private fun GameServer.login(c: Call): JsonObject {
         "verification_code" -> {
             val (kind, address) = address(cred).also { revealed = it.first }
             checkCode(address, cred.str("verification_code"))
-            val p = owner(kind, address) ?: throw ApiError(1001, "user does not exist")
+            // the SDK's phone registration screen logs in by code: an unknown phone gets a new player
+            val p = owner(kind, address)
+                ?: if (kind == "phone") newPlayer(nickname.ifEmpty { address }).also { bind(it, kind, address, address) }
+                else throw ApiError(1001, "user does not exist")
             p.also { verified(it, kind) }
         }
         "registration" -> {
             val (kind, address) = address(cred).also { revealed = it.first }
             if (owner(kind, address) != null) throw ApiError(1003, "user already exists")
             val code = cred.str("verification_code")
+            if (recaptchaChallenge && code.isEmpty()) throw ApiError(7004, "recaptcha challenge", 403, mapOf("challenge_request_token" to token()))
             val codeNeeded = kind == "phone" || configFlag("email_registration_verify_allowed")
             if (code.isNotEmpty() || codeNeeded) checkCode(address, code)
             newPlayer(nickname.ifEmpty { address }).also {
@@ -177,7 +181,7 @@ internal fun GameServer.playerJson(p: StoredPlayer, s: Session) = buildJsonObjec
     put("prompt_security_setting", false)
     put("prompt_accept_policy", configFlag("priority_to_confirm_allowed") && !p.acceptedPolicy)
     put("has_accept_policy", p.acceptedPolicy)
-    put("prompt_activate_account", false)
+    put("prompt_activate_account", p.activationPending)
     if (config["anti_addiction"].flag("is_available")) put("anti_addiction", antiAddiction(p))
     if (p.deregisterTime > 0) put("deregister", buildJsonObject {
         put("submit_status", true); put("submit_time", p.deregisterTime)

@@ -90,6 +90,7 @@ class GameServer(
     internal val blockedDevices = HashSet<String>()
     internal val config = defaultConfiguration()
     internal val events = mutableListOf<Received>()
+    internal val logins = mutableListOf<Received>()
     internal val sandboxLogs = mutableListOf<Received>()
     internal val mdataBodies = mutableListOf<ByteArray>()
     internal var nextId = 100001
@@ -108,6 +109,8 @@ class GameServer(
     val surveys = ConcurrentHashMap<String, Map<String, Boolean>>()
     /** Served by E2 as "tokens": adjust event name to token, admob ad name to unit id. */
     @Volatile var thirdPartyTokens: JsonObject = buildJsonObject { putJsonObject("adjust") {}; putJsonObject("admob") {} }
+    /** Registrations without a verification code answer 7004 (reCAPTCHA challenge: confirm by a code). */
+    @Volatile var recaptchaChallenge = false
     @Volatile var playerTokenSeconds = 7200L
     @Volatile var refreshTokenSeconds = 30 * 86400L
     /** Products served by P1 (a test may add products or change a product's channels). */
@@ -154,6 +157,8 @@ class GameServer(
     fun players(): List<StoredPlayer> = synchronized(lock) { players.values.toList() }
     fun player(id: String): StoredPlayer? = synchronized(lock) { players[id] }
     fun roles(playerId: String): List<JsonObject> = synchronized(lock) { players[playerId]?.roles?.toList().orEmpty() }
+    /** Logins (E3) as the SDK sent them: platform, platform_credentials, third_uuid... */
+    fun logins(): List<Received> = synchronized(lock) { logins.toList() }
     /** Event posts: firebase subscribe, ElmeTia exchange, anti-addiction offline events. */
     fun events(): List<Received> = synchronized(lock) { events.toList() }
     fun mdataBodies(): List<ByteArray> = synchronized(lock) { mdataBodies.toList() }
