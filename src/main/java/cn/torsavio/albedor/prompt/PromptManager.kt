@@ -186,9 +186,10 @@ object PromptManager {
     }
 
     /**
-     * Does nothing and returns nothing.
+     * Hands the network error on to the engine, which tells the player.
      */
     fun promptNetworkError() {
+        gameEngine.promptNetworkError()
     }
 
     private val promptTaskQueue = PromptTaskQueue()

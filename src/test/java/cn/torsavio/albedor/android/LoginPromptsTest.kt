@@ -133,5 +133,7 @@ class LoginPromptsTest {
         Screens.start()
         server.stop()
         assertThrows(NetworkErrorReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) }
+        // the player is told
+        assertTrue(Screens.toasted(RuntimeEnvironment.getApplication().getString(R.string.albedor_reason_network_error)))
     }
 }
