@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): values come from the
  * in-app defaults (an XML resource in the <defaultsMap><entry><key/><value/></entry> form) and
- * from what the console holds, which here is nothing: a fetch succeeds and changes no value.
+ * from what the console holds ([console], empty unless test code sets values there): a fetch
+ * activates the console's values and tells whether any changed.
  */
 package com.google.firebase.remoteconfig
 
@@ -18,6 +19,10 @@ class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalI
 
 class FirebaseRemoteConfig internal constructor() {
     private val defaults = java.util.concurrent.ConcurrentHashMap<String, String>()
+    private val active = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** What the Firebase console holds for this app. */
+    val console = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     var settings = FirebaseRemoteConfigSettings.Builder().build()
         private set
@@ -37,11 +42,15 @@ class FirebaseRemoteConfig internal constructor() {
         Tasks.forException(e)
     }
 
-    /** Nothing is set on the console, so nothing new is activated. */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    fun fetchAndActivate(): Task<Boolean> {
+        val changed = console != active
+        active.clear()
+        active.putAll(console)
+        return Tasks.forResult(changed)
+    }
 
     fun getBoolean(key: String): Boolean =
-        defaults[key]?.lowercase() in setOf("1", "true", "t", "yes", "y", "on")
+        (active[key] ?: defaults[key])?.lowercase() in setOf("1", "true", "t", "yes", "y", "on")
 
     private fun readDefaults(parser: XmlResourceParser): Map<String, String> {
         val map = HashMap<String, String>()

@@ -1,5 +1,6 @@
 package cn.torsavio.albedor.android
 
+import android.app.Activity
 import android.os.Looper
 import android.util.Base64
 import cn.torsavio.albedor.android.entity.PackageSettings
@@ -35,12 +36,14 @@ object SdkTestHost {
      * The host's start: Robolectric has created MarsApplication; the game's activity initialises the
      * SDK, which fetches its configuration from the stand-in.
      */
-    fun startSdk(): StartExample.GameActivity {
+    fun <T : Activity> startSdk(host: Class<T>): T {
         server
-        val activity = Robolectric.buildActivity(StartExample.GameActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(host).setup().get()
         check(idleUntil { AlbeDorBridge.remoteConfig != null }) { "the SDK did not start" }
         return activity
     }
+
+    fun startSdk(): StartExample.GameActivity = startSdk(StartExample.GameActivity::class.java)
 
     /** A guest (device) player logged in through the SDK's own login call, for jobs that need one. */
     fun loginAsGuest(): Player {
