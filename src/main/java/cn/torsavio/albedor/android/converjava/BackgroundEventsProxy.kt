@@ -1,11 +1,13 @@
 package cn.torsavio.albedor.android.converjava
 
 import cn.torsavio.albedor.BackgroundEvents
+import cn.torsavio.albedor.events.DeepLinkEvent
 import cn.torsavio.albedor.events.PlaybackFinishedEvent
 import cn.torsavio.albedor.events.PlaybackStartedEvent
 import cn.torsavio.albedor.events.PlayerConnectedEvent
 import cn.torsavio.albedor.events.PlayerSwitchedEvent
 import cn.torsavio.albedor.events.ShareFinishedEvent
+import cn.torsavio.albedor.events.TokenRefreshEvent
 
 /**
  * Wraps BackgroundEvents so plain callers can subscribe with a Listener instead of a Kotlin
@@ -46,6 +48,18 @@ class BackgroundEventsProxy(private val backgroundEvents: BackgroundEvents) {
 
     fun addPlaybackFinishedListener(callback: Listener<PlaybackFinishedEvent>) {
         backgroundEvents.playbackFinished.then {
+            callback.onCallback(it)
+        }
+    }
+
+    fun addTokenRefreshListener(callback: Listener<TokenRefreshEvent>) {
+        backgroundEvents.tokenRefresh.then {
+            callback.onCallback(it)
+        }
+    }
+
+    fun addDeepLinkListener(callback: Listener<DeepLinkEvent>) {
+        backgroundEvents.deeplink.then {
             callback.onCallback(it)
         }
     }
