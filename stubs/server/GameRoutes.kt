@@ -69,7 +69,9 @@ internal fun GameServer.gameRoutes() = listOf(
     },
     Route("POST", "/player/elmetia/activity-exchange") { c, _ ->
         record(events, c, "/player/elmetia/activity-exchange")
-        Reply.ok(listOf("msg_id", "uid").all { c.param(it).isNotEmpty() })
+        val refused = exchangeRefusals > 0
+        if (refused) exchangeRefusals--
+        Reply.ok(!refused && listOf("msg_id", "uid").all { c.param(it).isNotEmpty() })
     },
     Route("POST", "/event/log") { c, _ -> record(sandboxLogs, c, "/event/log"); Reply.ok(true) },
     Route("POST", "/event/platform-event-log") { c, _ -> record(sandboxLogs, c, "/event/platform-event-log"); Reply.ok(true) },

@@ -101,6 +101,7 @@ class GameServer(
     internal val verifyAnswers = ArrayDeque<Int>()
     internal var deliveryPolls = 0
     internal var deliveryFails = false
+    internal var exchangeRefusals = 0
 
     /** Unread customer-service messages by player id (E18). */
     val unreadMessages = ConcurrentHashMap<String, Int>()
@@ -187,6 +188,9 @@ class GameServer(
 
     /** The next verifications (P3) answer these codes, one each (a success code still marks the order paid). */
     fun setVerification(vararg codes: Int) = synchronized(lock) { verifyAnswers.clear(); verifyAnswers.addAll(codes.toList()) }
+
+    /** The next [count] ElmeTia reward exchanges (E17) answer false: not exchanged (yet). */
+    fun refuseExchanges(count: Int) = synchronized(lock) { exchangeRefusals = count }
 
     /** Orders verified from now on answer `pending` to this many delivery checks (P4), then send_ok (send_failed if [fail]). */
     fun setDeliveryPolls(polls: Int, fail: Boolean = false) = synchronized(lock) { deliveryPolls = polls; deliveryFails = fail }

@@ -3,7 +3,8 @@
  * keeps its start-up keys, language, listeners and the account logged in. A game user logs in once
  * the SDK was started with its keys (the Elmetia account id is "kt-<gameUserId>"); show() opens the
  * panel for a logged-in account (appear and status listeners). Rewards come only from Elmetia's
- * server, so the stand-in dispatches none.
+ * server and sounds only from what the panel shows, so the stand-in makes none: test code plays a
+ * sound (playSound) or hands out a reward (dispatchReward) in the open panel.
  */
 package com.elmetia.open
 
@@ -52,6 +53,21 @@ object ElmeTia {
         isShowing = true
         onAppear?.invoke()
         onStatusChanged?.invoke(true)
+    }
+
+    /** A sound of the open panel plays to its end. */
+    @JvmStatic
+    fun playSound() {
+        if (!isShowing) return
+        onSoundStart?.invoke()
+        onSoundStop?.invoke()
+    }
+
+    /** Elmetia's server hands the logged-in player a reward. */
+    @JvmStatic
+    fun dispatchReward(messageId: String, items: List<String>) {
+        val account = KTAccountManager.takeIf { it.isLoggedIn() }?.currentAccount() ?: return
+        onDispatchRewards?.invoke(ElmeTiaReward(account.gameUserId, account.ktUserId, messageId, items))
     }
 
     @JvmStatic
