@@ -42,8 +42,9 @@ class Route(val method: String, pattern: String, val handle: (Call, MatchResult)
 
 class Reply(val status: Int, val contentType: String, val body: ByteArray) {
     companion object {
-        fun json(body: JsonElement, status: Int = 200) =
-            Reply(status, "application/json; charset=utf-8", body.toString().toByteArray())
+        /** JSON with non-ASCII characters escaped (\uXXXX): the SDK reads answers as ASCII text. */
+        fun json(body: JsonElement, status: Int = 200) = Reply(status, "application/json; charset=utf-8",
+            body.toString().map { if (it.code < 0x80) "$it" else "\\u%04x".format(it.code) }.joinToString("").toByteArray())
         fun html(page: String) = Reply(200, "text/html; charset=utf-8", page.toByteArray())
         /** The SDK's success envelope. */
         fun ok(result: JsonElement) = json(buildJsonObject { put("result", result) })

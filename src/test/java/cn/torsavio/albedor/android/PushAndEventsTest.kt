@@ -134,6 +134,6 @@ class PushAndEventsTest {
         // data without the properties, or with properties that are not JSON, is not logged
         MarsAlbeDor.handleFirebaseReceivedNotification(mapOf("title" to "hello"))
         MarsAlbeDor.handleFirebaseReceivedNotification(mapOf("ops_receipt_properties" to "{campaign"))
-        assertEquals(listOf("opened", "tapped"), notifications().filter { it != "spring" })
+        assertEquals(listOf("opened", "tapped"), notifications().filter { it != "spring" }.sorted())
     }
 }

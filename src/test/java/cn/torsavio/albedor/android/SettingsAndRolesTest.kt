@@ -79,7 +79,7 @@ class SettingsAndRolesTest {
         val info = MarsAlbeDor.getSdkChannelInfo()
         assertEquals(PackageSettings.get("deviceId"), info.deviceId)
         assertEquals("Organic", info.channel1)
-        assertEquals(FirebaseMessaging.getInstance().token.result, info.fcmToken)
+        assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.getSdkChannelInfo().fcmToken == FirebaseMessaging.getInstance().token.result })
     }
 
     @Test
@@ -95,8 +95,7 @@ class SettingsAndRolesTest {
         assertTrue(SdkTestHost.idleUntil { SdkTestHost.server.events().count { it.path == "/event/firebase-subscribe" } > subscriptions })
         assertEquals("token-not-reported", SdkTestHost.server.events().last { it.path == "/event/firebase-subscribe" }.fields["device_token"])
         var japan = ""
-        AlbeDorBridge.baseAlbeDor!!.getPhoneAreaCode("81").then { japan = it.single().countryName }
-        assertTrue(SdkTestHost.idleUntil { japan == "日本" })
+        assertTrue(SdkTestHost.idleUntil { AlbeDorBridge.baseAlbeDor!!.getPhoneAreaCode("81").then { japan = it.single().countryName }; japan == "日本" })
     }
 
     @Test

@@ -9,12 +9,16 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** The mdata events the SDK tracked: those still stored on the device, then those the stand-in received. */
+/**
+ * The mdata events the SDK tracked: those still stored on the device, then those the stand-in received
+ * (once each: an event being uploaded may be in both).
+ */
 object TrackedEvents {
     fun all(): List<JsonObject> {
         val storage = AlbeDorBridge.baseAlbeDor!!.engine.eventLogStorage
         val stored = storage.allKeys().mapNotNull { storage.get(it) }.filter { it.startsWith("{") }
-        return stored.map { Json.parseToJsonElement(it).jsonObject } + uploaded()
+        return (stored.map { Json.parseToJsonElement(it).jsonObject } + uploaded())
+            .distinctBy { listOf(it.str("event"), it.str("create_time"), it.str("uuid"), it["params"].toString()) }
     }
 
     /** The upload bodies decoded: RC4 of the JSON array with the package's mdata_security_key. */
