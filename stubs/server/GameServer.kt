@@ -42,8 +42,9 @@ class Route(val method: String, pattern: String, val handle: (Call, MatchResult)
 
 class Reply(val status: Int, val contentType: String, val body: ByteArray) {
     companion object {
-        fun json(body: JsonElement, status: Int = 200) =
-            Reply(status, "application/json; charset=utf-8", body.toString().toByteArray())
+        /** JSON with non-ASCII characters escaped (\uXXXX): the SDK reads answers as ASCII text. */
+        fun json(body: JsonElement, status: Int = 200) = Reply(status, "application/json; charset=utf-8",
+            body.toString().map { if (it.code < 0x80) "$it" else "\\u%04x".format(it.code) }.joinToString("").toByteArray())
         fun html(page: String) = Reply(200, "text/html; charset=utf-8", page.toByteArray())
         /** The SDK's success envelope. */
         fun ok(result: JsonElement) = json(buildJsonObject { put("result", result) })
@@ -102,6 +103,7 @@ class GameServer(
     internal val verifyAnswers = ArrayDeque<Int>()
     internal var deliveryPolls = 0
     internal var deliveryFails = false
+    internal var exchangeRefusals = 0
 
     /** Unread customer-service messages by player id (E18). */
     val unreadMessages = ConcurrentHashMap<String, Int>()
@@ -200,6 +202,9 @@ class GameServer(
 
     /** The next verifications (P3) answer these codes, one each (a success code still marks the order paid). */
     fun setVerification(vararg codes: Int) = synchronized(lock) { verifyAnswers.clear(); verifyAnswers.addAll(codes.toList()) }
+
+    /** The next [count] ElmeTia reward exchanges (E17) answer false: not exchanged (yet). */
+    fun refuseExchanges(count: Int) = synchronized(lock) { exchangeRefusals = count }
 
     /** Orders verified from now on answer `pending` to this many delivery checks (P4), then send_ok (send_failed if [fail]). */
     fun setDeliveryPolls(polls: Int, fail: Boolean = false) = synchronized(lock) { deliveryPolls = polls; deliveryFails = fail }
