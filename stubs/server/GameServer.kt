@@ -128,28 +128,32 @@ class GameServer(
     private val rootRoutes: List<Route> = webRoutes()
     private val apiRoot = Regex("^/(api|player-api)/v\\d+(\\.\\d+)?(?=/)")
 
-    private var server: HttpsServer? = null
+    private val servers = mutableListOf<HttpsServer>()
     private var executor: ExecutorService? = null
 
-    /** Starts on [port] (0 = a free one) on the loopback address; returns the bound port. */
-    fun start(port: Int = 0): Int {
+    /**
+     * Starts on [port] (0 = a free one) on [address] (the loopback address); returns the bound port.
+     * Called again, the same server listens on one more port (the third-party hosts' 443).
+     */
+    fun start(port: Int = 0, address: InetAddress = InetAddress.getLoopbackAddress()): Int {
         val password = keystorePassword.toCharArray()
         val ks = KeyStore.getInstance("PKCS12").apply { FileInputStream(keystore).use { load(it, password) } }
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(ks, password) }
         val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
-        val s = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val s = HttpsServer.create(InetSocketAddress(address, port), 0)
         s.httpsConfigurator = HttpsConfigurator(ssl)
         s.createContext("/") { handle(it) }
-        executor = Executors.newCachedThreadPool().also { s.executor = it }
+        s.executor = executor ?: Executors.newCachedThreadPool().also { executor = it }
         s.start()
-        server = s
+        servers += s
         return s.address.port
     }
 
     fun stop() {
-        server?.stop(0)
+        servers.forEach { it.stop(0) }
+        servers.clear()
         executor?.shutdownNow()
-        server = null
+        executor = null
     }
 
     // In-process API for tests.

@@ -176,6 +176,12 @@ class AlbeDorFragmentBindActivity : AlbeDorFragmentBaseActivity() {
                     launcher.launch(intent)
                 }
             }
+            RevealedPlatform.TWITTER -> {
+                if (ClazzUtil.checkClazz("cn.torsavio.albedor.android.activity.AlbeDorLoginByTwitter")) {
+                    val intent = Intent(this, Class.forName("cn.torsavio.albedor.android.activity.AlbeDorLoginByTwitter"))
+                    launcher.launch(intent)
+                }
+            }
             // The QOOAPP login class lives in a different package from the other login activities.
             RevealedPlatform.QOOAPP -> {
                 if (ClazzUtil.checkClazz("cn.torsavio.albedor.support.AlbeDorLoginByQooapp")) {

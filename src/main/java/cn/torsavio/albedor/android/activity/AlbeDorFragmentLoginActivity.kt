@@ -689,6 +689,17 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
                     )
                 }
             }
+            R.id.albedor_login_style_selector_twitter -> {
+                map["login_method"] = "twitter"
+                if (ClazzUtil.checkClazz("cn.torsavio.albedor.android.activity.AlbeDorLoginByTwitter")) {
+                    thirdLoginLauncher.launch(
+                        Intent(
+                            this,
+                            Class.forName("cn.torsavio.albedor.android.activity.AlbeDorLoginByTwitter"),
+                        ),
+                    )
+                }
+            }
             R.id.albedor_login_style_selector_qooapp -> {
                 map["login_method"] = "qooapp"
                 // Qooapp's activity lives in a different package from the other third-party login
