@@ -1,6 +1,7 @@
 package cn.torsavio.albedor.android
 
 import android.app.Activity
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import cn.torsavio.albedor.android.activity.AlbeDorSetPasswordActivity
@@ -164,6 +165,8 @@ class EmailPhoneLoginTest {
         Screens.type(screen, R.id.albedor_input_password, "secret12")
         Screens.find<CheckBox>(screen, R.id.albedor_register_checkbox).isChecked = true
         Screens.click(screen, R.id.albedor_submit) // 7004
+        // the challenge's answer opens the code step
+        assertTrue(SdkTestHost.idleUntil { runCatching { Screens.find<View>(screen, R.id.albedor_verify_now) }.isSuccess })
         Screens.click(screen, R.id.albedor_code_send_text)
         Screens.type(screen, R.id.albedor_input_code, checkNotNull(waitForCode("second@example.com")))
         Screens.click(screen, R.id.albedor_verify_now)
