@@ -41,7 +41,7 @@ class ChangePasswordTest {
         assertEquals(game.getString(R.string.albedor_oldpassword_empty), submit("", "newpass1", "newpass1"))
         assertEquals(game.getString(R.string.albedor_incorrect_oldpassword), submit("wrong1", "newpass1", "newpass1"))
         assertEquals(game.getString(R.string.albedor_change_success), submit("oldpass1", "newpass1", "newpass1"))
-        assertTrue(screen.isFinishing)
+        assertTrue(SdkTestHost.idleUntil { screen.isFinishing })
         // the server took the new password
         assertNull(loginByEmail(Platform.PASSWORD, "pwd@example.com", "oldpass1"))
         assertNotNull(loginByEmail(Platform.PASSWORD, "pwd@example.com", "newpass1"))

@@ -53,7 +53,7 @@ class ConnectTest {
             val bind = Screens.open(AlbeDorFragmentBindActivity::class.java)
             SignIn.through(signIn.first, bind)
             assertEquals(guest.playerId, Screens.result(promise).playerId)
-            assertTrue(bind.isFinishing)
+            assertTrue(SdkTestHost.idleUntil { bind.isFinishing })
         }
         assertTrue(SdkTestHost.idleUntil { connected.size == 5 })
         assertEquals(setOf(guest.playerId), connected.toSet())
@@ -83,7 +83,7 @@ class ConnectTest {
         val player = Screens.result(promise)
         assertEquals("bound@example.com", player.email)
         assertTrue(server.player(player.playerId)!!.emailVerified)
-        assertTrue(bind.isFinishing)
+        assertTrue(SdkTestHost.idleUntil { bind.isFinishing })
     }
 
     @Test

@@ -44,7 +44,7 @@ class LoginTest {
         val player = Screens.result(promise)
         assertEquals(server.players().single().id, player.playerId)
         assertEquals(player.playerId, MarsAlbeDor.currentPlayer?.playerId)
-        assertTrue(screen.isFinishing)
+        assertTrue(SdkTestHost.idleUntil { screen.isFinishing })
         assertFalse(loading.isShowing)
     }
 

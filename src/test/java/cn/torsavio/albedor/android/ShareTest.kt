@@ -55,7 +55,7 @@ class ShareTest {
         assertSettled(PromiseState.FULFILLED, shared)
         assertEquals("https://localhost/share/facebook", (ShareDialog.shared.last() as ShareLinkContent).contentUrl.toString())
         assertEquals(listOf(SocialPlatform.FACEBOOK to true), finished)
-        assertTrue(screen.isFinishing)
+        assertTrue(SdkTestHost.idleUntil { screen.isFinishing })
     }
 
     @Test

@@ -77,7 +77,7 @@ class ThirdPartyLoginTest {
             assertEquals(platform, sent["platform"])
             assertTrue(sent["platform_credentials"]!!, sent["platform_credentials"]!!.contains("\"$token\""))
             assertEquals(player.playerId, MarsAlbeDor.currentPlayer!!.playerId)
-            assertTrue(screen.isFinishing)
+            assertTrue(SdkTestHost.idleUntil { screen.isFinishing })
         }
         assertEquals(5, server.players().size)
         assertTrue("Twitter sends its token secret", server.logins().single { it.fields["platform"] == "twitter" }

@@ -80,13 +80,16 @@ class UnityBridgeTest {
         loginByEmail(Platform.REGISTRATION, "unity@example.com", "secret12")!!
         SdkTestHost.idleUntil { CacheDataManager.loginHistory.isEmpty() }
         SDKManager.addPlayerSwitchedListener()
+        val switchedTo = mutableListOf<String>()
+        MarsAlbeDor.backgroundEvents!!.playerSwitched.then { switchedTo += it.newPlayer.playerId + " " + it.newPlayer.playerToken }
         SDKManager.switchAccount()
         // the login history offers both accounts: back to the guest
         val screen = Screens.open(AlbeDorFragmentLoginActivity::class.java)
         Screens.click(screen, R.id.albedor_history_current)
         Screens.popupList().let { it.adapter.getView(1, null, it).performClick() }
         Screens.click(screen, R.id.albedor_submit)
-        assertEquals(MarsAlbeDor.currentPlayer!!.playerToken, unityGot("OnSwitchAccountSuccess"))
+        val token = unityGot("OnSwitchAccountSuccess")
+        assertEquals(listOf(guest.playerId + " " + token), switchedTo)
         assertEquals(guest.playerId, MarsAlbeDor.currentPlayer!!.playerId)
     }
 
