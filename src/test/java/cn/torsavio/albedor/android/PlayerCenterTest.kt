@@ -56,8 +56,7 @@ class PlayerCenterTest {
 
         val player = loginByEmail(Platform.REGISTRATION, "centre@example.com", "secret12")!!
         SdkTestHost.server.unreadMessages[player.playerId] = 2
-        AlbeDorBridge.baseAlbeDor!!.fetchNews()
-        assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.getCustomerUnreadQuantity() == 2 })
+        assertTrue(SdkTestHost.fetchNewsUntil { MarsAlbeDor.getCustomerUnreadQuantity() == 2 })
         // the forum needs a game role: without one the row only says so
         MarsAlbeDor.showPlayerCenter(game)
         openStarted(game).findViewById<View>(R.id.personalCenter_bbs).performClick()

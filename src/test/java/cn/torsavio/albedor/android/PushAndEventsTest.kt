@@ -89,6 +89,8 @@ class PushAndEventsTest {
         // the tick refreshed the guest's token
         assertTrue(SdkTestHost.idleUntil(12_000) { received.any { it is TokenRefreshEvent } })
         assertTrue(received.filterIsInstance<TokenRefreshEvent>().last().token.isNotEmpty())
+        // tokens from now on outlive the tests: no refresh login logs its events alongside theirs
+        SdkTestHost.server.playerTokenSeconds = 7200
         // another player logs in
         AlbeDorBridge.baseAlbeDor!!.loginForPlatform(Platform.TWITTER, TwitterVerifiedCredentials("tw-token", "tw-secret", "Tom"))
         assertTrue(SdkTestHost.idleUntil { received.any { it is PlayerSwitchedEvent } })
@@ -134,6 +136,6 @@ class PushAndEventsTest {
         // data without the properties, or with properties that are not JSON, is not logged
         MarsAlbeDor.handleFirebaseReceivedNotification(mapOf("title" to "hello"))
         MarsAlbeDor.handleFirebaseReceivedNotification(mapOf("ops_receipt_properties" to "{campaign"))
-        assertEquals(listOf("opened", "tapped"), notifications().filter { it != "spring" }.sorted())
+        assertTrue(SdkTestHost.idleUntil { notifications().filter { it != "spring" }.sorted() == listOf("opened", "tapped") })
     }
 }

@@ -57,6 +57,12 @@ object SdkTestHost {
         return player ?: error("guest login failed")
     }
 
+    /** Runs the news task until [done]: the login's own fetch may land before or after the login clears the cached notices. */
+    fun fetchNewsUntil(done: () -> Boolean): Boolean {
+        var polls = 0
+        return idleUntil { if (polls++ % 25 == 0) AlbeDorBridge.baseAlbeDor!!.fetchNews(); done() }
+    }
+
     /** Runs the main looper (where the SDK's callbacks land) until [done] or the timeout. */
     fun idleUntil(timeoutMillis: Long = 15_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis

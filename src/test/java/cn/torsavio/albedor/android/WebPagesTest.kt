@@ -64,11 +64,8 @@ class WebPagesTest {
 
     @Test
     fun surveyListComesFromTheNewsTaskAndTheSurveyPageCarriesRoleAndExtension() {
-        // the news fetch the login started lands first
-        assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.getSurveyList() != null })
         SdkTestHost.server.surveys[player.playerId] = mapOf("q1" to true, "q2" to false)
-        AlbeDorBridge.baseAlbeDor!!.fetchNews()
-        assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.getSurveyList()?.list?.size == 2 })
+        assertTrue(SdkTestHost.fetchNewsUntil { MarsAlbeDor.getSurveyList()?.list?.size == 2 })
         val surveys = MarsAlbeDor.getSurveyList()!!
         assertEquals(listOf("q1" to true, "q2" to false), surveys.list.map { it.id to it.participated })
         assertEquals(1, surveys.availableNumber)
