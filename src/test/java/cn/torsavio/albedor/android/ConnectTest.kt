@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import cn.torsavio.albedor.android.activity.AlbeDorFragmentBindActivity
 import cn.torsavio.albedor.android.activity.AlbeDorLoginByFacebook
-import cn.torsavio.albedor.android.activity.AlbeDorSetPasswordActivity
 import cn.torsavio.albedor.entities.ConnectPlatform
 import cn.torsavio.albedor.entities.Platform
 import cn.torsavio.albedor.entities.RevealedPlatform
@@ -75,11 +74,7 @@ class ConnectTest {
         Screens.type(bind, R.id.albedor_input_code, code("bound@example.com"))
         Screens.click(bind, R.id.albedor_submit)
         // an email without a password: the player sets one
-        val setPassword = Screens.open(AlbeDorSetPasswordActivity::class.java)
-        Screens.type(setPassword, R.id.albedor_input_password, "secret56")
-        Screens.type(setPassword, R.id.albedor_input_password_verify, "secret56")
-        Screens.click(setPassword, R.id.albedor_submit)
-        Screens.returnResult(setPassword, bind)
+        Screens.setPassword(bind, "secret56")
         val player = Screens.result(promise)
         assertEquals("bound@example.com", player.email)
         assertTrue(server.player(player.playerId)!!.emailVerified)

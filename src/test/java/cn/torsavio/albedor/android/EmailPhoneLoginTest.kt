@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import cn.torsavio.albedor.android.activity.AlbeDorSetPasswordActivity
 import cn.torsavio.albedor.android.utils.PhoneUtil
 import cn.torsavio.albedor.entities.PhoneAreaItem
 import cn.torsavio.albedor.android.activity.AlbeDorFragmentLoginActivity
@@ -115,11 +114,7 @@ class EmailPhoneLoginTest {
         Screens.type(screen, R.id.albedor_input_code, code)
         Screens.click(screen, R.id.albedor_submit)
         // a player without a password sets one before the login completes
-        val setPassword = Screens.open(AlbeDorSetPasswordActivity::class.java)
-        Screens.type(setPassword, R.id.albedor_input_password, "secret34")
-        Screens.type(setPassword, R.id.albedor_input_password_verify, "secret34")
-        Screens.click(setPassword, R.id.albedor_submit)
-        Screens.returnResult(setPassword, screen)
+        Screens.setPassword(screen, "secret34")
         val player = Screens.result(promise)
         assertEquals(phone, player.phone)
         assertTrue(server.player(player.playerId)!!.hasPassword)

@@ -11,9 +11,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import cn.torsavio.albedor.android.activity.AlbeDorSetPasswordActivity
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.globals.Language
 import cn.torsavio.albedor.utils.PromiseInterface
+import com.torsavio.sdk.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +87,15 @@ object Screens {
         check(SdkTestHost.idleUntil { from.isFinishing }) { "${from.localClassName} did not finish" }
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         settle()
+    }
+
+    /** The set-password screen [caller] started: the player sets [password], and the screen answers [caller]. */
+    fun setPassword(caller: Activity, password: String) {
+        val screen = open(AlbeDorSetPasswordActivity::class.java)
+        type(screen, R.id.albedor_input_password, password)
+        type(screen, R.id.albedor_input_password_verify, password)
+        click(screen, R.id.albedor_submit)
+        returnResult(screen, caller)
     }
 
     /** The list of the drop-down shown last (login history, area codes). */
