@@ -225,10 +225,6 @@ object AlbeDorBridge {
     }
 
     fun init(application: Application, isSandbox: Boolean, language: Language, albeDorConfig: AlbeDorConfig? = null) {
-        // Runs before preInit so a device id kept in the backup prefs replaces the freshly
-        // computed one. initPackageSettings does not overwrite it, because it only runs when
-        // baseAlbeDor is null and restore runs first in init.
-        restoreDeviceID(application)
         // A caller that already ran preInit only gets its language updated here; the SDK objects
         // are not rebuilt.
         if (baseAlbeDor != null) {
@@ -236,6 +232,9 @@ object AlbeDorBridge {
         } else {
             preInit(application, isSandbox, language)
         }
+        // Runs after preInit (the caller's or the one above), which sets up MMKV and computes the
+        // device id in initPackageSettings, so a device id kept in the backup prefs replaces it.
+        restoreDeviceID(application)
         TiktokTracking.initTracking(application, albeDorConfig?.tiktokBusinessConfig)
         // Everything in this block runs only after the remote config has loaded.
         // onAlbeDorInitLater below runs right away, before that has finished.
