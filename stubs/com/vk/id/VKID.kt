@@ -1,12 +1,14 @@
 /*
  * Stand-in for VK ID (com.vk.id:vkid). authorize answers at once: the VK user `VKID.user` signs in
  * with the scopes asked for and gets the access token "vk-token-<app package>-<user>" and the id
- * token "vk-id-token-<app package>-<user>". Test code may set `cancel` (fail: cancelled by the user)
- * or `error` (fail with that description).
+ * token "vk-id-token-<app package>-<user>", and the VK API stand-in (../api/sdk/VK.kt) holds that
+ * user's session from then on. Test code may set `cancel` (fail: cancelled by the user) or `error`
+ * (fail with that description).
  */
 package com.vk.id
 
 import android.app.Activity
+import com.vk.api.sdk.VK
 import com.vk.id.auth.VKIDAuthCallback
 import com.vk.id.auth.VKIDAuthParams
 
@@ -26,6 +28,7 @@ class VKID private constructor() {
             failure != null -> callback.onFail(VKIDAuthFail(failure))
             else -> {
                 val app = activity.packageName
+                VK.signedIn(activity, "vk-token-$app-$user")
                 callback.onAuth(
                     AccessToken(
                         "vk-token-$app-$user",

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the VK SDK (com.vk:android-sdk-core). Its session is what the real SDK keeps in the
  * app's SharedPreferences "com.vkontakte.android_pref_name" under "access_token" (the SDK reads
- * that file by name too): logged in means a token is there. Nothing in the app logs the VK SDK in,
- * so only a session that test code writes there makes it so. A command runs against the VK API
- * stand-in, VKApiManager, which keeps every method call made.
+ * that file by name too): logged in means a token is there. A VK ID sign-in (the VK ID stand-in,
+ * ../../id/VKID.kt) leaves its user's access token there, so the VK API then answers for that user.
+ * A command runs against the VK API stand-in, VKApiManager, which keeps every method call made.
  */
 package com.vk.api.sdk
 
@@ -39,10 +39,14 @@ object VK {
         this.context = context.applicationContext ?: context
     }
 
-    private fun token(): String? = context
-        ?.getSharedPreferences("com.vkontakte.android_pref_name", Context.MODE_PRIVATE)
-        ?.getString("access_token", null)
-        ?.ifEmpty { null }
+    private fun session(context: Context) = context.getSharedPreferences("com.vkontakte.android_pref_name", Context.MODE_PRIVATE)
+
+    private fun token(): String? = context?.let { session(it) }?.getString("access_token", null)?.ifEmpty { null }
+
+    /** The session a VK ID sign-in leaves for its user. */
+    internal fun signedIn(context: Context, accessToken: String) {
+        session(context).edit().putString("access_token", accessToken).commit()
+    }
 
     @JvmStatic
     fun isLoggedIn(): Boolean = token() != null

@@ -1,11 +1,11 @@
 package cn.torsavio.albedor.android
 
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import cn.torsavio.albedor.android.activity.AlbeDorLoginByVK
 import cn.torsavio.albedor.android.activity.AlbeDorShareActivity
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.entities.ShareContent
@@ -59,8 +59,7 @@ class ShareTest {
     }
 
     @Test
-    fun pickerSharesTextAndLinkToTheVkWallOfTheVkSession() {
-        game.getSharedPreferences("com.vkontakte.android_pref_name", Context.MODE_PRIVATE).edit().putString("access_token", "vk-token").commit()
+    fun pickerSharesTextAndLinkToTheVkWallAfterTheVkSignIn() {
         val shared = MarsAlbeDor.share(game, arrayOf(
             content(SocialPlatform.FACEBOOK) { url = "https://localhost/share/facebook" },
             content(SocialPlatform.VK) { text = "Join me"; url = "https://localhost/share/vk" },
@@ -69,6 +68,10 @@ class ShareTest {
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.share_facebook).visibility)
         assertEquals(View.GONE, picker.findViewById<View>(R.id.share_instagram).visibility)
         picker.findViewById<View>(R.id.share_vk).performClick()
+        // no VK session on the device: the player signs in with VK ID first
+        val signIn = shadowOf(picker).nextStartedActivity
+        assertEquals(AlbeDorLoginByVK::class.java.name, signIn.component?.className)
+        Screens.returnResult(Robolectric.buildActivity(AlbeDorLoginByVK::class.java, signIn).setup().get(), picker)
         assertSettled(PromiseState.FULFILLED, shared)
         val post = VKApiManager.calls.last()
         assertEquals("wall.post", post.method)
