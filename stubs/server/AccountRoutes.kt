@@ -80,7 +80,7 @@ private fun GameServer.login(c: Call): JsonObject {
         }
         "refresh-token" -> {
             val s = refreshSessions[cred.str("token")]?.takeIf { it.refreshExp > now() }
-                ?: throw ApiError(3003, "refresh token invalid", 401)
+                ?: throw ApiError(3003, "refresh token invalid", 403)
             revealed = s.platform
             playerOf(s)
         }

@@ -54,7 +54,7 @@ internal fun GameServer.gameRoutes() = listOf(
         val number = c.param("social_number").trim()
         val birth = runCatching { LocalDate.parse(number.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull()
         if (c.param("real_name").isBlank() || number.length != 18 || birth == null || birth.isAfter(LocalDate.now())) {
-            throw ApiError(5005, "real name or social number not accepted")
+            throw ApiError(400, "real name or social number not accepted")
         }
         p.realName = c.param("real_name").trim()
         p.socialNumber = number

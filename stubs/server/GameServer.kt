@@ -252,8 +252,8 @@ class GameServer(
 
     /** The session of the `player-token` header; 3002 when unknown or expired, 1006 when the player is blocked. */
     internal fun session(call: Call, token: String = call.playerToken): Session {
-        val s = sessions[token] ?: throw ApiError(3002, "player token invalid", 401)
-        if (s.playerExp <= now()) throw ApiError(3002, "player token expired", 401)
+        val s = sessions[token] ?: throw ApiError(3002, "player token invalid", 403)
+        if (s.playerExp <= now()) throw ApiError(3002, "player token expired", 403)
         checkBlocked(players.getValue(s.playerId))
         return s
     }

@@ -44,6 +44,9 @@ class LoginPromptsTest {
         server.setConfig("anti_addiction", buildJsonObject {
             put("is_available", true)
             putJsonObject("no_identified_user_rule") { put("total_game_time", 3600) }
+            put("identified_user_rules", buildJsonArray {
+                addJsonObject { put("from_age", 0); put("to_age", 18); put("daily_max_game_time_natural_day", 3600) }
+            })
         })
         val promise = MarsAlbeDor.login(Screens.start())
         // the agreement comes before the login
@@ -58,9 +61,19 @@ class LoginPromptsTest {
         // anti-addiction is on and the player is not identified
         val realName = Screens.dialog(R.id.input_realname_id)
         realName.findViewById<TextView>(R.id.input_realname_name).text = "张三"
-        realName.findViewById<TextView>(R.id.input_realname_id).text = "11010519491231002X"
+        // a birth date to come: the server refuses the number, the player is told and the dialog stays
+        realName.findViewById<TextView>(R.id.input_realname_id).text = "110105209912310011"
         Screens.tap(realName, R.id.albedor_submit)
-        assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.identified })
+        assertTrue(Screens.toasted("身份验证失败，请重试"))
+        assertTrue(realName.isShowing)
+        // a minor is identified, and told that the anti-addiction rules apply
+        realName.findViewById<TextView>(R.id.input_realname_id).text = "110105201501010011"
+        Screens.tap(realName, R.id.albedor_submit)
+        assertTrue(SdkTestHost.idleUntil { !realName.isShowing })
+        val tips = Screens.dialog(android.R.id.message)
+        assertEquals("根据国家政策规定，您的账号已被纳入防沉迷体系，请合理安排游戏时间。", Screens.message(tips))
+        Screens.click(tips, DialogInterface.BUTTON_POSITIVE)
+        assertTrue(server.player(player.playerId)!!.identified)
         // a guest is offered to connect an account; "continue" puts it off for a week
         Screens.open(AlbeDorBindDialogActivity::class.java)
         Screens.tap(Screens.dialog(R.id.albedor_continue), R.id.albedor_continue)
@@ -80,16 +93,19 @@ class LoginPromptsTest {
     }
 
     @Test
-    fun c_expiredTokenAsksToLogInAgainAndAnInactiveAccountIsActivatedFirst() {
-        Screens.start()
-        val before = MarsAlbeDor.currentPlayer!!
+    fun c_refusedTokenRefreshAsksToLogInAgainAndAnInactiveAccountIsActivatedFirst() {
+        val game = Screens.start()
+        // a token living one minute counts as near its expiry: the 10-second tick refreshes it
+        server.playerTokenSeconds = 60
+        val before = Screens.result(MarsAlbeDor.relogin(game))
+        server.playerTokenSeconds = 7200
         server.expireTokens(before.playerId)
         server.player(before.playerId)!!.activationPending = true
-        assertThrows(PlayerTokenInvalidReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) } // 3002
+        // the tick's refresh-token login is refused (3003)
         val prompt = Screens.dialog(android.R.id.message)
         assertEquals(Screens.string(R.string.albedor_prompt_playertoken_invalid), Screens.message(prompt))
         Screens.click(prompt, DialogInterface.BUTTON_POSITIVE)
-        // the refresh token ran out too: the login history is offered
+        // the stored tokens are dropped: the login history is offered
         Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_submit)
         Screens.tap(Screens.dialog(R.id.albedor_account_activate), R.id.albedor_account_activate)
         assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.currentPlayer != null })

@@ -102,18 +102,8 @@ internal suspend fun DialogUtil.Companion.showRealName(
                     AlbeDorBridge.baseAlbeDor?.authenticationRealName(
                         inputRealName?.text.toString(),
                         inputRealNameId?.text.toString()
-                    )?.then { _ ->
-                        with(dialog) {
-                            this?.dismiss()
-                            // Builder, promise and realNamePromise are cleared after dismissing,
-                            // so a later call starts over instead of updating a dismissed view.
-                            DialogUtil.Companion.realNameBuilder = null
-                            promise.resolve(Unit)
-                            DialogUtil.realNamePromise = null
-                        }
-                    }?.otherwise { _ ->
-                        // Handle authentication failure
-                    }
+                    )?.otherwise(RealNameVerifyFailedHandler)
+                        ?.then(RealNameVerifyHandler(dialog, promise, dialogShowRealName))
                 } else {
                     ToastUtil.showL("请输入正确的实名认证信息")
                 }

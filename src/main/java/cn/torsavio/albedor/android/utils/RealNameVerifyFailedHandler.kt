@@ -7,7 +7,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /**
  * Shows a toast only; the promise it receives is never settled here.
  */
-private object RealNameVerifyFailedHandler :
+internal object RealNameVerifyFailedHandler :
     ((PromiseInterface<AntiAddiction>, Throwable) -> Unit) {
     override fun invoke(promiseInterface: PromiseInterface<AntiAddiction>, it: Throwable) {
         // This reason means the ID number is already verified, so a different message is shown.

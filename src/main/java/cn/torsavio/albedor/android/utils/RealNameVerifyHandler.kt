@@ -11,7 +11,7 @@ import cn.torsavio.albedor.utils.Rejectable
  * Handles a finished real-name check by choosing between the exit dialog, a tips dialog or a plain
  * success.
  */
-private class RealNameVerifyHandler(private val dialog: AlertDialog?, private val realNamePromise: Promise<Unit>,  private val companion: DialogUtil.Companion) :
+internal class RealNameVerifyHandler(private val dialog: AlertDialog?, private val realNamePromise: Promise<Unit>,  private val companion: DialogUtil.Companion) :
     ((Rejectable, AntiAddiction) -> Any) {
     override fun invoke(p1: Rejectable, antiAddiction: AntiAddiction): Any {
         dialog?.dismiss()
