@@ -19,7 +19,11 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.addJsonObject
 
-/** An error answer: non-2xx status with {"exception":{"code","message"}} and, when set, "extra". */
+/**
+ * An error answer: non-2xx status with {"exception":{"code","message"}} and, when set, "extra". No
+ * 401: the JDK's HTTP client, which the SDK's requests run on here, hands a 401 answer to a POST
+ * back as a network error, without its body; the SDK reads only the envelope.
+ */
 class ApiError(
     val code: Int,
     message: String,
@@ -87,7 +91,8 @@ internal fun JsonElement?.flag(key: String): Boolean {
 }
 
 /**
- * The remote configuration (E1) served by default: every login way and entry allowed. Strings
+ * The remote configuration (E1) served by default: every login way and entry allowed, silent login
+ * off (a start leaves nobody logged in unless `silence_login_allowed` is set). Strings
  * starting with "/" are served as https URLs on the host the request came to.
  */
 internal fun defaultConfiguration(): MutableMap<String, JsonElement> = buildJsonObject {
@@ -97,12 +102,12 @@ internal fun defaultConfiguration(): MutableMap<String, JsonElement> = buildJson
         "email_allowed", "facebook_allowed", "google_allowed", "apple_allowed", "line_allowed", "vk_allowed",
         "twitter_allowed", "gamecenter_allowed", "qooapp_allowed", "support_allowed", "charge_button_allowed",
         "admob_allowed", "security_center_allowed", "is_survey_allowed", "screenshot_share_allowed",
-        "silence_login_allowed", "vk_share_button_allowed", "fb_share_button_allowed",
-        "twitter_share_button_allowed", "instagram_share_button_allowed",
+        "vk_share_button_allowed", "fb_share_button_allowed", "twitter_share_button_allowed",
+        "instagram_share_button_allowed",
     )) put(k, true)
     for (k in listOf(
-        "silent_game_center_login_allowed", "email_registration_verify_allowed", "forum_allowed", "plug_allowed",
-        "security_code_allowed", "qr_code_allowed", "idfa_allowed", "priority_to_confirm_allowed",
+        "silence_login_allowed", "silent_game_center_login_allowed", "email_registration_verify_allowed",
+        "forum_allowed", "plug_allowed", "security_code_allowed", "qr_code_allowed", "idfa_allowed", "priority_to_confirm_allowed",
         "in_european_economic_area", "enable_network_traceroute", "ping_stats_collection_allowed",
     )) put(k, false)
     put("mdata_batch_post_size", 30)

@@ -180,12 +180,14 @@ class BaseAlbeDor(
      */
     private fun tryInitDoInit(kit: BaseAlbeDor): PromiseInterface<Unit> {
         val manager = ServiceManager
-        // The two fetches run in order: third-party tokens are requested only after the remote
-        // config task, and a failure of either rejects the whole sequence.
+        // The steps run in order: third-party tokens are requested only after the remote config
+        // task, and a failure of either rejects the whole sequence; the silent login that follows
+        // reads that config and always resolves.
         return SequentialTaskQueue().run {
             kit.trackingHelper.logEvent("sdk_fetch_config_started")
             addAsyncTask(fetchRemoteConfigTask(manager, kit))
             addAsyncTask(fetchThirdPartyTokensTask(kit, manager))
+            addAsyncTask(SilentLoginAction(kit, manager))
             execute()
         }
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The example host: Robolectric creates the game's application (MarsApplication, from the
  * manifest), the game's activity initialises the SDK, and the example prints what the start
- * brought back. Run it with `mvn -B test -Dtest=StartExample`.
+ * brought back: the configuration, the release info and the silent login's outcome. Run it with `mvn -B test -Dtest=StartExample`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -46,6 +46,13 @@ class StartExample {
             "email=${config?.emailAllowed} mobile=${config?.mobileAllowed} facebook=${config?.facebookAllowed} " +
             "og button=${config?.ogButtonAllowed} login history=${config?.loginHistoryAllowed}")
         println("release info: ${MarsAlbeDor.releaseInfo}")
+        // the start's last step: the silent login, as the configuration allows it
+        val outcomes = listOf("sdk_silent_logged_in", "sdk_skip_silent_login", "sdk_silent_login_failed")
+        SdkTestHost.idleUntil { TrackedEvents.all().any { it.str("event") in outcomes } }
+        TrackedEvents.all().firstOrNull { it.str("event") in outcomes }?.let {
+            println("silent login: ${it.str("event")} ${it.obj("params").str("error_reason")}".trim())
+        }
+        println("current player: ${MarsAlbeDor.currentPlayer?.playerId ?: "nobody"}")
         assertNotNull(config)
     }
 }
