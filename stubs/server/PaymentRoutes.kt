@@ -78,11 +78,12 @@ private fun GameServer.placeOrder(c: Call): StoredOrder {
 }
 
 /**
- * The store payment of the order (old_order_id when the store paid an earlier order) is taken when
- * it carries a token: paid and verified; a code set by setVerification answers first.
+ * The store payment of the order (old_order_id when the store paid an earlier order; the SDK sends
+ * it as `price|currency|orderId`) is taken when it carries a token: paid and verified; a code set
+ * by setVerification answers first.
  */
 private fun GameServer.verify(c: Call): Int {
-    val o = orders[c.param("old_order_id").ifEmpty { c.param("order_id") }]
+    val o = orders[c.param("old_order_id").substringAfterLast('|').ifEmpty { c.param("order_id") }]
     val code = verifyAnswers.removeFirstOrNull() ?: when {
         o == null -> 1000001
         o.verified -> 1000002
