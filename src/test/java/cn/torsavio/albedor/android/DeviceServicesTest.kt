@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.Display
 import android.widget.Button
+import android.widget.TextView
 import cn.torsavio.albedor.android.activity.PermissionActivity
 import cn.torsavio.albedor.android.entity.PackageSettings
 import cn.torsavio.albedor.android.utils.AlbeDorBackupAgent
@@ -73,6 +74,8 @@ class DeviceServicesTest {
 
         fun click(id: Int) = ShadowDialog.getLatestDialog().findViewById<Button>(id).performClick()
 
+        fun text(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
         /** The system's permission dialog answers. */
         fun answer(screen: PermissionActivity, granted: Boolean) {
             val asked = shadowOf(screen).lastRequestedPermission
@@ -105,6 +108,8 @@ class DeviceServicesTest {
     @Test
     fun b_aGrantedPermissionResolvesTheRequest() {
         val (asked, screen) = request(Manifest.permission.CAMERA)
+        // the explanation names the permission asked for
+        assertTrue(text(R.id.albedor_permission_title).contains(screen.get().getString(R.string.albedor_permission_camera)))
         click(R.id.albedor_permission_agree)
         answer(screen.get(), granted = true)
         assertEquals(PromiseState.FULFILLED, asked.state)
@@ -117,6 +122,7 @@ class DeviceServicesTest {
         click(R.id.albedor_permission_agree)
         answer(screen.get(), granted = false)
         // the guide: to the app's settings, where the user allows it and comes back
+        assertTrue(text(R.id.albedor_permission_content).contains(screen.get().getString(R.string.albedor_permission_record_audio)))
         click(R.id.albedor_permission_agree)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen.get()).nextStartedActivity.action)
         screen.pause().stop()

@@ -1,5 +1,6 @@
 package cn.torsavio.albedor.android
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.widget.TextView
 import cn.torsavio.albedor.android.activity.AlbeDorBindDialogActivity
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** J47-J51: the prompts the login flow raises (PromptManager's network prompt is empty: no prompt shows). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +41,18 @@ class LoginPromptsTest {
     private val server get() = SdkTestHost.server
     private val playerId get() = MarsAlbeDor.currentPlayer!!.playerId
 
+    /** Ticks every box of the agreement, then agrees. */
+    private fun agree(agreement: Dialog) {
+        Screens.tap(agreement, R.id.albedor_confirm_agreement_check_all)
+        Screens.tap(agreement, R.id.albedor_confirm_agree)
+    }
+
     @Test
     fun a_firstLoginConfirmsTheAgreementThenAsksForTheRealNameAndToConnect() {
         server.setConfig("priority_to_confirm_allowed", true)
+        // the agreement asks the player to confirm the age the game sets
+        server.setConfig("licence_show_type", "single")
+        server.setConfig("must_confirm_licence", buildJsonObject { put("user_licence", false); put("secure_licence", false); put("years_old", 18) })
         server.setConfig("anti_addiction", buildJsonObject {
             put("is_available", true)
             putJsonObject("no_identified_user_rule") { put("total_game_time", 3600) }
@@ -48,12 +60,14 @@ class LoginPromptsTest {
         val promise = MarsAlbeDor.login(Screens.start())
         // the agreement comes before the login
         Screens.open(AlbeDorDialogUtilsActivity::class.java)
-        Screens.tap(Screens.dialog(R.id.albedor_confirm_agree), R.id.albedor_confirm_agree)
+        val agreement = Screens.dialog(R.id.albedor_confirm_agree)
+        assertTrue(agreement.findViewById<TextView>(R.id.albedor_confirm_agreement_check_age).text.contains("18"))
+        agree(agreement)
         Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_quick_play)
         val player = Screens.result(promise)
         // the new player has not accepted the policy yet: asked again, the acceptance is reported
         Screens.open(AlbeDorDialogUtilsActivity::class.java)
-        Screens.tap(Screens.dialog(R.id.albedor_confirm_agree), R.id.albedor_confirm_agree)
+        agree(Screens.dialog(R.id.albedor_confirm_agree))
         assertTrue(SdkTestHost.idleUntil { server.player(player.playerId)!!.acceptedPolicy })
         // anti-addiction is on and the player is not identified
         val realName = Screens.dialog(R.id.input_realname_id)
@@ -75,7 +89,11 @@ class LoginPromptsTest {
         val game = Screens.start()
         server.player(playerId)!!.deregisterTime = System.currentTimeMillis() / 1000
         Screens.result(MarsAlbeDor.relogin(game))
-        Screens.tap(Screens.dialog(R.id.albedor_account_deletion_continue), R.id.albedor_account_deletion_continue)
+        val notice = Screens.dialog(R.id.albedor_account_deletion_continue)
+        // the notice tells when the account goes
+        val date = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(MarsAlbeDor.currentPlayer!!.deregister!!.applyDeregisterTime * 1000L)
+        assertTrue(notice.findViewById<TextView>(R.id.albedor_account_deletion_description).text.contains(date))
+        Screens.tap(notice, R.id.albedor_account_deletion_continue)
         assertTrue(SdkTestHost.idleUntil { server.player(playerId)!!.deregisterTime == 0L })
     }
 
