@@ -116,10 +116,12 @@ class LoginPromptsTest {
         // a token living one minute counts as near its expiry: the 10-second tick refreshes it
         server.playerTokenSeconds = 60
         val before = Screens.result(MarsAlbeDor.relogin(game))
-        server.playerTokenSeconds = 7200
         server.expireTokens(before.playerId)
+        server.playerTokenSeconds = 7200
         server.player(before.playerId)!!.activationPending = true
         // the tick's refresh-token login is refused (3003)
+        val logins = server.logins().size
+        assertTrue(SdkTestHost.idleUntil(25_000) { server.logins().size > logins })
         val prompt = Screens.dialog(android.R.id.message)
         assertEquals(Screens.string(R.string.albedor_prompt_playertoken_invalid), Screens.message(prompt))
         Screens.click(prompt, DialogInterface.BUTTON_POSITIVE)
