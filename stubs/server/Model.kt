@@ -102,12 +102,12 @@ internal fun defaultConfiguration(): MutableMap<String, JsonElement> = buildJson
         "email_allowed", "facebook_allowed", "google_allowed", "apple_allowed", "line_allowed", "vk_allowed",
         "twitter_allowed", "gamecenter_allowed", "qooapp_allowed", "support_allowed", "charge_button_allowed",
         "admob_allowed", "security_center_allowed", "is_survey_allowed", "screenshot_share_allowed",
-        "vk_share_button_allowed", "fb_share_button_allowed", "twitter_share_button_allowed",
-        "instagram_share_button_allowed",
+        "vk_share_button_allowed", "fb_share_button_allowed",
+        "twitter_share_button_allowed", "instagram_share_button_allowed",
     )) put(k, true)
     for (k in listOf(
-        "silence_login_allowed", "silent_game_center_login_allowed", "email_registration_verify_allowed",
-        "forum_allowed", "plug_allowed", "security_code_allowed", "qr_code_allowed", "idfa_allowed", "priority_to_confirm_allowed",
+        "silent_game_center_login_allowed", "email_registration_verify_allowed", "forum_allowed", "plug_allowed",
+        "security_code_allowed", "qr_code_allowed", "idfa_allowed", "priority_to_confirm_allowed", "silence_login_allowed",
         "in_european_economic_area", "enable_network_traceroute", "ping_stats_collection_allowed",
     )) put(k, false)
     put("mdata_batch_post_size", 30)

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The example host: Robolectric creates the game's application (MarsApplication, from the
  * manifest), the game's activity initialises the SDK, and the example prints what the start
- * brought back: the configuration, the release info and the silent login's outcome. Run it with `mvn -B test -Dtest=StartExample`.
+ * brought back: the configuration, the release info and the silent login's outcome. Run it with
+ * `mvn -B test -Dtest=StartExample`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
