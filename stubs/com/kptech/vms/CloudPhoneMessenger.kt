@@ -43,8 +43,8 @@ class CloudPhoneMessenger(private val context: Context) : IVmsMessenger.Stub() {
     private var client: Pair<String, IVmsMessengerCallback>? = null
     private var auth: String? = null
 
-    /** Purchases paid and not consumed, by token. */
-    private val purchases = mutableMapOf<String, JSONObject>()
+    /** Tokens of the purchases paid and not consumed (only the service's thread reads and writes them). */
+    private val tokens = mutableSetOf<String>()
 
     @Synchronized
     override fun register(packageName: String, callback: IVmsMessengerCallback) {
@@ -103,13 +103,12 @@ class CloudPhoneMessenger(private val context: Context) : IVmsMessenger.Stub() {
             JSONObject().put("products", products)
         }
         "google_pay" -> purchase(send)
-        "google_pay_acknowledge" -> synchronized(purchases) {
-            val purchase = checkNotNull(purchases[send.getString("token")]) { "Item is not owned by the user" }
-            purchase.put("acknowledged", true)
+        "google_pay_acknowledge" -> {
+            check(send.getString("token") in tokens) { "Item is not owned by the user" }
             JSONObject().put("debug_message", "").put("response_code", 0)
         }
-        "google_pay_consume" -> synchronized(purchases) {
-            checkNotNull(purchases.remove(send.getString("token"))) { "Item is not owned by the user" }
+        "google_pay_consume" -> {
+            check(tokens.remove(send.getString("token"))) { "Item is not owned by the user" }
             JSONObject().put("debug_message", "").put("response_code", "0")
         }
         "google_pay_finish", "facebook_share", "show_google_pay_app_detail", "show_google_pay_app_review" -> JSONObject()
@@ -128,7 +127,7 @@ class CloudPhoneMessenger(private val context: Context) : IVmsMessenger.Stub() {
             .put("productType", send.getString("product_type")).put("purchaseToken", token).put("purchaseTime", time)
             .put("obfuscatedAccountId", send.getString("obfuscated_account_id"))
             .put("obfuscatedProfileId", send.getString("obfuscated_profile_id")).put("acknowledged", false)
-        synchronized(purchases) { purchases[token] = purchase }
+        tokens.add(token)
         return result.put("status", 1).put("order_id", orderId).put("token", token)
             .put("purchase_time", time.toString()).put("original_json", purchase.toString())
     }
