@@ -14,9 +14,7 @@ internal class AlbeDorBillingFactory(private var channelType: PayChannelType) {
     fun getInstance(): AlbeDorBilling {
         return when (channelType) {
             // The cast throws if the object returned by invokeClass is not a AlbeDorBilling.
-            PayChannelType.GOOGLE -> ClazzUtil.invokeClass(
-                if (CloudGame.isCloudGame) "cn.torsavio.albedor.support.CloudGoogleBilling" else "cn.torsavio.albedor.support.GoogleBilling"
-            ) as AlbeDorBilling
+            PayChannelType.GOOGLE -> ClazzUtil.invokeClass(googleBillingClassName) as AlbeDorBilling
             PayChannelType.QOOAPP -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.QooappBilling") as AlbeDorBilling
             PayChannelType.ONESTORE -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.OneStoreBilling") as AlbeDorBilling
             PayChannelType.HUAWEI -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.HuaWeiBilling") as AlbeDorBilling
@@ -26,3 +24,7 @@ internal class AlbeDorBillingFactory(private var channelType: PayChannelType) {
         }
     }
 }
+
+/** Google Play's billing class, which both factories create: CloudGoogleBilling in a cloud game. */
+internal val googleBillingClassName: String
+    get() = if (CloudGame.isCloudGame) "cn.torsavio.albedor.support.CloudGoogleBilling" else "cn.torsavio.albedor.support.GoogleBilling"

@@ -1,7 +1,6 @@
 package cn.torsavio.albedor.android.payment
 
 import cn.torsavio.albedor.android.utils.ClazzUtil
-import cn.torsavio.albedor.android.utils.cloud.CloudGame
 
 /**
  * Maps a store code to a billing class loaded by name, so only the store modules packaged with the
@@ -13,9 +12,7 @@ class AppStoreFactory(private val appStoreCode: String) {
     fun getInstance(): AlbeDorBilling {
         // Codes are matched exactly and case-sensitively; any other code falls through to null.
         var billing = when (appStoreCode) {
-            "google" -> ClazzUtil.invokeClass(
-                if (CloudGame.isCloudGame) "cn.torsavio.albedor.support.CloudGoogleBilling" else "cn.torsavio.albedor.support.GoogleBilling"
-            )
+            "google" -> ClazzUtil.invokeClass(googleBillingClassName)
             "huawei" -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.HuaWeiBilling")
             "qooapp" -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.QooappBilling")
             "xiaomi" -> ClazzUtil.invokeClass("cn.torsavio.albedor.support.XiaoMiBilling")
