@@ -80,7 +80,7 @@ internal object AntiAddictionListener {
             }
             // Activity is logged even for players who are not social-identified, so the server
             // still learns the limit was reached.
-            doLogActive()
+            logActive()
         } else {
             val config = config ?: return
 
@@ -105,6 +105,10 @@ internal object AntiAddictionListener {
     fun doLogActive() {
         if (isInvalid()) return
 
+        logActive()
+    }
+
+    private fun logActive() {
         val antiAddiction = current?.antiAddiction ?: return
         // The server copy replaces the local one only when identifyId or launchTime differ, so
         // local time changes made by refresh survive otherwise.
