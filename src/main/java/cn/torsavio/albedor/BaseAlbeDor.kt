@@ -59,6 +59,8 @@ class BaseAlbeDor(
 
     private var totalInitRetryTimes = 0
 
+    private var postInitActionsQueued = false
+
     internal var maxRetryTimes = 3
 
     // global tracking kit
@@ -276,9 +278,12 @@ class BaseAlbeDor(
      * init sdk
      */
     fun init(): PromiseInterface<Unit> = enforceSdkThreadRun {
-        // The post-init actions are queued before the initializing check, so a call rejected as
-        // "SDK is in initializing" still adds another copy of every action to the queue.
-        setPostInitActions()
+        // The post-init actions are queued once, before the initializing check, so a call rejected
+        // as "SDK is in initializing" still queues them and repeated calls add no other copy.
+        if (!postInitActionsQueued) {
+            postInitActionsQueued = true
+            setPostInitActions()
+        }
 
         if (initializing) {
             return@enforceSdkThreadRun Promise.rejectedPromise(Throwable("SDK is in initializing"))
