@@ -82,10 +82,10 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
             layoutParams.height = 1
             // Removal is queued on the view's own handler before the add below, but posted work
             // runs after the current UI message, so the probe is attached, gets its surface, then
-            // is removed from the decor root.
+            // is removed from its parent.
             view.postDelayed(
                 {
-                    (this.window.decorView.rootView as ViewGroup).removeView(view)
+                    (view.parent as? ViewGroup)?.removeView(view)
                 }, 0
             )
             // Adding after super.setContentView keeps the probe on top of the real content instead
@@ -113,7 +113,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
             layoutParams.height = 1
             view.postDelayed(
                 {
-                    (this.window.decorView.rootView as ViewGroup).removeView(view)
+                    (view.parent as? ViewGroup)?.removeView(view)
                 }, 0
             )
             runOnUiThread {
