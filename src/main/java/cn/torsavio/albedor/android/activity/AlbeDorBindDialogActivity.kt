@@ -75,6 +75,12 @@ class AlbeDorBindDialogActivity : AppCompatActivity() {
             // The dialog is shown half a second after onCreate, on the main thread, in a scope not
             // tied to this activity's lifecycle.
             delay(500)
+            if (activity.isFinishing || activity.isDestroyed) {
+                if (!activity.isChangingConfigurations && connectNoticePromise?.state == PENDING) {
+                    connectNoticePromise?.reject(Throwable("User cancel"))
+                }
+                return@launch
+            }
             // Inflating from the language-adjusted context makes the layout pick up the app's
             // chosen locale rather than the activity's default.
             val view = LayoutInflater.from(LanguageUtil.attachBaseContext(activity.baseContext))
