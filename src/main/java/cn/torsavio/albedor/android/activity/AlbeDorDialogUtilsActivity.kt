@@ -82,6 +82,10 @@ class AlbeDorDialogUtilsActivity : AlbeDorFragmentBaseActivity() {
         // touches views.
         CoroutineScope(Dispatchers.Main).launch {
             delay(500)
+            if (isFinishing || isDestroyed) {
+                if (isFinishing) confirmAgreementPromise?.apply { if (state == PromiseInterface.PromiseState.PENDING) reject(Throwable("activity finished")) }
+                return@launch
+            }
             // The view is inflated from the language-wrapped context so its strings follow the SDK
             // language, while the dialog itself is built on the activity.
             val context = LanguageUtil.attachBaseContext(this@AlbeDorDialogUtilsActivity)
