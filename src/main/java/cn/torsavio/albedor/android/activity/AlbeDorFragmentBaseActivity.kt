@@ -81,7 +81,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
             // one pass of the queue.
             glSurfaceView.postDelayed(
                 {
-                    (window.decorView.rootView as ViewGroup).removeView(glSurfaceView)
+                    (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
                 },
                 0,
             )
@@ -114,7 +114,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
             }
             glSurfaceView.postDelayed(
                 {
-                    (window.decorView.rootView as ViewGroup).removeView(glSurfaceView)
+                    (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
                 },
                 0,
             )
