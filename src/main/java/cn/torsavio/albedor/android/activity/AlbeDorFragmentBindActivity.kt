@@ -68,6 +68,9 @@ class AlbeDorFragmentBindActivity : AlbeDorFragmentBaseActivity() {
         // A missing extra falls back to ALL, which opens the platform picker rather than one
         // specific platform.
         platform = intent.getIntExtra(PLATFORM_TYPE, ConnectPlatform.ALL.ordinal)
+        if (savedInstanceState != null) {
+            return
+        }
         // Ordinals with no branch below add no fragment and start no login, which leaves an empty
         // screen.
         when (platform) {
