@@ -101,11 +101,12 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
             // Each entry point replaces the shared promise. A caller still holding an earlier
             // promise is never resolved by this activity once a new login starts.
             activityPromise = Promise()
-            // This is stored on the companion, not put in the intent. loginFail reads IS_BACK from
-            // the intent, where the default is true.
+            // This is stored on the companion and also put in the intent. loginFail reads IS_BACK
+            // from the intent, where the default is true.
             this.isBack = isBack
             activity.startActivity(
                 Intent(activity, AlbeDorFragmentLoginActivity::class.java)
+                    .putExtra(IS_BACK, isBack)
                     .putExtra(SHOW_TYPE, SHOW_TYPE_HISTORY),
             )
             return activityPromise!!
@@ -133,6 +134,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
             activity.startActivity(
                 Intent(activity, AlbeDorFragmentLoginActivity::class.java)
                     .putExtra(SHOW_TYPE, SHOW_TYPE_LOGIN)
+                    .putExtra(IS_BACK, isBack)
                     .putExtra(PLATFORM_TYPE, platform?.ordinal as Serializable?),
             )
             return activityPromise!!
@@ -806,6 +808,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
                 }
             }
             pi.eventually {
+                selectedHistory = null
                 isShowLoadingOverlay(false)
                 mdebug("${LoginView.TAG} ->eventually")
             }
