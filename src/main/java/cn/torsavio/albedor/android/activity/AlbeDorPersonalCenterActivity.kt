@@ -174,12 +174,13 @@ internal class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
         // A null player shows as "ID:null".
         findViewById<TextView>(R.id.albedor_personal_text_uid).text = "ID:${player?.playerId}"
         findViewById<TextView>(R.id.albedor_personal_text_roleservername).apply {
-            // Empty or missing names hide the view, but nothing here sets it visible again, so a
-            // name appearing on a later resume stays hidden.
+            // Empty or missing names hide the view; a name appearing on a later resume shows it
+            // again.
             if (TextUtils.isEmpty(AlbeDorBridge.currentGameRole?.serverName)) {
                 visibility = View.GONE
             } else {
                 text = AlbeDorBridge.currentGameRole?.serverName ?: ""
+                visibility = View.VISIBLE
             }
         }
         findViewById<TextView>(R.id.albedor_personal_text_rolename).apply {
@@ -187,6 +188,7 @@ internal class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
                 visibility = View.GONE
             } else {
                 text = AlbeDorBridge.currentGameRole?.roleName ?: ""
+                visibility = View.VISIBLE
             }
         }
         findViewById<ConstraintLayout>(R.id.personalCenter_changePassword).apply {
@@ -218,9 +220,10 @@ internal class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
             }
         }
         findViewById<ConstraintLayout>(R.id.personalCenter_bbs).apply {
-            // The divider is shown only when both forum and support rows are visible; this code
-            // never hides it, so it keeps whatever state the layout or an earlier pass gave it.
+            // The divider is shown only when both forum and support rows are visible; otherwise
+            // it is hidden.
             val line = this@AlbeDorPersonalCenterActivity.findViewById<View>(R.id.personalCenter_bbs_divider)
+            line.visibility = View.GONE
             if (AlbeDorBridge.remoteConfig?.forumAllowed == true) {
                 visibility = View.VISIBLE
                 if (AlbeDorBridge.remoteConfig?.supportAllowed == true) {
