@@ -87,8 +87,7 @@ class AlbeDorShareActivity : AlbeDorBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // When the static contents were never set, the activity neither shows a layout nor
-        // finishes.
+        // When the static contents were never set, the activity finishes at once.
         if (shareContents != null) {
             if (isThingInitialized() && shareContents!!.isNotEmpty()) {
                 // With a single content the picker is skipped and sharing starts immediately, with
@@ -121,8 +120,11 @@ class AlbeDorShareActivity : AlbeDorBaseActivity() {
                 }
 
             } else {
+                activityPromise?.reject(Throwable("No share contents"))
                 finish()
             }
+        } else {
+            finish()
         }
     }
 
