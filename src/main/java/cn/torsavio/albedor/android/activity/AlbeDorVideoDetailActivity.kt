@@ -24,12 +24,15 @@ import com.torsavio.sdk.R
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AlbeDorVideoDetailActivity : AlbeDorBaseActivity() {
     private var tikTokApi: TikTokOpenApi? = null
     private var path: String = ""
+    private var videoPlayer: SimpleExoPlayer? = null
+    private var showJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,9 +44,9 @@ class AlbeDorVideoDetailActivity : AlbeDorBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so returning to this screen builds another player and rebinds the
+        // Runs on every resume, so returning to this screen builds a new player and rebinds the
         // buttons; the 500 ms delay lets the screen settle before playback starts.
-        CoroutineScope(Dispatchers.IO).launch {
+        showJob = CoroutineScope(Dispatchers.IO).launch {
             delay(500)
             runOnUiThread {
                 showShareDialog()
@@ -51,10 +54,19 @@ class AlbeDorVideoDetailActivity : AlbeDorBaseActivity() {
         }
     }
 
+    override fun onPause() {
+        showJob?.cancel()
+        showJob = null
+        videoPlayer?.release()
+        videoPlayer = null
+        super.onPause()
+    }
+
     private fun showShareDialog() {
-        // The player is released only through the close button; leaving the screen any other way
-        // keeps it alive.
+        // The player is released through the close button or when the screen pauses.
+        videoPlayer?.release()
         val player = SimpleExoPlayer.Builder(this).build()
+        videoPlayer = player
         findViewById<PlayerView>(R.id.albedor_playerView).apply {
             this.player = player
         }
@@ -71,6 +83,7 @@ class AlbeDorVideoDetailActivity : AlbeDorBaseActivity() {
         findViewById<TextView>(R.id.albedor_video_detail_close).setOnClickListener {
             player.stop()
             player.release()
+            videoPlayer = null
             MarsAlbeDor.backgroundEvents?.playbackFinished?.notify(PlaybackFinishedEvent())
             finish()
         }
