@@ -63,6 +63,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                             map
                         }else{
                             val retriever =  MediaMetadataRetriever()
+                            try {
                             retriever.setDataSource(videoFile.absolutePath)
                             // If there is no duration metadata, this yields the text "null".
                             time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.let{
@@ -80,6 +81,9 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                             fos.flush()
                             fos.close()
                             currentBitmap
+                            } finally {
+                                retriever.release()
+                            }
                         }
                         val size = Formatter.formatFileSize(this@AlbeDorVideoHistoryActivity, videoFile.length())
                         val date = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Date(videoFile.name.replace(".mp4","").toLong()))
