@@ -18,6 +18,7 @@ import cn.torsavio.albedor.WebURLKit
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.android.utils.KeyBoardListener
 import cn.torsavio.albedor.android.utils.ScreenShotListenManager
+import cn.torsavio.albedor.android.view.ScreenShotMenuView
 import cn.torsavio.albedor.logging.mdebug
 import cn.torsavio.albedor.tracking.GAAnalytics
 import cn.torsavio.albedor.utils.Promise
@@ -118,6 +119,13 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (AlbeDorBridge.isInitializedScreenShot && intent.getStringExtra(URL)?.contains(WebURLKit.customerServiceUrl) == true) {
+            AlbeDorBridge.screenShotListenManager?.setListener(ScreenShotMenuView)
+        }
+    }
+
     private val fileLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
@@ -132,9 +140,11 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
             if (cursor != null) {
                 cursor.moveToFirst()
                 val columnIndex = cursor.getColumnIndex(proj[0])
-                val imagePath = cursor.getString(columnIndex)
+                val imagePath = if (columnIndex >= 0) cursor.getString(columnIndex) else null
                 cursor.close()
-                mUploadMessage?.onReceiveValue(Uri.parse(imagePath))
+                mUploadMessage?.onReceiveValue(imagePath?.let { Uri.parse(it) })
+            } else {
+                mUploadMessage?.onReceiveValue(null)
             }
         }
         mUploadMessage = null
