@@ -28,9 +28,11 @@ class PaymentPackageAdapter(
 
     override fun onBindViewHolder(holder: PaymentGameShopViewHolder, position: Int) {
         val pay = data.get(position)
-        // An empty logo skips loading, so a recycled row keeps the image from its earlier channel.
+        // An empty logo clears the image, so a recycled row does not keep its earlier channel's logo.
         if (pay.logo.length > 0)
             Glide.with(activity).load(pay.logo).into(holder.payWayBg)
+        else
+            Glide.with(activity).clear(holder.payWayBg)
         // subName is shown when it is not empty; otherwise name is used.
         if (pay.subName.length > 0)
             holder.payWayName.text = pay.subName
