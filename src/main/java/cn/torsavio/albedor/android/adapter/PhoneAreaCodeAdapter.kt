@@ -48,9 +48,9 @@ class PhoneAreaCodeAdapter(
         // "us.png"; Locale.ROOT keeps the lowercasing the same in every locale.
         try {
             holder.icon.setImageBitmap(
-                BitmapFactory.decodeStream(
-                    activity.assets.open(item.countryCode.lowercase(Locale.ROOT) + ".png")
-                )
+                activity.assets.open(item.countryCode.lowercase(Locale.ROOT) + ".png").use {
+                    BitmapFactory.decodeStream(it)
+                }
             )
         } catch (e: Exception) {
             // When the asset cannot be opened or decoded, the icon is cleared so a recycled row
