@@ -53,7 +53,9 @@ data class VKUser(
                 firstName = json.optString("first_name", ""),
                 lastName = json.optString("last_name", ""),
                 photo = json.optString("photo_200", ""),
-                deactivated = json.optBoolean("deactivated", false)
+                deactivated = json.opt("deactivated").let {
+                    it == true || (it is String && it.isNotEmpty() && !it.equals("false", ignoreCase = true))
+                }
             )
         }
     }
