@@ -77,7 +77,7 @@ class AlbeDorBindFragment : AlbeDorBaseFragment() {
                         // The promise callbacks may arrive off the main thread, so view changes
                         // are posted to the UI thread.
                         activity.runOnUiThread {
-                            refreshUI(list)
+                            if (isAdded) refreshUI(list)
                             mdebug(
                                 "getUserPlatformConnects -> otherwise -> AlbeDorBindFragment.isVisible=" + isVisible
                             )
@@ -233,14 +233,19 @@ class AlbeDorBindFragment : AlbeDorBaseFragment() {
         // it.
         if (albedorConnectedContent.childCount <= 0) {
             albedorConnectedParent.visibility = View.GONE
+        } else {
+            albedorConnectedParent.visibility = View.VISIBLE
         }
         if (albedorUnconnectedContent.childCount <= 0) {
             albedorUnconnectedParent.visibility = View.GONE
+        } else {
+            albedorUnconnectedParent.visibility = View.VISIBLE
         }
 
         // The divider only stays visible when both the connected and unconnected rows have at
         // least one button; if either is empty it is hidden.
         if (!(albedorConnectedContent.childCount <= 0 || albedorUnconnectedContent.childCount <= 0)) {
+            albedorBindDivider.visibility = View.VISIBLE
             return
         } else {
             albedorBindDivider.visibility = View.GONE
