@@ -49,10 +49,9 @@ class AlbeDorLoginEmailFragment : AlbeDorBaseFragment() {
         if (!AlbeDorFragmentLoginActivity.isBack) {
             loginFragmentEmailBinding.albedorFragmentHead.albedorClose.visibility = View.GONE
         }
-        // A missing "email" argument becomes the text "null" here, because Kotlin's toString on a
-        // null String? returns "null" rather than an empty string.
+        // A missing "email" argument leaves the field empty.
         loginFragmentEmailBinding.albedorInputEmail
-            .setText(arguments?.getString("email").toString())
+            .setText(arguments?.getString("email").orEmpty())
         loginFragmentEmailBinding.albedorRegister.setOnClickListener {
             GAAnalytics.INSTANCE.logEvent("Dialog_login_by_email_Go_to_register")
             // With no remote config loaded, tapping register does nothing at all.
