@@ -23,53 +23,46 @@ class AlbeDorLoginSelectFragment : AlbeDorBaseFragment() {
     private var albeDorFragmentLoginActivity: AlbeDorFragmentLoginActivity? = null
 
     // Only one of the three layouts is inflated; take the view from whichever exists.
-    private val fragmentHeadBinding by lazy {
-        // Lazy, so this resolves on first read and keeps that result; it must not be read before
-        // onCreateView has set one of the bindings, or it stays null for the life of the fragment.
+    private val fragmentHeadBinding get() =
+        // Resolved on every read, so it follows the binding set by the latest onCreateView; read
+        // before onCreateView has set one of the bindings, it is null.
         loginFragmentSelectBinding?.albedorFragmentHead ?: run {
             loginFragmentSelectPhoneBinding?.albedorFragmentHead
                 ?: loginFragmentSelectEmailBinding?.albedorFragmentHead
         }
-    }
 
     /**
-     * The other selector lookups follow the same rule: the first read after inflation fixes the
-     * value, and the chain tries email, phone, then default, though only one binding is non-null.
+     * The other selector lookups follow the same rule: each read resolves against the current
+     * bindings, and the chain tries email, phone, then default, though only one binding is non-null.
      */
-    private val albedorLoginStyleSelectorFacebook by lazy {
+    private val albedorLoginStyleSelectorFacebook get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorFacebook
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorFacebook
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorFacebook
-    }
 
-    private val albedorLoginStyleSelectorGoogle by lazy {
+    private val albedorLoginStyleSelectorGoogle get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorGoogle
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorGoogle
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorGoogle
-    }
 
-    private val albedorLoginStyleSelectorLine by lazy {
+    private val albedorLoginStyleSelectorLine get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorLine
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorLine
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorLine
-    }
 
-    private val albedorLoginStyleSelectorVk by lazy {
+    private val albedorLoginStyleSelectorVk get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorVk
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorVk
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorVk
-    }
 
-    private val albedorLoginStyleSelectorTwitter by lazy {
+    private val albedorLoginStyleSelectorTwitter get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorTwitter
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorTwitter
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorTwitter
-    }
-    private val albedorLoginStyleSelectorQooApp by lazy {
+    private val albedorLoginStyleSelectorQooApp get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorQooapp
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorQooapp
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorQooapp
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
