@@ -142,7 +142,7 @@ internal class GameKiRegisterEmailFragment : AlbeDorBaseFragment() {
                 // logged.
                 remoteConfig?.passwordLevel?.let { passwordLevel ->
                     if (!it.checkPassword(
-                            password.text.toString(),
+                            password.text?.trim().toString(),
                             passwordLevel
                         )
                     ) {
