@@ -47,10 +47,9 @@ class GameKiRegisterPhoneFragment : AlbeDorBaseFragment() {
             registerFragmentPhoneBinding.albedorFragmentHead.albedorClose.visibility = View.GONE
         }
         val phoneNumberView = registerFragmentPhoneBinding.albedorPhonenumber
-        // A missing argument becomes the literal text "null", not an empty field, because toString
-        // is applied to the nullable result.
-        phoneNumberView.countryCode = arguments?.getString("countrycode").toString()
-        phoneNumberView.phoneNumber = arguments?.getString("phonenumber").toString()
+        // A missing argument becomes an empty field.
+        phoneNumberView.countryCode = arguments?.getString("countrycode").orEmpty()
+        phoneNumberView.phoneNumber = arguments?.getString("phonenumber").orEmpty()
         val privacyTextView = registerFragmentPhoneBinding.albedorRegisterPrivacy
         val checkboxParent = registerFragmentPhoneBinding.albedorRegisterCheckboxParent
         val content = resources.getString(R.string.albedor_agree_read_policy)
