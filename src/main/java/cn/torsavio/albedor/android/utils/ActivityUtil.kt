@@ -74,15 +74,14 @@ class ActivityUtil {
             ) {
                 return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
-            // activity.display exists only from Android R, so older devices get null here.
+            // activity.display exists only from Android R, so older devices use the window
+            // manager's default display.
             val disp = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.display
             } else {
-                null
+                activity.windowManager.defaultDisplay
             }
-            // When no display is available the rotation defaults to 1 (ROTATION_90). That means
-            // below Android R the result is always landscape unless portrait was already
-            // requested.
+            // When no display is available the rotation defaults to 1 (ROTATION_90).
             return when (disp?.rotation ?: 1) {
                 Surface.ROTATION_90 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 Surface.ROTATION_180 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
