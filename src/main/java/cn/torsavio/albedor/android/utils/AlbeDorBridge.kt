@@ -441,6 +441,7 @@ object AlbeDorBridge {
     }
 
     fun getPackage(): PromiseInterface<PackageSet> {
+        if (baseAlbeDor == null) return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<PackageSet>()
         try {
             baseAlbeDor?.getPaymentPackages()?.takeDelegation(promise)
