@@ -323,11 +323,13 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
             val result = CoroutineScope(Dispatchers.IO).async {
                 mdebug("[start cmd]: execNetworkCommand -> $command")
                 val logs = mutableListOf<String>()
+                var process: Process? = null
+                var inputReader: BufferedReader? = null
                 try {
                     // The command string is split on whitespace by Runtime.exec, not run through a
                     // shell.
-                    val process = Runtime.getRuntime().exec(command)
-                    val inputReader = BufferedReader(InputStreamReader(process.inputStream))
+                    process = Runtime.getRuntime().exec(command)
+                    inputReader = BufferedReader(InputStreamReader(process.inputStream))
                     var inputLine = inputReader.readLine()
                     mdebug("[start cmd]: $command | pid=$process")
                     while (null != inputLine) {
@@ -338,6 +340,8 @@ open class BaseAlbeDorEngine() : AlbeDorEngineInterface, Parcelable {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 } finally {
+                    runCatching { inputReader?.close() }
+                    process?.destroy()
                     callback.invoke(logs)
                 }
             }
