@@ -161,6 +161,7 @@ class DialogUtil {
                         // On failure the dialog stays open and the promise stays pending, so the
                         // user can retry; if baseAlbeDor is null a click does nothing.
                         AlbeDorBridge.baseAlbeDor?.activateAccount(playerToken)?.then {
+                            dialog.dismiss()
                             promise.resolve(Unit)
                         }?.otherwise {
                             ToastUtil.showL(R.string.albedor_account_deletion_apply_fail)
