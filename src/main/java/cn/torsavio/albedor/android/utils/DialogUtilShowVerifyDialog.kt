@@ -10,6 +10,8 @@ import com.torsavio.sdk.R
 
 import kotlinx.coroutines.delay
 
+private var verifyDialog: AlertDialog? = null
+
 /**
  * Shows one message dialog with an OK button; while it is open, later calls only replace its
  * message.
@@ -36,15 +38,17 @@ internal suspend fun DialogUtil.Companion.showVerifyDialog(
                 dialog.dismiss()
                 // Clearing verifyBuilder before resolving lets the next call create a new dialog.
                 DialogUtil.Companion.verifyBuilder = null
-                promise.resolve(Unit)
+                verifyDialog = null
+                DialogUtil.verifyPromise?.resolve(Unit)
                 DialogUtil.verifyPromise = null
             }.setCancelable(false)
         }
-        DialogUtil.Companion.verifyBuilder?.show()?.apply {
+        verifyDialog = DialogUtil.Companion.verifyBuilder?.show()?.apply {
             setCanceledOnTouchOutside(false)
         }
     } else {
-        // This only changes the stored builder; the dialog already shown keeps its text.
+        // This changes the stored builder and the message of the dialog already shown.
         DialogUtil.Companion.verifyBuilder?.setMessage(message)
+        verifyDialog?.setMessage(message)
     }
 }
