@@ -116,7 +116,8 @@ class NetUtils(val context: Context) {
                 NetworkType.DATA3G -> "3G"
                 NetworkType.DATA4G -> "4G"
                 NetworkType.DATA5G -> "5G"
-                else -> "WIFI"
+                NetworkType.WIFI -> "WIFI"
+                else -> "UNKNOWN"
             }
         }
 
