@@ -27,7 +27,7 @@ internal class RealNameVerifyHandler(private val dialog: AlertDialog?, private v
         // An empty tips text means no age rule matched, which is treated as plain success.
         return if (tipsMessage.isNotEmpty()) {
             // Reduces to leftActiveTimeDuration <= 0: with no playtime left the game must exit.
-            if ((antiAddiction.restrictionRuleType != RestrictionRuleType.FORBIDDEN_GAME_TIME || antiAddiction.leftActiveTimeDuration > 0) &&
+            if ((antiAddiction.restrictionRuleType != RestrictionRuleType.FORBIDDEN_GAME_TIME || antiAddiction.leftActiveTimeDuration <= 0) &&
                 antiAddiction.leftActiveTimeDuration <= 0) {
                 return DialogUtil.showExit("根据国家政策规定，您的账号已被纳入防沉迷体系，您的游戏时长已达上限或当前时段禁止登录游戏。")
             }
