@@ -24,7 +24,7 @@ internal fun showLoginDialog(promise: Promise<Unit>, loginActivity: Activity) {
             // activity's context with the language applied.
             DialogUtil.loginBuilder = AlertDialog.Builder(loginActivity).apply {
                 setMessage(attachedBaseContext.getString(R.string.albedor_prompt_playertoken_invalid))
-                setPositiveButton(R.string.albedor_login_now) { dialog, _ ->
+                setPositiveButton(attachedBaseContext.getString(R.string.albedor_login_now)) { dialog, _ ->
                     DialogUtil.loginBuilder = null
                     dialog.dismiss()
                     AlbeDorBridge.exitSdkActivity()
