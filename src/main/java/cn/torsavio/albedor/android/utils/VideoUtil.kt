@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -28,8 +29,8 @@ object VideoUtil {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
         values.put(MediaStore.Video.Media.DATE_TAKEN, timeStamp)
         // The Images.Media column names are reused here for the video entry.
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, timeStamp)
-        values.put(MediaStore.Images.Media.DATE_ADDED, timeStamp)
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, timeStamp / 1000)
+        values.put(MediaStore.Images.Media.DATE_ADDED, timeStamp / 1000)
         mdebug("~ " + videoFile.absolutePath)
         values.put(MediaStore.Images.Media.DATA, videoFile.absolutePath)
         values.put(MediaStore.Images.Media.SIZE, videoFile.length())
@@ -56,13 +57,13 @@ object VideoUtil {
                         null
                     }
                 if (outputVideo != null) {
-                    copyFile(
+                    if (!copyFile(
                         videoFile, FileOutputStream(
                             File(
                                 outputVideo
                             )
                         )
-                    )
+                    )) return@launch
                 }
                 // When the DCIM/Camera folder is missing nothing is copied, so the original file's
                 // own path is registered in MediaStore.
@@ -79,13 +80,15 @@ object VideoUtil {
                 if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val outputStream = context.contentResolver.openOutputStream(uri)
                     if (outputStream != null) {
-                        copyFile(videoFile, outputStream)
+                        if (!copyFile(videoFile, outputStream)) {
+                            context.contentResolver.delete(uri, null, null)
+                            return@launch
+                        }
                     }
                 }
-                // Sent even when insert returned null, in which case the string passed is "null".
+                // Sent even when insert returned null.
                 context.sendBroadcast(
-                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE),
-                    uri.toString()
+                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile))
                 )
                 ToastUtil.showL(R.string.albedor_vedio_saving)
             }
@@ -139,19 +142,20 @@ object VideoUtil {
      */
     private fun copyFile(oldPath: String, out: OutputStream): Boolean {
         try {
-            val oldFile = File(oldPath)
-            if (oldFile.exists()) { //文件存在时
-                val `in` = FileInputStream(oldPath) //读入原文件
-                val buffer = ByteArray(1444)
-                var byteread: Int
-                while (`in`.read(buffer).also { byteread = it } != -1) {
-                    out.write(buffer, 0, byteread)
+            out.use {
+                val oldFile = File(oldPath)
+                if (oldFile.exists()) { //文件存在时
+                    FileInputStream(oldPath).use { `in` -> //读入原文件
+                        val buffer = ByteArray(1444)
+                        var byteread: Int
+                        while (`in`.read(buffer).also { byteread = it } != -1) {
+                            out.write(buffer, 0, byteread)
+                        }
+                    }
+                    return true
+                } else {
+                    mdebug("文件不存在")
                 }
-                `in`.close()
-                out.close()
-                return true
-            } else {
-                mdebug("文件不存在")
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
