@@ -80,13 +80,15 @@ object CloudGame {
                             merror("setupMicroDeviceInfo error: $throwable")
                         }
                 }
-                microDeviceInfo = info
                 // Tasks queued by runWhenClientPrepared before the info arrived run here in the
-                // order they were added. Clearing afterwards stops them from running twice.
-                clientPreparedTasks.forEach { task ->
+                // order they were added. Taking them out of the list stops them from running twice.
+                val tasks = synchronized(clientPreparedTasks) {
+                    microDeviceInfo = info
+                    clientPreparedTasks.toList().also { clientPreparedTasks.clear() }
+                }
+                tasks.forEach { task ->
                     task.invoke(info)
                 }
-                clientPreparedTasks.clear()
 
                 // This runs after the queued tasks, so the setup callback sees every pending task
                 // already executed.
@@ -103,7 +105,10 @@ object CloudGame {
         if (isCloudGame) {
             // Once the info is known, the block runs at once on the caller's thread. Until then it
             // is queued and runs on the coroutine that receives the info.
-            microDeviceInfo?.let(block) ?: run { clientPreparedTasks.add { block(it) } }
+            val info = synchronized(clientPreparedTasks) {
+                microDeviceInfo ?: run { clientPreparedTasks.add { block(it) }; null }
+            }
+            info?.let(block)
         } else {
             // Outside a cloud game the block is dropped after logging and never runs.
             merror("runWhenClientPrepared is not cloud game")
