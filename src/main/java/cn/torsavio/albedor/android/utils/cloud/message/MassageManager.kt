@@ -99,7 +99,7 @@ object MassageManager : CloudMsgManager.ICallback {
             if (msg != null) {
                 // Only the "d" object of the incoming JSON is read; a message without it is logged
                 // as a format error and dropped.
-                JSON.stableJSON.decodeFromString<JsonObject>(msg)["d"]?.jsonObject?.also { msgObject ->
+                runCatching { JSON.stableJSON.decodeFromString<JsonObject>(msg)["d"]?.jsonObject }.getOrNull()?.also { msgObject ->
                     try {
                         JSON.stableJSON.decodeFromJsonElement<ReceiveMessage>(msgObject).also { msg ->
                             val key = messages.keys.find {
