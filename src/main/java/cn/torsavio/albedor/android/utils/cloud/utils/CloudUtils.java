@@ -40,10 +40,12 @@ public class CloudUtils {
     }
 
     public static String exec(String[] args){
+        Process proc = null;
+        BufferedReader br = null;
         try {
-            Process proc = Runtime.getRuntime().exec(args);
+            proc = Runtime.getRuntime().exec(args);
             InputStreamReader reader = new InputStreamReader(proc.getInputStream());
-            BufferedReader br = new BufferedReader(reader);
+            br = new BufferedReader(reader);
             char[] buff = new char[4096];
             int result = 0;
             StringBuffer sb = new StringBuffer();
@@ -60,6 +62,16 @@ public class CloudUtils {
             throw new RuntimeException(e);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
