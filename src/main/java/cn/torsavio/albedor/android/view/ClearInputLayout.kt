@@ -41,7 +41,7 @@ class ClearInputLayout : TextInputLayout {
         // 更新IconColor
         AlbeDorBridge.remoteConfig?.let { remoteConfig ->
             val states = arrayOf<IntArray>(
-                intArrayOf(android.R.attr.selectableItemBackground),
+                intArrayOf(-android.R.attr.state_enabled),
                 intArrayOf(),
                 )
             val colors = intArrayOf(
