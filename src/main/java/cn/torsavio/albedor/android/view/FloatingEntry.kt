@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
@@ -23,17 +24,19 @@ import cn.torsavio.albedor.tracking.GAAnalytics
 import com.torsavio.sdk.R
 
 /**
- * Single shared overlay holding the floating menu; it is built once on the first show() and
- * afterwards only toggled between visible and invisible.
+ * Single shared overlay holding the floating menu; it is built on the first show() for an
+ * activity and afterwards only toggled between visible and invisible.
  */
 internal object FloatingEntry {
 
     var view: View? = null
 
     fun show(activity: Activity) {
-        // The view is built only when none exists, so later calls with another activity reuse the
-        // first overlay and the listeners that capture the first activity.
-        if (view == null) {
+        // The view is built when none exists or when it belongs to another activity's window; an
+        // overlay from another activity is removed from that window first.
+        val old = view
+        if (old == null || old.rootView != activity.window.decorView) {
+            (old?.parent as? ViewGroup)?.removeView(old)
             val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.albedor_floatingentry, null)
             FloatingEntry.view = view
