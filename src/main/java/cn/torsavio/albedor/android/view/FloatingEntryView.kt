@@ -147,9 +147,9 @@ class FloatingEntryView : AppCompatImageButton, View.OnTouchListener, View.OnCli
                 originY = event.rawY
             }
             MotionEvent.ACTION_MOVE -> {
-                // The threshold is measured on the sum of both axis offsets, so a diagonal drag in
-                // which they cancel out does not count as movement.
-                if (abs(event.rawX - originX + event.rawY - originY) >= 5f) {
+                // The threshold is measured on the sum of the absolute axis offsets, so a drag in
+                // any direction counts as movement.
+                if (abs(event.rawX - originX) + abs(event.rawY - originY) >= 5f) {
                     if (isOpen()) {
                         resetButtonsLocal()
                     }
@@ -190,7 +190,7 @@ class FloatingEntryView : AppCompatImageButton, View.OnTouchListener, View.OnCli
                 MMKV.defaultMMKV().encode(defaultY, translationY / screenHeight)
                 // Returning true for a drag consumes the event, so lifting the finger after a drag
                 // does not also fire onClick.
-                return abs(event.rawX - originX + event.rawY - originY) >= 5f
+                return abs(event.rawX - originX) + abs(event.rawY - originY) >= 5f
             }
             else -> {
                 return false
