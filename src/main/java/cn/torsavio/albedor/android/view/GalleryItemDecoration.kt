@@ -14,12 +14,12 @@ class GalleryItemDecoration : RecyclerView.ItemDecoration() {
         val itemCount = parent.adapter?.itemCount
         // Margin is read from resources on every call, which replaces the default of 20.
         mPageMargin = view.context.resources.getDimension(R.dimen.albedor_dimen_18dp).toInt()
-        if (mLeftPageVisibleWidth == 0 && itemCount != null) {
-            // Computed only once from the parent's width: half the parent width minus half the
-            // item width times the count, plus the gaps. For example, with a 1000 px parent, 3
-            // items of 120 px and a 20 px margin: 500 - (180 + 40) = 280.
+        if (itemCount != null) {
+            // Computed on every call from the parent's width: half the parent width minus half the
+            // item width times the count, plus half the gaps. For example, with a 1000 px parent, 3
+            // items of 120 px and a 20 px margin: 500 - (180 + 20) = 300.
             val mid = (view.parent as View).width / 2
-            val totalWidth = itemCount * view.context.resources.getDimension(R.dimen.albedor_dimen_120dp) / 2.0f + (itemCount - 1) * mPageMargin
+            val totalWidth = itemCount * view.context.resources.getDimension(R.dimen.albedor_dimen_120dp) / 2.0f + (itemCount - 1) * mPageMargin / 2.0f
             mLeftPageVisibleWidth = (mid - totalWidth).toInt()
             // The first item's left offset is never less than the normal page margin.
             if (mLeftPageVisibleWidth < mPageMargin) {
