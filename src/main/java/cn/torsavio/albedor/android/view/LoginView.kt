@@ -144,6 +144,7 @@ class LoginView : LinearLayout {
         // the country code is read from the number itself, for example "+886912345678" gives 886.
         val number = PhoneNumberUtil.getInstance().parse(phoneName, null)
         defaultCountryCode = "+${number.countryCode}"
+        setAreaCode(PhoneNumberUtil.getInstance().getRegionCodeForNumber(number) ?: "", defaultCountryCode)
         // The area list is reloaded after defaultCountryCode changes so the list and its selection
         // follow the parsed country.
         getPhoneAreaCode()
@@ -221,6 +222,9 @@ class LoginView : LinearLayout {
         println("setUIType ${behaviorType} ${platformType}")
         when (behaviorType) {
             BehaviorType.LOGIN, BehaviorType.BIND -> {
+                albedorSubmit.isEnabled = true
+                albedorRegisterCheckboxParent.visibility = View.GONE
+                albedorInputPasswordVerifyParent.visibility = View.GONE
                 if (behaviorType == BehaviorType.BIND) {
                     albedorSubmit.text = resources.getString(R.string.albedor_connect)
                 }
@@ -340,7 +344,7 @@ class LoginView : LinearLayout {
                 showL(R.string.albedor_toast_invalide_phone)
                 return
             }
-            if (behaviorType == BehaviorType.LOGIN) {
+            if (behaviorType == BehaviorType.LOGIN || behaviorType == BehaviorType.REGISTER) {
                 promise = AlbeDorBridge.baseAlbeDor?.sendVerificationCode(null,countryCode, BaseAlbeDor.VerificationCodeType.PHONE_LOGIN)
             } else if (behaviorType == BehaviorType.BIND) {
                 promise = AlbeDorBridge.baseAlbeDor?.sendVerificationCode(null,countryCode, BaseAlbeDor.VerificationCodeType.PHONE_CONNECT)
@@ -597,7 +601,7 @@ class LoginView : LinearLayout {
 
     private fun bindHandler(platformCredentials: PlatformCredentials) {
         bindListener?.prepare()
-        val pi = AlbeDorBridge.baseAlbeDor?.connect(Platform.VERIFICATION_CODE, platformCredentials)
+        val pi = AlbeDorBridge.baseAlbeDor?.connect(if (platformCredentials is EmailCodeCredentials || platformCredentials is PhoneCodeCredentials) Platform.VERIFICATION_CODE else Platform.PASSWORD, platformCredentials)
         pi?.then { result ->
                 mdebug("$TAG ->bindHandlerResult then $result")
                 bindListener?.then(result)
@@ -673,7 +677,7 @@ class LoginView : LinearLayout {
             // and must be notified there; the matched item is placed in front so the preselected
             // country is the first row.
             CoroutineScope(Dispatchers.Main).launch {
-                item?.let { it1 -> phoneAreaList.add(0, it1) }
+                item?.let { it1 -> if (phoneAreaList.removeAll { a -> a.countryCode == it1.countryCode && a.code == it1.code }) phoneAreaList.add(0, it1) }
                 adapter.notifyDataSetChanged()
             }
         }
@@ -747,7 +751,7 @@ class LoginView : LinearLayout {
         val ossisCountryIcon = loginViewBinding.ossisCountryIcon
         val albedorCountryCode = loginViewBinding.albedorCountryCode
         try{
-            val bitmap = BitmapFactory.decodeStream(context.assets.open("${countryCode.lowercase()}.png"))
+            val bitmap = context.assets.open("${countryCode.lowercase()}.png").use { BitmapFactory.decodeStream(it) }
             ossisCountryIcon.setImageBitmap(bitmap)
         }catch (e:Exception){
             mdebug("get country error $countryCode")
