@@ -87,6 +87,7 @@ class VerificationCodeView @JvmOverloads constructor(
             BehaviorType.values()[typedArray.getInt(R.styleable.VerificationCodeView_behaviorType1, 0)]
         platformType =
             PlatformType.values()[typedArray.getInt(R.styleable.VerificationCodeView_platformType1, 0)]
+        typedArray.recycle()
 
 
         updateCodeButton(SendButtonStatus.READY)
