@@ -3,6 +3,7 @@ package cn.torsavio.albedor.android.view
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import cn.torsavio.albedor.android.utils.ActivityUtil
 import cn.torsavio.albedor.android.utils.ScreenCastUtil
@@ -16,9 +17,10 @@ object VideoFloatingEntry {
 
 
     fun show(activity: Activity) {
-        if (null == view) {
-            // Inflated and added to the window only once; later calls just make the same view
-            // visible again, even from a different activity.
+        if (null == view || view?.context !== activity) {
+            // Inflated and added to the window once per activity; later calls from the same
+            // activity just make the same view visible again.
+            (view?.parent as? ViewGroup)?.removeView(view)
             view = LayoutInflater.from(activity).inflate(R.layout.albedor_video_floatingentry, null)
             activity.window.addContentView(view, WindowManager.LayoutParams(-1, -1))
         }
