@@ -91,6 +91,7 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
         if (mLocalBroadcastManager != null && localReceiver != null) {
             mLocalBroadcastManager!!.unregisterReceiver(localReceiver!!)
         }
+        job?.cancel()
     }
 
     private fun regiestBroadcast() {
@@ -263,9 +264,9 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
             }
 
             MotionEvent.ACTION_MOVE -> {
-                // The threshold is the absolute sum of the x and y deltas, so a move of +5 on x
-                // and -5 on y sums to 0 and is not intercepted.
-                if (Math.abs(event.rawX - originX + event.rawY - originY) >= 5) {
+                // The threshold is the sum of the absolute x and y deltas, so a move in any
+                // direction counts toward it.
+                if (Math.abs(event.rawX - originX) + Math.abs(event.rawY - originY) >= 5) {
                     // Once a drag passes 5px, the gesture is taken from the child buttons so that
                     // it moves the view instead of clicking them.
                     isInterceptEvent = true
@@ -327,7 +328,7 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
                 isTouch = false
                 // Returns true after a drag to consume the release so it is not treated as a
                 // click; a short tap falls through to return false.
-                if (Math.abs(event.rawX - originX + event.rawY - originY) >= 5) {
+                if (Math.abs(event.rawX - originX) + Math.abs(event.rawY - originY) >= 5) {
                     return true
                 }
             }
