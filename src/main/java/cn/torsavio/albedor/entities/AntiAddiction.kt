@@ -68,9 +68,9 @@ class AntiAddiction() {
     val identifiedUserRule: IdentifiedUserRule?
         get() {
             return Globals.remoteGameConfig?.antiAddictionConfig?.identifiedUserRules?.firstOrNull {
-                // Both bounds are exclusive, so an age equal to fromAge or toAge matches no rule;
+                // fromAge is inclusive and toAge is exclusive, so an age equal to toAge matches no rule;
                 // the first matching entry in list order wins, and no match gives null.
-                age > it.fromAge && age < it.toAge
+                age >= it.fromAge && age < it.toAge
             }
         }
 
