@@ -94,13 +94,13 @@ class DynamicTerms() {
         if (text.isEmpty()) {
             return ""
         }
-        val reg = "\\?game_lang=\\s*.*"
+        val reg = "([?&])game_lang=[^&#]*"
         val regex = Regex(reg)
-        val last = "?game_lang=${Globals.currentLanguage.lang}"
+        val last = "game_lang=${Globals.currentLanguage.lang}"
         return if (regex.containsMatchIn(text)) {
-            text.replace(regex, last)
+            regex.replace(text) { "${it.groupValues[1]}$last" }
         } else {
-            "${text}$last"
+            "${text}${if (text.contains('?')) "&" else "?"}$last"
         }
     }
 
