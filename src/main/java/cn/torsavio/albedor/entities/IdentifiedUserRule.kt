@@ -5,6 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 @Serializable
 class IdentifiedUserRule() {
@@ -67,7 +68,7 @@ class IdentifiedUserRule() {
             array.forEach {
                 val rowList = arrayListOf<String>()
                 it.jsonArray.forEach { time ->
-                    rowList.add(time.toString())
+                    rowList.add(time.jsonPrimitive.content)
                 }
                 forbiddenPlayTime.add(rowList)
             }
@@ -79,7 +80,7 @@ class IdentifiedUserRule() {
      * 获取晚间第一个开始休息时间，如"01:00"
      */
     val dailyStartTime: String
-        get() = forbiddenPlayTime.map { it }.flatten().min()
+        get() = forbiddenPlayTime.map { it }.flatten().minOrNull() ?: ""
 
     /**
      * 获取禁止游戏时间组装字符串
