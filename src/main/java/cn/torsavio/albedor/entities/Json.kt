@@ -75,7 +75,8 @@ fun <V> Map<String, V?>.toJsonElement(): JsonElement {
             current += if (value != null) when (value) {
                 is String -> "\"$key\":\"${checkJsonAvailable(value)}\","
                 is Int, is Double, is Float, is Long -> "\"$key\":$value,"
-                is Boolean, is Char, is Number -> "\"$key\":$value,"
+                is Boolean, is Number -> "\"$key\":$value,"
+                is Char -> "\"$key\":\"${checkJsonAvailable(value.toString())}\","
                 else -> {
                     "\"$key\":\"${checkJsonAvailable(value.toString())}\","
                 }
@@ -98,7 +99,7 @@ private fun checkJsonAvailable(str: String): String {
     mdebug("current -> $str")
     return if (str.contains("\"")) {
         try {
-            // Only strings containing a quote are touched: if they parse as JSON they are
+            // Strings containing a quote: if they parse as JSON they are
             // re-serialized, then newlines, tabs, returns, backslashes and quotes are escaped so
             // they sit inside a JSON string literal.
             Json.parseToJsonElement(str).toString()
@@ -111,5 +112,8 @@ private fun checkJsonAvailable(str: String): String {
             // Strings with a quote that are not valid JSON are URL-encoded instead of escaped.
             str.urlEncode()
         }
-    } else str
+    } else str.replace("\\", "\\\\")
+        .replace("\n", "\\n")
+        .replace("\t", "\\t")
+        .replace("\r", "\\r")
 }
