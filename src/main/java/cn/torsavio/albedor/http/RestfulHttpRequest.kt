@@ -1,5 +1,7 @@
 package cn.torsavio.albedor.http
 
+import java.net.URLEncoder
+
 class RestfulHttpRequest {
     var host: String = ""
     var path: String = ""
@@ -46,9 +48,11 @@ class RestfulHttpRequest {
                         // query text.
                         if(r.indexOf("?") < 0) {
                             r += "?"
+                        } else if(!r.endsWith("?") && !r.endsWith("&")) {
+                            r += "&"
                         }
                         queryParameters.forEach { qp ->
-                            r += "${qp.key}=${qp.value}&"
+                            r += "${qp.key}=${URLEncoder.encode(qp.value, "UTF-8")}&"
                         }
                         return@let r
                     }
