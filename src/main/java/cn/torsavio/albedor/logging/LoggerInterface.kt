@@ -49,7 +49,7 @@ interface LoggerInterface {
     private fun log(level: LogLevel, message: String, vararg args: Any?) {
         // Compares by declaration order, so DEBUG < NOTICE < INFO < WARNING < ERROR < FATAL.
         if (level < minLevel) return
-        write(LogTraceInfo(level, message))
+        write(LogTraceInfo(level, if (args.isEmpty()) message else "$message ${args.joinToString(" ")}"))
     }
 
     companion object {
