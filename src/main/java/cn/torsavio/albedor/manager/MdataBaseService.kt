@@ -40,18 +40,18 @@ open class MdataBaseService(
 
         val resultPromise = MdataResponsePromise()
 
-        // These callbacks read this.httpRequest when they run, so another request started on the
-        // same service beforehand would have its details logged in place of this one.
+        // These callbacks log the request captured here, right after it was sent.
+        val request = this.httpRequest
         promise.then { response: RestfulHttpResponse ->
-            printRequestInfo(uri = this@MdataBaseService.httpRequest.uri, method = this@MdataBaseService.httpRequest.method, headers = this@MdataBaseService.httpRequest.headers, this@MdataBaseService.httpRequest.data)
+            printRequestInfo(uri = request.uri, method = request.method, headers = request.headers, request.data)
 
-            printResponseInfo(uri = this@MdataBaseService.httpRequest.uri, response = response)
+            printResponseInfo(uri = request.uri, response = response)
 
             resultPromise.handleResponse(response)
         }.otherwise { error: Throwable ->
-            printRequestInfo(uri = this@MdataBaseService.httpRequest.uri, method = this@MdataBaseService.httpRequest.method, headers = this@MdataBaseService.httpRequest.headers, this@MdataBaseService.httpRequest.data)
+            printRequestInfo(uri = request.uri, method = request.method, headers = request.headers, request.data)
 
-            printResponseInfo(uri = this@MdataBaseService.httpRequest.uri, error = error)
+            printResponseInfo(uri = request.uri, error = error)
 
             // Transport failures reach the result promise only through handleError.
             resultPromise.handleError(error)
