@@ -15,9 +15,14 @@ fun <T> enforceSdkThreadRun(block: () -> T): T = block()
 
 fun delayExecute(time: Long, invoke: () -> Unit) {
     // Each call starts a new Timer, so invoke runs on that timer's thread, not the caller's.
-    Timer().schedule(object : TimerTask() {
+    val timer = Timer()
+    timer.schedule(object : TimerTask() {
         override fun run() {
-            invoke()
+            try {
+                invoke()
+            } finally {
+                timer.cancel()
+            }
         }
     }, time)
 }
