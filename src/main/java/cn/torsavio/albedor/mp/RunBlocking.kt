@@ -19,9 +19,11 @@ fun <T> runBlocking(
  */
 @Throws(InterruptedException::class)
 fun <T> runInMain(block: suspend () -> T): T {
+    var started = false
     return try {
-        kotlinx.coroutines.runBlocking(Dispatchers.Main) { block() }
+        kotlinx.coroutines.runBlocking(Dispatchers.Main) { started = true; block() }
     } catch (e: IllegalStateException) {
+        if (started) throw e
         // Here block runs on the calling thread's own event loop.
         kotlinx.coroutines.runBlocking { block() }
     }
