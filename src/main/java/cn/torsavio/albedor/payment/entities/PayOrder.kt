@@ -7,6 +7,7 @@ import cn.torsavio.albedor.entities.contains
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
@@ -367,10 +368,9 @@ data class PayOrder(
             else -> messageRaw
         }
         // Only a payload that is present is converted, and an absent key passes null to
-        // getInstanceFromJson. A present value must be a JSON object for the jsonObject call to
-        // succeed.
+        // getInstanceFromJson. A present value that is not a JSON object is passed as null too.
         channelPayLoad =
-            OrderPayLoad.getInstanceFromJson(serializedJSON.jsonObject["channelPayLoad"]?.jsonObject)
+            OrderPayLoad.getInstanceFromJson(serializedJSON.jsonObject["channelPayLoad"] as? JsonObject)
         // amount is kept as text, not parsed. A numeric 9.99 becomes "9.99", exactly as written in
         // the JSON.
         amount = when (val amountRaw = (if (serializedJSON.contains("amount")) serializedJSON.jsonObject["amount"] else null)?.let { _amount ->
