@@ -101,7 +101,13 @@ class PromptTaskQueue {
         // run only starts the task's promise. The queue advances in eventually, so it moves on
         // after both resolve and reject.
         val t = PromptTask(level = level) {
-            task()
+            val started: PromiseInterface<T> = try {
+                task()
+            } catch (exception: Exception) {
+                res.reject(exception)
+                throw exception
+            }
+            started
                 .then { value: T ->
                     res.resolve(value)
                 }
