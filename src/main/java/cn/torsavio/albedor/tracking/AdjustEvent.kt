@@ -9,6 +9,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
@@ -90,10 +91,11 @@ data class AdjustEvent(
             mdebug("[AlbeDor][AdjustService] adjust event element = $element")
             val result = mutableMapOf<String, String>()
             element.jsonObject.forEach { (k, v) ->
-                mdebug("[AlbeDor][AdjustService] adjust event $k = ${v.jsonPrimitive.content}")
-                // jsonPrimitive throws for nested objects or arrays, so every value must be a
-                // primitive. content strips the quotes from strings.
-                result[k] = v.jsonPrimitive.content
+                // Nested objects or arrays are skipped, as adjustLogEvent drops them when an event
+                // is sent at once. content strips the quotes from strings.
+                if (v !is JsonPrimitive) return@forEach
+                mdebug("[AlbeDor][AdjustService] adjust event $k = ${v.content}")
+                result[k] = v.content
             }
             mdebug("[AlbeDor][AdjustService] adjust values $result")
             return result
