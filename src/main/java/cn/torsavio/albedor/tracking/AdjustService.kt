@@ -40,7 +40,13 @@ class AdjustService {
         Globals.gameEngine?.let {
             for (key in keyList) {
                 val eventString = it.eventLogStorage.get(key) ?: ""
-                val event = AdjustEvent.computeTimeShift(eventString)
+                val event = try {
+                    AdjustEvent.computeTimeShift(eventString)
+                } catch (e: Exception) {
+                    merror("[AlbeDor][AdjustService] log event consumer=adjust key=$key , event data cannot be parsed")
+                    it.eventLogStorage.remove(key)
+                    continue
+                }
                 mdebug("[AlbeDor][AdjustService] log event consumer=adjust event info=$event")
 
                 // An event whose name has no Adjust token is never sent, but its key is still
