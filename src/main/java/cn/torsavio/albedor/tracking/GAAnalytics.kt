@@ -9,7 +9,7 @@ import cn.torsavio.albedor.payment.entities.PaymentPackage
 internal class GAAnalytics {
     companion object {
         /**
-         * One shared instance; baseParams is built when it is first created.
+         * One shared instance; baseParams is built again for every event.
          */
         val INSTANCE = GAAnalytics()
     }
@@ -17,10 +17,9 @@ internal class GAAnalytics {
     data class Position(val x: Float, val y: Float)
 
     /**
-     * Read once at construction, so a player id or language changed later is not picked up by this
-     * map.
+     * Read on every access, so a player id or language changed later is picked up by this map.
      */
-    private val baseParams = mapOf(
+    private val baseParams get() = mapOf(
         "game_code" to Globals.clientInfo.gameCode,
         "player_id" to Globals.currentPlayerId,
         "device_id" to Globals.clientInfo.deviceId,
