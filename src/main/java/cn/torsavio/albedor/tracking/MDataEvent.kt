@@ -10,6 +10,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -62,7 +64,7 @@ public data class MDataEvent(
     }
 
     private fun JsonElement.stringField(key: String): String? =
-        if (contains(key)) jsonObject[key]?.jsonPrimitive?.contentOrNull else null
+        if (contains(key)) (jsonObject[key] as? JsonPrimitive)?.contentOrNull else null
 
     private fun JsonElement.longField(key: String): Long? =
         if (contains(key)) jsonObject[key]?.jsonPrimitive?.longOrNull else null
@@ -73,8 +75,7 @@ public data class MDataEvent(
      */
     private fun JsonElement.parseStringMap(key: String): Map<String, String> {
         if (key in jsonObject) {
-            return jsonObject[key]
-                ?.jsonObject
+            return (jsonObject[key] as? JsonObject)
                 ?.mapValues { it.value.jsonPrimitive.content }
                 ?.toMutableMap()
                 ?: mutableMapOf()
