@@ -54,7 +54,7 @@ class SdkTrackingHelper(
         Globals.gameEngine?.eventLogStorage?.let { storage ->
             storage.allKeys().forEach { ekey ->
                 if (ekey.startsWith("mdata_event_log_") &&
-                    mdataBatchLogKeys.size <= Globals.mdataBatchPostSize
+                    mdataBatchLogKeys.size < Globals.mdataBatchPostSize
                 ) {
                     storage.get(ekey)?.let { evalue ->
                         if (evalue.isNotEmpty() && evalue.startsWith("{") && evalue.endsWith("}")) {
@@ -66,7 +66,7 @@ class SdkTrackingHelper(
                     }
                 }
                 if (ekey.startsWith("adjust_event_log_") &&
-                    adjustBatchLogKeys.size <= 30
+                    adjustBatchLogKeys.size < 30
                 ) adjustBatchLogKeys.add(ekey)
 
                 // return@forEach only skips the rest of this key's iteration; the loop keeps
