@@ -28,10 +28,11 @@ class JvmTimerEngine: TimerEngine {
 
     override fun cancel() {
         timer.cancel()
+        scheduleTimer.cancel()
     }
 
     /**
-     * A separate timer, so cancelling the event timer leaves scheduled tasks running.
+     * A separate timer, so suspend() leaves scheduled tasks running; cancel() stops both timers.
      */
     private val scheduleTimer = Timer()
     override fun schedule(task: () -> Unit) {
