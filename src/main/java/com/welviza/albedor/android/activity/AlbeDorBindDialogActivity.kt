@@ -81,6 +81,13 @@ class AlbeDorBindDialogActivity : AppCompatActivity() {
         // before doing so.
         CoroutineScope(Dispatchers.Main).launch {
             delay(500)
+            if (context.isFinishing || context.isDestroyed) {
+                val promise = connectNoticePromise
+                if (!context.isChangingConfigurations && promise?.state == PromiseInterface.PromiseState.PENDING) {
+                    promise.reject(Throwable("User cancel"))
+                }
+                return@launch
+            }
 
             // Inflates with the context returned by `LanguageUtil.attachBaseContext`, so the
             // layout's resources come from that context rather than the activity's own.
