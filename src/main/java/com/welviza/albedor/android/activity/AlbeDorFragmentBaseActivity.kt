@@ -102,7 +102,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
             // thread, `runOnUiThread` adds the view right away and the posted removal runs
             // afterwards.
             glSurfaceView.postDelayed({
-                (window.decorView.rootView as ViewGroup).removeView(glSurfaceView)
+                (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
             }, 0)
             runOnUiThread {
                 addContentView(glSurfaceView, dummyView)
@@ -127,7 +127,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
                 height = 1
             }
             glSurfaceView.postDelayed({
-                (window.decorView.rootView as ViewGroup).removeView(glSurfaceView)
+                (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
             }, 0)
             runOnUiThread {
                 addContentView(glSurfaceView, dummyView)
@@ -217,7 +217,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
 
     private fun isPhone(countryCode: String, username: String): Boolean {
         // Drops "+" before parsing, so "+44" becomes 44.
-        val codeInt = countryCode.replace("+", "").toInt()
+        val codeInt = countryCode.replace("+", "").toIntOrNull() ?: return false
         mdebug("isPhone $codeInt $countryCode $username")
         // Non-numeric input is rejected before building the number. A `toLong` overflow or a
         // library exception is caught below and gives false.
