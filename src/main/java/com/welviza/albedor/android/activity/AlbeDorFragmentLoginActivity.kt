@@ -872,7 +872,8 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
             activity.startActivity(
                     Intent(activity, AlbeDorFragmentLoginActivity::class.java)
                             .putExtra(SHOW_TYPE, SHOW_TYPE_LOGIN)
-                            .putExtra(PLATFORM_TYPE, platform?.ordinal))
+                            .putExtra(PLATFORM_TYPE, platform?.ordinal)
+                            .putExtra(IS_BACK, isBack))
             return promise
         }
 
