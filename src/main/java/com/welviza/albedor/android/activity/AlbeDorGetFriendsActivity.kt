@@ -116,6 +116,10 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
                     true -> vkLauncher.launch(Intent(this, Class.forName("com.welviza.albedor.android.activity.AlbeDorLoginByVK")))
                 }
             }
+            else -> {
+                activityPromise?.reject(Throwable("get friends fail"))
+                finish()
+            }
         }
     }
 
