@@ -11,12 +11,15 @@ import com.welviza.albedor.android.utils.GoogleAuth
 import com.welviza.albedor.entities.RevealedPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
+    private val loginScope = CoroutineScope(Dispatchers.Default)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CoroutineScope(Dispatchers.Default).launch {
+        loginScope.launch {
             val result = GoogleAuth.auth(context = this@AlbeDorLoginByGoogle)
             if (result.isSuccess) {
                 setResult(result.getOrThrow())
@@ -32,6 +35,11 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
         // The ThirdInfo's type doubles as the activity result code.
         setResult(thirdInfo.type, Intent().putExtra("data", thirdInfo))
         finish()
+    }
+
+    override fun onDestroy() {
+        loginScope.cancel()
+        super.onDestroy()
     }
 
 }
