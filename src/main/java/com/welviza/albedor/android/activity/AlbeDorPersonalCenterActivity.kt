@@ -206,12 +206,12 @@ class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
         // With a null player the label reads "ID:null".
         uid2.text = "ID:" + player?.playerId
 
-        // refresh never sets these labels back to VISIBLE, so once hidden they stay hidden for the
-        // life of the activity even if the role later gains a name.
+        // Each label is hidden while its value is empty and shown again once the role gains one.
         if (TextUtils.isEmpty(AlbeDorBridge.currentGameRole?.serverName)) {
             serverName2.visibility = View.GONE
         } else {
             serverName2.text = AlbeDorBridge.currentGameRole?.serverName ?: ""
+            serverName2.visibility = View.VISIBLE
         }
 
         val tvRoleNickName = findViewById<TextView>(R.id.albedor_personal_text_rolename)
@@ -219,6 +219,7 @@ class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
             tvRoleNickName.visibility = View.GONE
         } else {
             tvRoleNickName.text = AlbeDorBridge.currentGameRole?.roleName ?: ""
+            tvRoleNickName.visibility = View.VISIBLE
         }
 
         val changePassword = findViewById<ConstraintLayout>(R.id.personalCenter_changePassword)
