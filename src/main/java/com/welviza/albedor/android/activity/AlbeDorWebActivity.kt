@@ -148,6 +148,15 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         albeDorCore?.fetchNews()
     }
 
+    override fun onDestroy() {
+        if (AlbeDorBridge.isInitializedScreenShot() && intent.getStringExtra(URL)?.contains(WebURLKit.customerServiceUrl) == true) {
+            AlbeDorBridge.screenShotListenManager?.setListener(object : ScreenShotListenManager.OnScreenShotListener {
+                override fun onShot(imagePath: String?) {}
+            })
+        }
+        super.onDestroy()
+    }
+
     private fun initWeb() {
 
         val webView = webViewLayoutBinding.webView
