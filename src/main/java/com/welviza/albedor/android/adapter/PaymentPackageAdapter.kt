@@ -27,6 +27,9 @@ class PaymentPackageAdapter(var activity: AlbeDorPaymentChannelActivity, var dat
             // Glide is asked to load only when a logo URL is present.
             if (it.logo.isNotEmpty()) {
                 Glide.with(activity).load(it.logo).into(holder.payWayBg)
+            } else {
+                Glide.with(activity).clear(holder.payWayBg)
+                holder.payWayBg.setImageDrawable(null)
             }
             // subName takes precedence; name is shown only when subName is empty.
             if (it.subName.isNotEmpty()) {
