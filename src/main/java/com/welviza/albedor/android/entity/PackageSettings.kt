@@ -151,9 +151,9 @@ class PackageSettings {
                 return oldDeviceIdForV4
             }
 
-            // When that value is null or empty, adID is used instead; getAndroidId runs only if
-            // adID is also empty.
-            val advertisingID: String? = oldDeviceIdForV4.takeIf { !it.isNullOrEmpty() }?: adID
+            // adID is used next; getAndroidId runs only if
+            // adID is empty.
+            val advertisingID: String? = adID
 
             val android_id = if (advertisingID.isNullOrEmpty()) {
                 getAndroidId(context).also {
