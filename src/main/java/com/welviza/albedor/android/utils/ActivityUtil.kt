@@ -75,10 +75,10 @@ class ActivityUtil {
             if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
-                // Activity.display is read only from API R on, so older devices always get null
-                // here and end up LANDSCAPE.
+                // Activity.display is read only from API R on, so older devices read the window
+                // manager's default display instead.
                 val disply =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity.display else null
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity.display else activity.windowManager.defaultDisplay
                 // Without a display the rotation is taken as 90 degrees
                 when (disply?.rotation ?: Surface.ROTATION_90) {
                     Surface.ROTATION_0 -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
