@@ -160,6 +160,7 @@ class DialogUtil {
                                 result?.then { _, addiction ->
                                     dialog?.dismiss()
                                     realNameBuilder = null
+                                    realNameView = null
                                     // A non-null rule for the returned age means the account is
                                     // under anti-addiction rules, so the notice text is non-empty.
                                     val isAntiAddictionUser = (AlbeDorBridge.albeDorCore?.remoteGameConfig?.antiAddictionConfig?.getIdentifiedUserRuleByAge(addiction.age) != null)
@@ -176,7 +177,7 @@ class DialogUtil {
                                             // The real-name promise is resolved only after the
                                             // verify notice's promise resolves.
                                             showVerifyDialog(antiAddictionText).then { _, _ ->
-                                                promise.resolve(Unit)
+                                                realNamePromise?.resolve(Unit)
                                                 realNamePromise = null
                                             }
                                         } else {
@@ -186,7 +187,7 @@ class DialogUtil {
                                         // If the account is outside anti-addiction rules, a
                                         // success toast shows and the promise resolves right away.
                                         ToastUtil.showL("实名认证成功")
-                                        promise.resolve(Unit)
+                                        realNamePromise?.resolve(Unit)
                                         realNamePromise = null
                                     }
                                 }
@@ -217,7 +218,8 @@ class DialogUtil {
                             it.setOnClickListener {
                                 dialog?.dismiss()
                                 realNameBuilder = null
-                                promise.reject(Throwable("user cancel"))
+                                realNameView = null
+                                realNamePromise?.reject(Throwable("user cancel"))
                                 realNamePromise = null
                             }
                         }
