@@ -10,6 +10,7 @@
 package com.welviza.albedor.android.utils
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
@@ -69,6 +70,7 @@ class GoogleAuth {
                     return Result.failure(Throwable("Unknown credential type: ${result.credential.type}"))
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 minfo("GoogleAuth Google auth failed with ${ex.message}")
                 return Result.failure(ex)
             }
