@@ -102,7 +102,7 @@ class ThemeUtil {
                     // background is replaced by a plain colour.
                     when(view.background) {
                         is GradientDrawable -> {
-                            (view.background as GradientDrawable).setColor(Color.parseColor(remoteGameConfig.gameTheme.splitLine.backgroundColor.light))
+                            (view.background.mutate() as GradientDrawable).setColor(Color.parseColor(remoteGameConfig.gameTheme.splitLine.backgroundColor.light))
                         }
                         else -> {
                             view.setBackgroundColor(Color.parseColor(remoteGameConfig.gameTheme.splitLine.backgroundColor.light))
