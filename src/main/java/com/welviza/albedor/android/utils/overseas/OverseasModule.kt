@@ -43,6 +43,8 @@ class OverseasModule {
                 } else {
                     promise.reject(IllegalArgumentException("Call get recaptcha token failed."))
                 }
+            } else {
+                promise.reject(IllegalArgumentException("Call get recaptcha token failed."))
             }
             return promise
         }
@@ -66,6 +68,8 @@ class OverseasModule {
                     } else {
                         promise.reject(IllegalArgumentException("Call get recaptcha token failed."))
                     }
+                } else {
+                    promise.reject(IllegalArgumentException("Call get recaptcha token failed."))
                 }
             } else {
                 promise.reject(Throwable("current activity is null"))
@@ -96,7 +100,10 @@ class OverseasModule {
                     // The return value is cast to a Kotlin Result. A failure rejects the promise
                     // with the Result's exception.
                     val res = (companionFunctions.callSuspend(companionClass.objectInstance, context) as Result<*>)
-                        .getOrElse { promise.reject(it) }
+                        .getOrElse {
+                            promise.reject(it)
+                            return@launch
+                        }
 
                     // A success that carries null rejects with its own message.
                     if (res != null) {
