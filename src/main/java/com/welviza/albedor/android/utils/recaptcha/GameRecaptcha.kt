@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.recaptcha.Recaptcha
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.android.recaptcha.RecaptchaClient
+import com.google.android.recaptcha.RecaptchaException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,6 +49,9 @@ object GameRecaptcha {
                         } catch (e: ApiException) {
                             // An ApiException from fetchClient rejects the promise and leaves the
                             // client uncached.
+                            promise.reject(e)
+                            mwarning("Recaptcha init failed: $e")
+                        } catch (e: RecaptchaException) {
                             promise.reject(e)
                             mwarning("Recaptcha init failed: $e")
                         }
