@@ -3,7 +3,7 @@
  * visible. The first show inflates the layout and attaches it full size. It then wires each
  * button's click handler and registers with FloatingEntryView only the buttons the remote config
  * enables, in this order: player center, forum, share, customer service. The cached view and its
- * handlers stay bound to the activity passed on that first call.
+ * handlers stay bound to the activity they were built for; showing on another activity rebuilds them.
  */
 package com.welviza.albedor.android.view
 
@@ -11,8 +11,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import java.lang.ref.WeakReference
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
@@ -34,12 +36,15 @@ import com.welviza.albedor.tracking.GAAnalytics
 object FloatingEntry {
 
     /**
-     * A non-null value means setup has already run, so show skips straight to making the menu
-     * visible.
+     * A non-null value means setup has already run for the owning activity, so show skips straight
+     * to making the menu visible.
      */
     var view: View? = null
+    private var owner: WeakReference<Activity>? = null
     fun show(activity: Activity) {
-        if (view == null) {
+        if (view == null || owner?.get() !== activity) {
+            view?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            owner = WeakReference(activity)
             view = LayoutInflater.from(activity).inflate(R.layout.albedor_floatingentry, null)
             // Inflated with no parent, then placed on top of the activity's existing content so
             // that it fills the window.
