@@ -315,6 +315,9 @@ class LoginView : LinearLayout {
         println("setUIType $behaviorType $platformType")
         when (behaviorType) {
             BehaviorType.LOGIN, BehaviorType.BIND -> {
+                loginSubmit.isEnabled = true
+                layoutRegister.visibility = GONE
+                passwordVerifyEdit.visibility = GONE
                 if (behaviorType == BehaviorType.BIND) {
                     loginSubmit.text = resources.getString(R.string.albedor_connect)
                 }
@@ -449,7 +452,7 @@ class LoginView : LinearLayout {
                 return
             }
 
-            if (behaviorType == BehaviorType.LOGIN) {
+            if (behaviorType == BehaviorType.LOGIN || behaviorType == BehaviorType.REGISTER) {
                 promisePhone = AlbeDorBridge.albeDorCore?.sendVerificationCode(
                     null, phoneNumber, AlbeDorCore.VerificationCodeType.PHONE_LOGIN
                 )
@@ -759,11 +762,16 @@ class LoginView : LinearLayout {
     }
 
     /**
-     * Uses connect with Platform.VERIFICATION_CODE for every credential type that submit passes.
+     * Uses connect with Platform.VERIFICATION_CODE for code credentials and Platform.PASSWORD for
+     * the others.
      */
     private fun bindHandler(platformCredentials: PlatformCredentials) {
         bindListener?.prepare()
-        val promise = AlbeDorBridge.albeDorCore?.connect(Platform.VERIFICATION_CODE, platformCredentials)
+        val promise = if (platformCredentials is EmailCodeCredentials || platformCredentials is PhoneCodeCredentials) {
+            AlbeDorBridge.albeDorCore?.connect(Platform.VERIFICATION_CODE, platformCredentials)
+        } else {
+            AlbeDorBridge.albeDorCore?.connect(Platform.PASSWORD, platformCredentials)
+        }
 
         promise?.then { resolver, player ->
             mdebug("$TAG ->bindHandlerResult then $player")
@@ -810,8 +818,10 @@ class LoginView : LinearLayout {
     private fun getPhoneAreaCode(filterText:String = "") {
         val promise = AlbeDorBridge.albeDorCore?.getPhoneAreaCode(filterText)
         promise?.then { _, areas ->
-            phoneAreaList.clear()
-            phoneAreaList.addAll(areas)
+            CoroutineScope(Dispatchers.Main).launch {
+                phoneAreaList.clear()
+                phoneAreaList.addAll(areas)
+            }
             // 获取用户的默认语言设置
             val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24 and later the first entry of the configured locale list is used; older
@@ -824,7 +834,7 @@ class LoginView : LinearLayout {
                 // The locale's region code is compared with countryCode. For example, a "DE"
                 // locale matching an area with code 49 sets defaultCountryCode to "+49" and
                 // records that area in item.
-                val area = phoneAreaList.find { it.countryCode == locale.country }
+                val area = areas.find { it.countryCode == locale.country }
                 if( area!= null){
                     defaultCountryCode = "+" + area.code
                     item = PhoneAreaItem(area.countryName,area.countryCode,area.code)
@@ -935,7 +945,7 @@ class LoginView : LinearLayout {
         try {
             val assets = context.assets
             val country = countryCode.lowercase()
-            val bitmap = BitmapFactory.decodeStream(assets.open("$country.png"))
+            val bitmap = assets.open("$country.png").use { BitmapFactory.decodeStream(it) }
             countryIconView.setImageBitmap(bitmap)
         } catch (e: Exception) {
             mdebug("get country error $countryCode")
