@@ -57,9 +57,9 @@ class IdentifiedUserRule() {
             this.jsonArray.forEach { time ->
                 val roughTimes = arrayListOf<String>()
                 time.jsonArray.forEach {
-                    // toString renders each element as JSON text, so a string element keeps its
+                    // content gives the text of each element, so a string element has no JSON
                     // quotes.
-                    roughTimes.add(it.toString())
+                    roughTimes.add(it.jsonPrimitive.content)
                 }
                 forbiddenPlayTime.add(roughTimes)
             }
