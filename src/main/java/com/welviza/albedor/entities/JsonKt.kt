@@ -15,6 +15,7 @@ import com.welviza.albedor.logging.mdebug
 import com.welviza.albedor.mp.urlEncode
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
@@ -76,8 +77,8 @@ fun <V> Map<String, V>.toJsonElement(): JsonElement {
     val gameEngine: AlbeDorEngineInterface? = Globals.gameEngine
     if (gameEngine != null) current = gameEngine.toolFunctions.mapToJson(this)
     else run {
-        // Each entry becomes "key":value with a trailing comma: nulls become "", numbers, booleans
-        // and chars are written bare, and everything else is quoted. For example, a=1, b="x" gives
+        // Each entry becomes "key":value with a trailing comma: nulls become "", numbers and
+        // booleans are written bare, and everything else is quoted. For example, a=1, b="x" gives
         // {"a":1,"b":"x"}.
         run current@{
             current = "{"
@@ -89,7 +90,7 @@ fun <V> Map<String, V>.toJsonElement(): JsonElement {
                         value.toString().let { data ->
                             "\"$key\":$data,"
                         }
-                    } else if (value is Boolean || value is Char || value is Number) {
+                    } else if (value is Boolean || value is Number) {
                         "\"$key\":$value,"
                     } else "\"$key\":\"${checkJsonAvailable(value.toString())}\","
                 } else {
@@ -113,26 +114,21 @@ fun <V> Map<String, V>.toJsonElement(): JsonElement {
     return json
 }
 
-// Escapes a string value that contains quotes so it can be embedded in the hand-built JSON text
+// Escapes a string value so it can be embedded in the hand-built JSON text
 private fun checkJsonAvailable(json: String): String {
     mdebug("current -> $json")
     var current = json
-    // Only values containing a double quote are changed.
+    // Only values containing a double quote are re-serialized when they parse as JSON.
     if (current.contains("\"")) {
         current =
             try {
-                // Re-serializes the parsed value and escapes it for embedding inside a quoted JSON
-                // string.
+                // Re-serializes the parsed value in compact form.
                 Json.Default.parseToJsonElement(current).toString()
-                    .replace("\n", "\\n")
-                    .replace("\t", "\\t")
-                    .replace("\r", "\\r")
-                    .replace("\\", "\\\\")
-                    .replace("\"", "\\\"")
             } catch (e: Exception) {
                 // Used when the value is not itself valid JSON.
-                current.urlEncode()
+                return current.urlEncode()
             }
     }
-    return current
+    // Escapes the value for embedding inside a quoted JSON string.
+    return JsonPrimitive(current).toString().removeSurrounding("\"")
 }
