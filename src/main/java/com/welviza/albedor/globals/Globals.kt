@@ -26,9 +26,9 @@ internal object Globals {
     var isDebug = false
     val shouldQuickLogin: Boolean
         get() {
-            // True only when remote config has loaded, nobody is signed in and packageSetting
+            // True only when remote config has loaded, nobody is signed in and persistent storage
             // holds no token_data.
-            return remoteGameConfig != null && currentPlayer == null && packageSetting.get("token_data")
+            return remoteGameConfig != null && currentPlayer == null && persistent.get("token_data")
                 .isEmpty()
         }
     var currentLanguage: Language = Language.ENGLISH
