@@ -37,6 +37,8 @@ open class SandboxBaseService(
             rootPath = rootPath,
         )
         val promise = UdpResponsePromise()
+        // The callbacks log the request captured here, right after it was sent.
+        val httpRequest = this.httpRequest
         // Request info is logged only after the call settles, and only the success path passes
         // isDirectPrint = true.
         internal.then { response ->

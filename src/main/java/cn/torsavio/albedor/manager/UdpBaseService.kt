@@ -24,6 +24,8 @@ open class UdpBaseService(engine: AlbeDorEngineInterface) : BaseService(engine) 
         // Callers get this wrapper rather than the raw promise, so success and failure both pass
         // through its response and error handling.
         val emitter = UdpResponsePromise()
+        // The callbacks log the request captured here, right after it was sent.
+        val httpRequest = this.httpRequest
         printRequestInfo(
             httpRequest.uri,
             httpRequest.method,
