@@ -219,6 +219,7 @@ internal class ScreenCastService : Service() {
                 return
             }
             val retriever = MediaMetadataRetriever()
+            try {
             retriever.setDataSource(video.absolutePath)
             val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
             val duration = time?.let { TimeUtil.toMinute(it) }
@@ -231,6 +232,9 @@ internal class ScreenCastService : Service() {
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
             fos.close()
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
