@@ -52,8 +52,8 @@ class AlbeDorLoginPhoneFragment : AlbeDorBaseFragment() {
         val loginCodeText = loginFragmentPhoneBinding.albedorLoginCode
         // Country code and number are prefilled from the arguments that the activity passes when
         // it opens this screen.
-        serialPhone.countryCode = arguments?.getString("countrycode").toString()
-        serialPhone.phoneNumber = arguments?.getString("phonenumber").toString()
+        serialPhone.countryCode = arguments?.getString("countrycode").orEmpty()
+        serialPhone.phoneNumber = arguments?.getString("phonenumber").orEmpty()
 
         loginCodeText.setOnClickListener {
             GAAnalytics.INSTANCE.logEvent("Dialog_login_by_mobile_pwd_switchtocode")

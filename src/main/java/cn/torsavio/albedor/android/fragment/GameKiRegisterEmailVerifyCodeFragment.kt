@@ -44,9 +44,8 @@ internal class GameKiRegisterEmailVerifyCodeFragment : AlbeDorBaseFragment() {
         val albedorVerifyEmail = registerFragmentEmailVerifyCodeBinding.albedorVerifyEmail
         val albedorVerificationCode = registerFragmentEmailVerifyCodeBinding.albedorVerificationcode
         val albedorVerifyNow = registerFragmentEmailVerifyCodeBinding.albedorVerifyNow
-        // If "register_email" is missing, the field shows the text "null", because toString is
-        // called on a null String.
-        albedorVerifyEmail.setText(arguments?.getString("register_email").toString())
+        // A missing "register_email" argument leaves the field empty.
+        albedorVerifyEmail.setText(arguments?.getString("register_email").orEmpty())
         // Links the code widget to the email field so that it can request a code for that address.
         albedorVerificationCode.setEmailView(albedorVerifyEmail)
 
