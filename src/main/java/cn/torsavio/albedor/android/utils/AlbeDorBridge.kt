@@ -297,9 +297,10 @@ object AlbeDorBridge {
     }
 
     /**
-     * If baseAlbeDor is null, the returned promise stays pending and is never settled.
+     * If baseAlbeDor is null, the returned promise is rejected.
      */
     fun login(activity: Activity, isLoginEnforced: Boolean = false): PromiseInterface<Player> {
+        if (baseAlbeDor == null) return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<Player>()
         try {
             baseAlbeDor?.login(isLoginEnforced = isLoginEnforced)?.takeDelegation(promise)
