@@ -25,7 +25,7 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The extra holds a SocialPlatform ordinal; when it is missing this defaults to -1, which
-        // matches no branch, so the activity stays open and the promise never settles.
+        // matches no branch, so the promise is rejected and the activity finishes.
         val platformType = intent.getIntExtra(PLATFORM_TYPE, -1)
         if (platformType == SocialPlatform.FACEBOOK.ordinal) {
             mdebug("$TAG FROM_TYPE_FACEBOOK")
@@ -63,6 +63,9 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
                     )
                 )
             }
+        } else {
+            activityPromise?.reject(Throwable("get friends fail"))
+            finish()
         }
     }
 
