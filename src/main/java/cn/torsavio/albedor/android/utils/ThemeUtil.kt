@@ -86,7 +86,7 @@ class ThemeUtil {
                 // A GradientDrawable background is tinted in place, which keeps its shape and
                 // corners. Any other background is replaced by a plain colour.
                 if (view.background is GradientDrawable) {
-                    (view.background as GradientDrawable).setColor(Color.parseColor(remoteConfig.gameTheme.splitLine.backgroundColor.light));
+                    (view.background.mutate() as GradientDrawable).setColor(Color.parseColor(remoteConfig.gameTheme.splitLine.backgroundColor.light));
                 } else {
                     view.setBackgroundColor(Color.parseColor(remoteConfig.gameTheme.splitLine.backgroundColor.light));
                 }
