@@ -103,7 +103,7 @@ internal suspend fun DialogUtil.Companion.showRealName(
                         inputRealName?.text.toString(),
                         inputRealNameId?.text.toString()
                     )?.otherwise(RealNameVerifyFailedHandler)
-                        ?.then(RealNameVerifyHandler(dialog, promise, dialogShowRealName))
+                        ?.then(RealNameVerifyHandler(dialog, DialogUtil.realNamePromise ?: promise, dialogShowRealName))
                 } else {
                     ToastUtil.showL("请输入正确的实名认证信息")
                 }
@@ -120,12 +120,13 @@ internal suspend fun DialogUtil.Companion.showRealName(
         realNameClose?.setOnClickListener {
             dialog?.dismiss()
             DialogUtil.Companion.realNameBuilder = null
-            promise.reject(Throwable("user cancel"))
+            DialogUtil.realNameView = null
+            (DialogUtil.realNamePromise ?: promise).reject(Throwable("user cancel"))
             DialogUtil.realNamePromise = null
         }
     } else {
-        // Only the message and close visibility change here; listeners still belong to the promise
-        // of the first call.
+        // Only the message and close visibility change here; the listeners settle the latest
+        // request's promise.
         realNameView?.findViewById<TextView>(R.id.realname_content)?.let { textView ->
             textView.text = message
         }

@@ -17,6 +17,7 @@ internal class RealNameVerifyHandler(private val dialog: AlertDialog?, private v
         dialog?.dismiss()
         // Cleared first so a later verification can build a new dialog whatever branch follows.
         DialogUtil.realNameBuilder = null
+        DialogUtil.realNameView = null
 
         val tipsMessage: String =
             AlbeDorBridge.baseAlbeDor?.remoteGameConfig?.antiAddictionConfig?.getIdentifiedUserRuleByAge(
