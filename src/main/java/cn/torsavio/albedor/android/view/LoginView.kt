@@ -647,8 +647,10 @@ class LoginView : LinearLayout {
     private fun getPhoneAreaCode(filterText:String = ""){
         val phoneAreaCode = AlbeDorBridge.baseAlbeDor?.getPhoneAreaCode(filterText)
         phoneAreaCode?.then {it ->
-            phoneAreaList.clear()
-            phoneAreaList.addAll(it)
+            CoroutineScope(Dispatchers.Main).launch {
+                phoneAreaList.clear()
+                phoneAreaList.addAll(it)
+            }
             val locale:Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context.resources.configuration.locales[0]
             } else {
@@ -659,7 +661,7 @@ class LoginView : LinearLayout {
             // reloads and searches keep the current choice.
             if(defaultCountryCode == "+0"){
                 // preselect the entry that matches the device's country
-                for (areaItem in phoneAreaList) {
+                for (areaItem in it) {
                     // The list entry's countryCode is compared with the locale's region, for
                     // example "TW" matching an item whose code is 886, which sets
                     // defaultCountryCode to "+886".

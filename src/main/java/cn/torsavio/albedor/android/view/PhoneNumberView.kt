@@ -67,9 +67,11 @@ class PhoneNumberView : RelativeLayout {
         // The callback may run off the main thread, so UI and adapter updates are posted to Main
         // below.
         phoneAreaCode?.then { phoneAreaCodes ->
-            phoneAreaList.apply {
-                clear()
-                addAll(phoneAreaCodes)
+            CoroutineScope(Dispatchers.Main).launch {
+                phoneAreaList.apply {
+                    clear()
+                    addAll(phoneAreaCodes)
+                }
             }
 
             val locale =
@@ -82,7 +84,7 @@ class PhoneNumberView : RelativeLayout {
             // The locale default is applied only when no code has been chosen yet, so an explicit
             // setCountryCode wins.
             if (defaultCountryCode == "+0") {
-                for (areaItem in phoneAreaList) {
+                for (areaItem in phoneAreaCodes) {
 
                     // The first area whose countryCode matches the locale's region becomes the
                     // default.
