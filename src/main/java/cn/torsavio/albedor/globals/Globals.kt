@@ -64,11 +64,10 @@ object Globals {
     // 需要登陆
     val shouldQuickLogin: Boolean
         get() {
-            // PackageSetting returns "" when the engine or the key is absent, so a missing engine
-            // counts as having no token.
-            val hasToken = packageSetting.get("token_data").isNotEmpty()
+            // A missing stored token_data reads as "", which counts as having no token.
+            val hasToken = persistent.get("token_data").isNotEmpty()
             // Quick login is offered only once remote config has arrived, no player is signed in
-            // and the package carries no token.
+            // and no token is stored.
             return remoteGameConfig != null && currentPlayer == null && !hasToken
         }
 
