@@ -43,15 +43,15 @@ class PassportInputLayout : TextInputLayout {
         // Without a remote config the default end icon tint stays in place.
         AlbeDorBridge.remoteConfig?.let { config ->
             val colorStates = arrayOf(
-                intArrayOf(android.R.attr.selectableItemBackground),
+                intArrayOf(-android.R.attr.state_enabled),
                 intArrayOf(),
             )
             val colors = intArrayOf(
                 Color.TRANSPARENT,
                 Color.parseColor(config.gameTheme.textButton.textColor.light)
             )
-            // The first state set never matches normal view states, so in practice the remote text
-            // button light color applies; transparent only shows for that attribute state.
+            // The icon is transparent while the layout is disabled and takes the remote text button
+            // light color otherwise.
             setEndIconTintList(ColorStateList(colorStates, colors))
         }
     }

@@ -47,7 +47,7 @@ class ClearInputLayout : TextInputLayout{
             // The empty state set matches any state, so the icon takes the theme color whenever
             // the first entry does not match.
             val states: Array<IntArray> = arrayOf(
-                intArrayOf(android.R.attr.selectableItemBackground),
+                intArrayOf(-android.R.attr.state_enabled),
                 intArrayOf()
             )
             val colors = intArrayOf(
