@@ -94,6 +94,7 @@ public class AlbeDorCore(public val engine: AlbeDorEngineInterface) {
      * reset here.
      */
     private var totalInitRetryTimes = 0
+    private var postInitActionsQueued = false
     /**
      * Cycle tasks are added in beginTimer and run on the engine's timer once execute is called.
      */
@@ -388,11 +389,14 @@ public class AlbeDorCore(public val engine: AlbeDorEngineInterface) {
     }
 
     /**
-     * setPostInitActions runs before the initializing check, so its tasks are queued even when
-     * this call is then rejected.
+     * setPostInitActions runs once, on the first call, before the initializing check, so its tasks
+     * are queued even when that call is then rejected; later calls add no other copy.
      */
     public fun init(): PromiseInterface<Unit> = enforceSdkThreadRun {
-        setPostInitActions()
+        if (!postInitActionsQueued) {
+            postInitActionsQueued = true
+            setPostInitActions()
+        }
 
         when {
             initializing -> Promise.rejectedPromise(Throwable("SDK is in initializing"))
