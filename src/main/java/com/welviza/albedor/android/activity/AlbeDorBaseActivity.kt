@@ -140,9 +140,7 @@ open class AlbeDorBaseActivity : AppCompatActivity(){
             // called on the main thread. The view is therefore added first and removed by a later
             // message.
             glSurfaceView.postDelayed({
-                val decorView = window.decorView
-                val contentView = decorView.rootView as ViewGroup
-                contentView.removeView(glSurfaceView)
+                (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
             }, 0)
             runOnUiThread {
                 addContentView(glSurfaceView, params)
@@ -170,9 +168,7 @@ open class AlbeDorBaseActivity : AppCompatActivity(){
                 height = 1
             }
             glSurfaceView.postDelayed({
-                val decorView = window.decorView
-                val contentView = decorView.rootView as ViewGroup
-                contentView.removeView(glSurfaceView)
+                (glSurfaceView.parent as? ViewGroup)?.removeView(glSurfaceView)
             }, 0)
             runOnUiThread {
                 addContentView(glSurfaceView, params)
