@@ -56,6 +56,9 @@ class AlbeDorFragmentBindActivity : AlbeDorFragmentBaseActivity() {
         // A missing extra falls back to ALL, so starting this activity without bind shows the
         // menu. An ordinal matched by no branch below adds no fragment and launches nothing.
         platform = intent.getIntExtra(PLATFORM_TYPE, ConnectPlatform.ALL.ordinal)
+        if (savedInstanceState != null) {
+            return
+        }
         when (platform) {
             ConnectPlatform.ALL.ordinal -> toBind()
             ConnectPlatform.FACEBOOK.ordinal -> toConnectPage(RevealedPlatform.FACEBOOK)
