@@ -671,6 +671,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
                 }
             }
             pi.eventually {
+                selectedHistory = null
                 this.isShowLoadingOverlay(false)
                 mdebug("${LoginView.TAG} ->eventually")
             }
