@@ -256,8 +256,9 @@ class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
 
         val bbs = findViewById<ConstraintLayout>(R.id.personalCenter_bbs)
         val bbsDivider = findViewById<View>(R.id.personalCenter_bbs_divider)
-        // The divider is only ever made visible here, when both forum and support are allowed; in
-        // every other case it keeps whatever visibility the layout gives it.
+        bbsDivider.visibility = View.GONE
+        // The divider is shown only when both forum and support rows are visible; otherwise it is
+        // hidden.
         if (AlbeDorBridge.remoteConfig?.forumAllowed == true) {
             bbs.visibility = View.VISIBLE
             if (AlbeDorBridge.remoteConfig?.supportAllowed == true) {
