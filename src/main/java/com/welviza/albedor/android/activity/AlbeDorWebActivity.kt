@@ -359,11 +359,11 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
             contentResolver.query(uri, proj, null, null, null)?.also { cursor ->
                 cursor.moveToFirst()
                 val column_index = cursor.getColumnIndex(proj.first())
-                val imgPath = cursor.getString(column_index)
+                val imgPath = if (column_index >= 0) cursor.getString(column_index) else null
 
                 cursor.close()
-                mUploadMessage?.onReceiveValue(Uri.parse(imgPath))
-            }
+                mUploadMessage?.onReceiveValue(imgPath?.let { Uri.parse(it) })
+            } ?: mUploadMessage?.onReceiveValue(null)
         }
 
         mUploadMessage = null
