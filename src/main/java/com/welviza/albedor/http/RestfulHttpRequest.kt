@@ -5,6 +5,8 @@
  */
 package com.welviza.albedor.http
 
+import java.net.URLEncoder
+
 class RestfulHttpRequest {
     var scheme = HttpScheme.HTTPS
     var host = ""
@@ -38,14 +40,17 @@ class RestfulHttpRequest {
         var uri = "${scheme.toString().lowercase()}://${host}${path}"
 
         if (!queryParameters.isEmpty()) {
-            // Adds '?' only if the URI has none yet.
+            // Adds '?' if the URI has none yet, or '&' if its existing query does not already end
+            // in '?' or '&'.
             if (uri.indexOf("?") < 0) {
                 uri += "?"
+            } else if (!uri.endsWith("?") && !uri.endsWith("&")) {
+                uri += "&"
             }
             for ((key, value) in queryParameters) {
-                // Keys and values are inserted as given, and each pair is followed by '&', so
-                // {a=1, b=2} yields "?a=1&b=2&".
-                uri += "${key}=${value}&"
+                // Keys are inserted as given and values URL-encoded, and each pair is followed by
+                // '&', so {a=1, b=2} yields "?a=1&b=2&".
+                uri += "${key}=${URLEncoder.encode(value, "UTF-8")}&"
             }
         }
 
