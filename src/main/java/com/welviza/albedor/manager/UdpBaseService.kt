@@ -295,7 +295,9 @@ open class UdpBaseService(engine: AlbeDorEngineInterface) : BaseService(engine) 
     private fun doRequest(requestParams: PackagedHttpRequest, ignoredRetryReasons: Array<KClass<out Throwable>>? = null): PromiseInterface<JsonElement> {
         val res = Promise<JsonElement>()
 
-        toHttpPromise(requestParams)
+        val sent = toHttpPromise(requestParams)
+        val httpRequest = this.httpRequest
+        sent
             .then {
                 printResponseInfo(httpRequest.uri, it)
                 toElement(it).takeDelegation(res)
