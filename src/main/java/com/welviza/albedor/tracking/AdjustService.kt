@@ -48,7 +48,13 @@ class AdjustService {
             val engine = Globals.gameEngine
             if (engine != null) {
                 for (key in keyList) {
-                    val adjustEvent = AdjustEvent.computeTimeShift(engine.eventLogStorage.get(key))
+                    val adjustEvent = try {
+                        AdjustEvent.computeTimeShift(engine.eventLogStorage.get(key))
+                    } catch (e: Exception) {
+                        merror("[AlbeDor][AdjustService] log event consumer=adjust key=$key , event data cannot be parsed")
+                        engine.eventLogStorage.remove(key)
+                        continue
+                    }
                     mdebug("[AlbeDor][AdjustService] log event consumer=adjust event info=${adjustEvent}")
 
                     // Events with no configured token are not sent, but their key is still removed
@@ -71,8 +77,9 @@ class AdjustService {
                             }
                         }
                     }
-                    // Every key is removed whether it was sent, had no token or had a bad price,
-                    // so each stored entry is consumed at most once.
+                    // Every key is removed whether it was sent, had no token or had a bad price (an
+                    // unparsable entry is removed above), so each stored entry is consumed at most
+                    // once.
                     engine.eventLogStorage.remove(key)
                 }
             } else {
