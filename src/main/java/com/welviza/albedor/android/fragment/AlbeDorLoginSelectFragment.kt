@@ -2,11 +2,11 @@
  * Builds the login-method selection screen, picking one of three layouts (default, phone-first or
  * email-first) from the remote config's recommended platform, then hiding every sign-in option
  * that PlatformFilter rejects. onCreate stores the host activity, onCreateView inflates exactly
- * one binding into its field, and the lazy view properties resolve against whichever binding is
+ * one binding into its field, and the view properties resolve against whichever binding is
  * non-null. onViewCreated logs an analytics event, hides the close control, hides filtered
  * platform buttons, and in the phone or email layout wires the "next" button to the activity's
- * navigation methods. The lazy properties must not be read before onCreateView sets a binding,
- * because Kotlin's lazy caches its first result, null included, for the fragment's lifetime.
+ * navigation methods. The view properties are getters resolved on every read, so they follow the
+ * binding set by the latest onCreateView and are null only before one is set.
  */
 package com.welviza.albedor.android.fragment
 
@@ -41,47 +41,40 @@ class AlbeDorLoginSelectFragment : AlbeDorBaseFragment() {
     private var loginFragmentSelectPhoneBinding: AlbedorLoginFragmentSelectPhoneBinding? = null
 
     // Views are taken from whichever layout variant was inflated in onCreateView.
-    private val fragmentHeadBinding: AlbedorFragmentHeadBinding? by lazy {
+    private val fragmentHeadBinding: AlbedorFragmentHeadBinding? get() =
         loginFragmentSelectBinding?.albedorFragmentHead
             ?: loginFragmentSelectPhoneBinding?.albedorFragmentHead
             ?: loginFragmentSelectEmailBinding?.albedorFragmentHead
-    }
 
     /**
      * Each button property tries the email, phone and default bindings in turn; since only one
      * binding is set, the order does not change the result, which is null only when no binding has
      * been inflated yet.
      */
-    private val albedorLoginStyleSelectorFacebook: Button? by lazy {
+    private val albedorLoginStyleSelectorFacebook: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorFacebook
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorFacebook
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorFacebook
-    }
-    private val albedorLoginStyleSelectorGoogle: Button? by lazy {
+    private val albedorLoginStyleSelectorGoogle: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorGoogle
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorGoogle
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorGoogle
-    }
-    private val albedorLoginStyleSelectorLine: Button? by lazy {
+    private val albedorLoginStyleSelectorLine: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorLine
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorLine
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorLine
-    }
-    private val albedorLoginStyleSelectorVk: Button? by lazy {
+    private val albedorLoginStyleSelectorVk: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorVk
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorVk
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorVk
-    }
-    private val albedorLoginStyleSelectorTwitter: Button? by lazy {
+    private val albedorLoginStyleSelectorTwitter: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorTwitter
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorTwitter
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorTwitter
-    }
-    private val albedorLoginStyleSelectorQooApp: Button? by lazy {
+    private val albedorLoginStyleSelectorQooApp: Button? get() =
         loginFragmentSelectEmailBinding?.albedorLoginStyleSelectorQooapp
             ?: loginFragmentSelectPhoneBinding?.albedorLoginStyleSelectorQooapp
             ?: loginFragmentSelectBinding?.albedorLoginStyleSelectorQooapp
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -137,8 +130,8 @@ class AlbeDorLoginSelectFragment : AlbeDorBaseFragment() {
         }
 
         // A platform is hidden when PlatformFilter.filter returns false for it; GONE also frees
-        // the button's layout space. These reads are the first access to the lazy button
-        // properties, so the binding chosen in onCreateView must already be set.
+        // the button's layout space. Each read resolves against the binding chosen in the latest
+        // onCreateView.
         if (PlatformFilter.filter(RevealedPlatform.GOOGLE).not()) {
             albedorLoginStyleSelectorGoogle?.visibility = View.GONE
         }
