@@ -618,9 +618,9 @@ object AlbeDorBridge {
      * パッケージの取得
      */
     fun getPackage(): PromiseInterface<PackageSet> {
+        if (albeDorCore == null) return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<PackageSet>()
         try {
-            // As with login, a null core leaves the returned promise pending.
             albeDorCore?.paymentPackages?.takeDelegation(promise)
         } catch (e: Exception) {
             mwarning("AlbeDorBridge.getPackage -> exception:" + e.message)
@@ -736,8 +736,8 @@ object AlbeDorBridge {
      * ゲームキャラクターリストの取得
      */
     fun fetchGameRoleList(): PromiseInterface<List<GameRole>> {
-        // A missing core rejects at once, unlike login and getPackage, which leave their promise
-        // pending in that case.
+        // A missing core rejects at once, as in getPackage and unlike login, which leaves its
+        // promise pending in that case.
         val coreService = albeDorCore ?: return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<List<GameRole>>()
         try {
