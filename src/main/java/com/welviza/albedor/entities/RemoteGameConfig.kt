@@ -2,7 +2,7 @@
  * Holds the switches and settings of a remote game configuration as mutable fields whose defaults
  * apply until they are assigned; most login platforms start enabled, while sharing and extra
  * features start disabled. A few read-only properties are computed on every read instead of being
- * stored. Agreement confirmation combines a flag with persisted and package data. The
+ * stored. Agreement confirmation combines a flag with persisted data. The
  * security-center switch is gated by the current player's platform. The theme properties read
  * through pageThemeConfig, so replacing that object changes what they return at the next read.
  */
@@ -33,9 +33,9 @@ class RemoteGameConfig : GameConfigBase() {
             val priorityAcceptPolicy = Globals.persistent["priority-accept-policy"]
             // Confirmation is required only when all three conditions hold: the flag is set, the
             // persisted "priority-accept-policy" entry is not exactly the string "true", and the
-            // token_data setting is empty. For example, with the flag on and the stored entry
-            // equal to "true", the result is false.
-            return isConfirmAgreementAtFirst && priorityAcceptPolicy != "true" && Globals.packageSetting["token_data"].length == 0
+            // persisted token_data entry is empty. For example, with the flag on and the stored
+            // entry equal to "true", the result is false.
+            return isConfirmAgreementAtFirst && priorityAcceptPolicy != "true" && Globals.persistent["token_data"].length == 0
         }
 
     var silenceLoginAllowed: Boolean = false
