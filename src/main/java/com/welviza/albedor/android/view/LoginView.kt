@@ -208,9 +208,11 @@ class LoginView : LinearLayout {
             n = "+$n"
         }
         val phone= PhoneNumberUtil.getInstance().parse(n,null)
-        // With the example, defaultCountryCode becomes "+1". The area list is then refetched, and
-        // since the value is no longer "+0" the locale-based default is not applied.
+        // With the example, defaultCountryCode becomes "+1", and the code shown is set to it with
+        // the flag of the number's region (none when no region matches). The area list is then
+        // refetched, and since the value is no longer "+0" the locale-based default is not applied.
         defaultCountryCode="+"+phone.countryCode
+        setAreaCode(PhoneNumberUtil.getInstance().getRegionCodeForNumber(phone) ?: "", defaultCountryCode)
         getPhoneAreaCode()
         // removePrefix strips only an exact leading "+1", leaving "5551234567" as the national
         // part that goes into the phone field. If the prefix does not match, the text is
