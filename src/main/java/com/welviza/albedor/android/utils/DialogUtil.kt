@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide
 import com.welviza.albedor.R
 import com.welviza.albedor.android.view.IconFontTextView
 import com.welviza.albedor.entities.Deregister
-import com.welviza.albedor.entities.RestrictionRuleType
 import com.welviza.albedor.reasons.ReRealNameVerificationReason
 import com.welviza.albedor.tracking.GAAnalytics
 import com.welviza.albedor.utils.DataValidUtil
@@ -168,12 +167,10 @@ class DialogUtil {
                                         if (isAntiAddictionUser) "根据国家政策规定，您的账号已被纳入防沉迷体系，请合理安排游戏时间。"
                                         else ""
                                     if (antiAddictionText.isNotEmpty()) {
-                                        // The verify notice is shown when time remains, or when
-                                        // the rule is FORBIDDEN_GAME_TIME with no time left. For
-                                        // example, leftActiveTimeDuration 0 under any other rule
-                                        // type leads to showExit instead, and this promise is not
-                                        // settled on that path.
-                                        if ((addiction.restrictionRuleType == RestrictionRuleType.FORBIDDEN_GAME_TIME && addiction.leftActiveTimeDuration <= 0) || addiction.leftActiveTimeDuration > 0) {
+                                        // The verify notice is shown while time remains. With no
+                                        // time left, whatever the rule, showExit is shown instead,
+                                        // and this promise is not settled on that path.
+                                        if (addiction.leftActiveTimeDuration > 0) {
                                             // The real-name promise is resolved only after the
                                             // verify notice's promise resolves.
                                             showVerifyDialog(antiAddictionText).then { _, _ ->
