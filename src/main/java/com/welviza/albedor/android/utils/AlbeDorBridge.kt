@@ -368,8 +368,7 @@ object AlbeDorBridge {
      * @param activity 当前页面Activity
      */
     fun login(activity: Activity, isLoginEnforced: Boolean = false): PromiseInterface<Player> {
-        // When albeDorCore is null nothing is delegated, so the returned promise stays pending
-        // instead of being rejected.
+        if (albeDorCore == null) return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<Player>()
         try {
             AlbeDorBridge.albeDorCore?.login(false, isLoginEnforced)?.takeDelegation(promise)
@@ -736,8 +735,7 @@ object AlbeDorBridge {
      * ゲームキャラクターリストの取得
      */
     fun fetchGameRoleList(): PromiseInterface<List<GameRole>> {
-        // A missing core rejects at once, as in getPackage and unlike login, which leaves its
-        // promise pending in that case.
+        // A missing core rejects at once, as in getPackage and login.
         val coreService = albeDorCore ?: return Promise.rejectedPromise(Throwable("albedor sdk not init"))
         val promise = Promise<List<GameRole>>()
         try {
