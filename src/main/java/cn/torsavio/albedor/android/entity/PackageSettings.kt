@@ -145,10 +145,8 @@ class PackageSettings {
                 return deviceId
             }
 
-            // getOldDeviceIdForV4 may return null; only then is adID used.
-            if (deviceId.isNullOrEmpty()) {
-                deviceId = adID
-            }
+            // A missing or rejected older id gives way to adID.
+            deviceId = adID
 
             if (deviceId.isEmpty()) {
                 deviceId = getAndroidId(context)
