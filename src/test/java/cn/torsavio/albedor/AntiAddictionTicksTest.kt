@@ -2,8 +2,10 @@ package cn.torsavio.albedor
 
 import android.widget.TextView
 import cn.torsavio.albedor.android.SdkTestHost
+import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.reasons.MaxTimeAntiAddictionReason
 import cn.torsavio.albedor.reasons.WillReachMaxTimeAntiAddictionReason
+import cn.torsavio.albedor.storage.PersistentKey
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -69,6 +71,18 @@ class AntiAddictionTicksTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(MaxTimeAntiAddictionReason().message, ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        assertTrue(SdkTestHost.idleUntil { minor.spentSeconds >= 5400 })
+    }
+
+    @Test
+    fun d_aTickThatOvershootsTheLimitStillReportsThePlayTime() {
+        // the device's copy of the spent day from c_ would make the server refuse the login
+        Globals.persistent.remove(PersistentKey.ANTI_ADDICTION_ONLINE)
+        loginWith(left = 5)
+        AntiAddictionListener.resetStatus()
+        minor.spentSeconds = 0
+        // 5 - 10 leaves the budget at -5
+        RecordDurationTick()
         assertTrue(SdkTestHost.idleUntil { minor.spentSeconds >= 5400 })
     }
 }

@@ -1,14 +1,28 @@
 package cn.torsavio.albedor.android
 
+import android.app.Application
+import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PaymentPackagesTest {
     @Test
-    fun paymentPackagesAreTheServersCatalogueByChannel() {
+    @Config(application = Application::class)
+    fun a_beforeTheSdkIsInitialisedPaymentPackagesAreRejected() {
+        assertNull(AlbeDorBridge.baseAlbeDor)
+        assertEquals("albedor sdk not init", MarsAlbeDor.getPaymentPackages().outcome().exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun b_paymentPackagesAreTheServersCatalogueByChannel() {
         SdkTestHost.startSdk()
         SdkTestHost.loginAsGuest()
         val set = MarsAlbeDor.getPaymentPackages().outcome().getOrThrow()

@@ -10,6 +10,7 @@ import cn.torsavio.albedor.entities.GameRole
 import cn.torsavio.albedor.entities.TiktokBusinessConfig
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.globals.Language
+import cn.torsavio.albedor.tracking.AdjustEvent
 import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import com.adjust.sdk.Adjust
 import com.facebook.appevents.AppEventsLogger
@@ -107,6 +108,17 @@ class TrackingTest {
         game.start().resume()
         assertTrue(TrackedEvents.named("sdk_restore").isNotEmpty())
         assertTrue(Adjust.isResumed)
+    }
+
+    @Test
+    fun d_storedAdjustEventsThatCannotBeReadAreDroppedAndTheRestAreSent() {
+        game
+        val storage = AlbeDorBridge.baseAlbeDor!!.engine.eventLogStorage
+        storage.set("adjust_event_log_1_1", "{\"event\":")
+        storage.set("adjust_event_log_1_2", AdjustEvent("level_complete", params = buildJsonObject { put("level", 7); putJsonObject("extra") { put("a", 1) } }).toString())
+        helper.doEventConsumer()
+        assertTrue(storage.allKeys().none { it.startsWith("adjust_event_log_") })
+        assertEquals("7", Adjust.events.last { it.eventToken == "adj-lc" }.callbackParameters["level"])
     }
 
     @Test

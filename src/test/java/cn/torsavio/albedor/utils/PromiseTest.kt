@@ -1,8 +1,10 @@
 package cn.torsavio.albedor.utils
 
+import cn.torsavio.albedor.tasking.PromptTaskQueue
 import cn.torsavio.albedor.tasking.SequentialTaskQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class PromiseTest {
@@ -59,5 +61,15 @@ class PromiseTest {
         assertEquals(PromiseInterface.PromiseState.REJECTED, failing.state)
         assertEquals(PromiseInterface.PromiseState.REJECTED, after.state)
         assertEquals("config failed", queueError?.message)
+    }
+
+    @Test
+    fun aPromptTaskThatThrowsRejectsItsPromiseAndTheQueueMovesOn() {
+        val queue = PromptTaskQueue()
+        val failed = queue.executeAsyncTask<Unit>(PromptTaskQueue.TaskLevel.INTERACTION) { throw IllegalStateException("no view") }
+        assertEquals(PromiseInterface.PromiseState.REJECTED, failed.state)
+        var ran = false
+        queue.executeAsyncTask(PromptTaskQueue.TaskLevel.INTERACTION) { ran = true; Promise.resolvedPromise(Unit) }
+        assertTrue(ran)
     }
 }
