@@ -42,4 +42,12 @@ class FloatingEntryTest {
         MarsAlbeDor.hideFloatingEntry()
         assertTrue(SdkTestHost.idleUntil { !entry.isShown })
     }
+
+    @Test
+    fun floatingEntryShownFromAnotherActivityAppearsInIt() {
+        MarsAlbeDor.showFloatingEntry(SdkTestHost.startSdk())
+        val next = SdkTestHost.startSdk()
+        MarsAlbeDor.showFloatingEntry(next)
+        assertTrue(SdkTestHost.idleUntil { next.findViewById<View>(R.id.floatingEntryView)?.isShown == true })
+    }
 }

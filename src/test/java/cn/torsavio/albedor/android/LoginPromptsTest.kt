@@ -26,6 +26,7 @@ import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -171,5 +172,14 @@ class LoginPromptsTest {
         assertThrows(NetworkErrorReason::class.java) { Screens.result(MarsAlbeDor.fetchGameRoleList()) }
         // the player is told
         assertTrue(Screens.toasted(RuntimeEnvironment.getApplication().getString(R.string.albedor_reason_network_error)))
+    }
+
+    @Test
+    fun g_leavingBeforeTheConnectOfferShowsRejectsItAsACancel() {
+        Screens.start()
+        val offer = AlbeDorBindDialogActivity.showDialog()
+        Robolectric.buildActivity(AlbeDorBindDialogActivity::class.java).setup().get().finish()
+        Screens.settle()
+        assertEquals("User cancel", assertThrows(Throwable::class.java) { Screens.result(offer) }.message)
     }
 }

@@ -2,7 +2,9 @@ package cn.torsavio.albedor.android
 
 import android.app.Activity
 import android.content.Intent
+import android.opengl.GLSurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import cn.torsavio.albedor.WebURLKit
 import cn.torsavio.albedor.android.activity.AlbeDorAccountInfoActivity
@@ -72,6 +74,8 @@ class PlayerCenterTest {
         assertEquals("Hero", text(R.id.albedor_personal_text_rolename))
         assertEquals("Server One", text(R.id.albedor_personal_text_roleservername))
         assertEquals("2", text(R.id.personalCenter_custom_service_unread))
+        fun hasGlView(v: View): Boolean = v is GLSurfaceView || (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { hasGlView(g.getChildAt(it)) } } == true
+        assertTrue("the GPU probe is removed", SdkTestHost.idleUntil { !hasGlView(centre.window.decorView) })
 
         fun click(row: Int): Intent? {
             assertTrue(centre.findViewById<View>(row).isShown)

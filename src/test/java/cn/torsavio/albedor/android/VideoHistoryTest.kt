@@ -79,6 +79,21 @@ class VideoHistoryTest {
         assertEquals(game.getString(R.string.albedor_share_not_installed_tiktok), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun leavingAndReturningToTheDetailReleasesTheEarlierPlayer() {
+        File(folder, "1725800000000.mp4").writeBytes(ByteArray(512))
+        val list = historyList()
+        row(list, 0).findViewById<View>(R.id.albedor_video_image_parent).performClick()
+        val screen = Robolectric.buildActivity(AlbeDorVideoDetailActivity::class.java, shadowOf(list.context as AlbeDorVideoHistoryActivity).nextStartedActivity).setup()
+        fun player() = screen.get().findViewById<PlayerView>(R.id.albedor_playerView).player
+        assertTrue(SdkTestHost.idleUntil { player() != null })
+        val threads = playbackThreads()
+        repeat(3) { val last = player(); screen.pause().resume(); assertTrue(SdkTestHost.idleUntil { player() !== last }) }
+        assertTrue("the earlier players' playback threads end", SdkTestHost.idleUntil { playbackThreads() <= threads })
+    }
+
+    private fun playbackThreads() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
+
     private fun historyList(): ListView {
         val list = Robolectric.buildActivity(AlbeDorVideoHistoryActivity::class.java).setup().get()
             .findViewById<ListView>(R.id.albedor_video_history_List)
