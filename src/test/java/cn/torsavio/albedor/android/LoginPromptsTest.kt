@@ -128,8 +128,10 @@ class LoginPromptsTest {
         Screens.click(prompt, DialogInterface.BUTTON_POSITIVE)
         // the stored tokens are dropped: the login history is offered
         Screens.click(Screens.open(AlbeDorFragmentLoginActivity::class.java), R.id.albedor_submit)
-        Screens.tap(Screens.dialog(R.id.albedor_account_activate), R.id.albedor_account_activate)
+        val activation = Screens.dialog(R.id.albedor_account_activate)
+        Screens.tap(activation, R.id.albedor_account_activate)
         assertTrue(SdkTestHost.idleUntil { MarsAlbeDor.currentPlayer != null })
+        assertTrue("the activation dialog closes", SdkTestHost.idleUntil { !activation.isShowing })
         assertEquals(before.playerId, playerId)
         assertNotEquals(before.playerToken, MarsAlbeDor.currentPlayer!!.playerToken)
         assertFalse(server.player(playerId)!!.activationPending)
