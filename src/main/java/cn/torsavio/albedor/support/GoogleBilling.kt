@@ -195,11 +195,11 @@ class GoogleBilling : AlbeDorBilling() {
         // If billingClient is null the callback never runs and the returned promise stays pending.
         billingClient?.acknowledgePurchase(
             acknowledgePurchaseParams
-        ) { p0 ->
-            if (p0.responseCode == BillingClient.BillingResponseCode.OK) {
+        ) { billingResult ->
+            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 promise.resolve(Unit)
             } else {
-                promise.reject(Throwable(p0.debugMessage))
+                promise.reject(Throwable(billingResult.debugMessage))
             }
         }
         return promise
