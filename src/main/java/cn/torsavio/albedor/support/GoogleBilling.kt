@@ -481,8 +481,8 @@ class GoogleBilling : AlbeDorBilling() {
     override fun getAppStoreProductInfo(productIdList: List<String>): PromiseInterface<List<StoreProductInfo>> {
         val promise = Promise<List<StoreProductInfo>>()
 
-        val p1 = init()
-        p1.then {
+        val initPromise = init()
+        initPromise.then {
             val list = arrayListOf<StoreProductInfo>()
             val queue = SequentialTaskQueue()
             val inAppList = arrayListOf<QueryProductDetailsParams.Product>()
@@ -530,7 +530,7 @@ class GoogleBilling : AlbeDorBilling() {
                 finishChannelPurchase()
             }
         }
-        p1.otherwise {
+        initPromise.otherwise {
             promise.reject(Throwable(it.message.toString()))
         }
 
