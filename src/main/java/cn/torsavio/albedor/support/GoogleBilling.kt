@@ -554,9 +554,9 @@ class GoogleBilling : AlbeDorBilling() {
         // possibly empty. A null billingClient leaves the promise pending.
         billingClient?.queryProductDetailsAsync(
             params.build(),
-        ) { _, p1 ->
+        ) { _, productDetailsList ->
             val list = arrayListOf<StoreProductInfo>()
-            p1.forEach { details ->
+            productDetailsList.forEach { details ->
                 val price = if (details.productType == BillingClient.ProductType.SUBS)
                     // A subscription shows the price of the first pricing phase of its first
                     // offer, which may be an introductory price.
