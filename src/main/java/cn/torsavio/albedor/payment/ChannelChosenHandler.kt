@@ -14,7 +14,7 @@ import cn.torsavio.albedor.utils.Rejectable
  */
 internal class ChannelChosenHandler(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<Rejectable, PayChannel, PromiseInterface<PromiseInterface<PurchaseResult>>> {
     override fun invoke(
-        p1: Rejectable,
+        rejectable: Rejectable,
         payChannel: PayChannel
     ): PromiseInterface<PromiseInterface<PurchaseResult>> {
         paymentService.logPaymentEvent(

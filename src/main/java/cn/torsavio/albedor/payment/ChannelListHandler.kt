@@ -12,7 +12,7 @@ import cn.torsavio.albedor.utils.Rejectable
  * branches return promises or Unit.
  */
 internal class ChannelListHandler(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<Rejectable, List<PayChannel>, Any> {
-    override fun invoke(p1: Rejectable, payChannelList: List<PayChannel>): Any {
+    override fun invoke(rejectable: Rejectable, payChannelList: List<PayChannel>): Any {
         // Only the filtered list decides the branch, so channels the engine drops never reach the
         // user.
         val list = paymentService.engine.checkAndFilterChannels(payChannelList)

@@ -11,7 +11,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
  * the purchase promise.
  */
 internal class ChannelPurchaseFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<PromiseInterface<PurchaseResult>>, Throwable, Unit> {
-    override fun invoke(p1: PromiseInterface<PromiseInterface<PurchaseResult>>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<PromiseInterface<PurchaseResult>>, it: Throwable) {
         paymentService.onPurchaseFinished(null, "No payment channels available：${paymentPackage.productId}")
         purchasePromise.reject(it)
     }

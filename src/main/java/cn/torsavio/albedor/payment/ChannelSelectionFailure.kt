@@ -12,7 +12,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
  */
 internal class ChannelSelectionFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<PromiseInterface<PromiseInterface<PurchaseResult>>>, Throwable, Unit> {
     override fun invoke(
-        p1: PromiseInterface<PromiseInterface<PromiseInterface<PurchaseResult>>>,
+        promiseInterface: PromiseInterface<PromiseInterface<PromiseInterface<PurchaseResult>>>,
         it: Throwable
     ) {
         paymentService.onPurchaseFinished(null, "No payment channels available：${paymentPackage.productId}")

@@ -13,7 +13,7 @@ import cn.torsavio.albedor.utils.Rejectable
 
 internal class CheckDeliveryStatus(private val paymentService: PaymentService, private val purchasePromise: PromiseInterface<PurchaseResult>) : Function2<Rejectable, PayOrder, Unit> {
 
-  override fun invoke(p1: Rejectable, order: PayOrder) {
+  override fun invoke(rejectable: Rejectable, order: PayOrder) {
     mdebug("[Purchase:doCheckDeliveryStatus] order id=${order.orderId} status=${order.deliveryStatus}")
     // Reported for every status, PENDING included, so a pending order is reported on each retry.
     paymentService.onDeliveryVerifyFinished(order, order.deliveryStatus.name, "")

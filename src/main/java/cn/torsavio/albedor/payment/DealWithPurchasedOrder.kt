@@ -11,7 +11,7 @@ import cn.torsavio.albedor.utils.Rejectable
  */
 internal class DealWithPurchasedOrder(private val paymentService: PaymentService, private val order: PayOrder) :
     Function2<Rejectable, VerifyStatus, Unit> {
-    override fun invoke(p1: Rejectable, it: VerifyStatus) {
+    override fun invoke(rejectable: Rejectable, it: VerifyStatus) {
         paymentService.logRevenue(order)
         paymentService.removeStoredPayOrder(order)
     }

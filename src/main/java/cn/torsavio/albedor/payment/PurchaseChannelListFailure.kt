@@ -11,7 +11,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
  * product as not found.
  */
 internal class PurchaseChannelListFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<Any>, Throwable, Unit> {
-    override fun invoke(p1: PromiseInterface<Any>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Any>, it: Throwable) {
         //未找到商品
         paymentService.onPurchaseFinished(null, "Not found ${paymentPackage.productId}")
         purchasePromise.reject(it)

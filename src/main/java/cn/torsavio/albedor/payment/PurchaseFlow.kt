@@ -12,7 +12,7 @@ import cn.torsavio.albedor.utils.Rejectable
  */
 internal class PurchaseFlow(private val paymentPackage: PaymentPackage, private val paymentService: PaymentService, private val purchasePromise: Promise<PurchaseResult>) :
     Function2<Rejectable, Unit, PromiseInterface<out Any>> {
-    override fun invoke(p1: Rejectable, it: Unit): PromiseInterface<out Any> {
+    override fun invoke(rejectable: Rejectable, it: Unit): PromiseInterface<out Any> {
         // An empty amountId means no amount is set yet, so the channel list has to be fetched
         // first; otherwise the order is placed directly.
         if (paymentPackage.amountId.isEmpty()) {

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 internal object ReportIssueOrderHandler :
     Function2<Rejectable, JsonElement, Unit> {
     override fun invoke(
-        p1: Rejectable,
+        rejectable: Rejectable,
         it: JsonElement
     ) {
     }

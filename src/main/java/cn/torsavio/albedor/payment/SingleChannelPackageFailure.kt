@@ -9,7 +9,7 @@ import cn.torsavio.albedor.utils.PromiseInterface
 /** 单一支付渠道时获取商品包失败的 Promise 回调。 */
 internal class SingleChannelPackageFailure(private val paymentService: PaymentService, private val paymentPackage: PaymentPackage, private val purchasePromise: Promise<PurchaseResult>) : Function2<PromiseInterface<PromiseInterface<PurchaseResult>>, Throwable, Unit> {
     override fun invoke(
-        p1: PromiseInterface<PromiseInterface<PurchaseResult>>,
+        promiseInterface: PromiseInterface<PromiseInterface<PurchaseResult>>,
         packageErr: Throwable
     ) {
         // Both steps run on this path: the service is told the purchase ended without an order,

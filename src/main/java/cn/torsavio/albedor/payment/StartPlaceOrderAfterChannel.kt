@@ -12,7 +12,7 @@ import cn.torsavio.albedor.utils.Rejectable
  * it runs on success and on failure.
  */
 internal class StartPlaceOrderAfterChannel(private val paymentService: PaymentService, private val purchasePromise: Promise<PurchaseResult>) : Function2<Rejectable, PaymentPackage, PromiseInterface<PurchaseResult>> {
-    override fun invoke(p1: Rejectable, productPackage: PaymentPackage): PromiseInterface<PurchaseResult> {
+    override fun invoke(rejectable: Rejectable, productPackage: PaymentPackage): PromiseInterface<PurchaseResult> {
         // The purchase promise is passed through, so the order step settles it, not this callback.
         return paymentService.startPlaceOrder(
             productPackage,

@@ -8,7 +8,7 @@ import cn.torsavio.albedor.utils.Rejectable
  */
 internal class RealNameResolvedHandler(private val realNamePromise: Promise<Unit>, private val companion: DialogUtil.Companion) :
     ((Rejectable, Unit) -> Unit) {
-    override fun invoke(p1: Rejectable, unit: Unit) {
+    override fun invoke(rejectable: Rejectable, unit: Unit) {
         realNamePromise.resolve(Unit)
         // Cleared so the next verification starts a new promise.
         DialogUtil.realNamePromise = null

@@ -13,7 +13,7 @@ import cn.torsavio.albedor.utils.Rejectable
  */
 internal class RealNameVerifyHandler(private val dialog: AlertDialog?, private val realNamePromise: Promise<Unit>,  private val companion: DialogUtil.Companion) :
     ((Rejectable, AntiAddiction) -> Any) {
-    override fun invoke(p1: Rejectable, antiAddiction: AntiAddiction): Any {
+    override fun invoke(rejectable: Rejectable, antiAddiction: AntiAddiction): Any {
         dialog?.dismiss()
         // Cleared first so a later verification can build a new dialog whatever branch follows.
         DialogUtil.realNameBuilder = null
