@@ -15,7 +15,7 @@ internal class ConsumeRetryOrReject(
     private val order: PayOrder
 ) : ((PromiseInterface<Unit>, Throwable) -> Unit) {
 
-    override fun invoke(otherwise: PromiseInterface<Unit>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, it: Throwable) {
         // Allows exactly one retry: the shared counter goes from 0 to 1, and any later failure
         // rejects.
         if (retryNumber.element < 1) {

@@ -19,7 +19,7 @@ internal class DeliveryStatusCheckFailure(
      * Runs when the delivery status query throws; the outcome is reported as FAILED before
      * retrying, so every failed check is recorded.
      */
-    override fun invoke(otherwise: PromiseInterface<Unit>, err: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, err: Throwable) {
         service.onDeliveryVerifyFinished(order, "FAILED", err.message ?: "Check delivery status failed")
         merror("[Purchase:doCheckDeliveryStatus] getOrderDeliveryStatus exception:${err.message}")
         // 等待检查发货间隔后重试

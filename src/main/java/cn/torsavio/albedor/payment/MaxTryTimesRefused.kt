@@ -17,7 +17,7 @@ internal class MaxTryTimesRefused(
      * The player declined further checks, so the flow ends and the promise resolves with the
      * current result rather than rejecting.
      */
-    override fun invoke(otherwise: PromiseInterface<Unit>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, it: Throwable) {
         service.onPurchaseFinished(order, "Player refuses to verify the order again")
         purchasePromise.resolve(service.purchaseResult)
     }

@@ -16,7 +16,7 @@ internal class OldOrderConsumeFailedToast(
      * An old order's delivery failed; the toast points the player to customer service instead of
      * retrying.
      */
-    override fun invoke(otherwise: PromiseInterface<Unit>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, it: Throwable) {
         service.promptToast(PaymentProcessToastType.CONSUME_FAILED_CONNECT_CUSTOMER, payOrder)
     }
 }

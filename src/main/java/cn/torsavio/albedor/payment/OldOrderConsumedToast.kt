@@ -16,7 +16,7 @@ internal class OldOrderConsumedToast(
      * Runs after an old order is delivered, telling the player the old order is done and the
      * purchase can continue.
      */
-    override fun invoke(then: Rejectable, it: Unit) {
+    override fun invoke(rejectable: Rejectable, it: Unit) {
         service.promptToast(PaymentProcessToastType.CONSUME_SUCCESS_CONTINUE, payOrder)
     }
 }

@@ -14,7 +14,7 @@ internal class ReachMaxTryTimesRetry(
     private val purchasePromise: PromiseInterface<PurchaseResult>
 ) : ((Rejectable, Unit) -> Unit) {
 
-    override fun invoke(then: Rejectable, it: Unit) {
+    override fun invoke(rejectable: Rejectable, it: Unit) {
         // Lowers the try counter by two so the player gets more status checks after agreeing to
         // keep waiting.
         service.checkOrderStatusTryTimes -= 2

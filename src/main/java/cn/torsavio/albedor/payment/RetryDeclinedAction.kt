@@ -18,7 +18,7 @@ internal class RetryDeclinedAction(
      * Resolves rather than rejects, so the caller gets the current purchase result after a
      * declined verification retry.
      */
-    override fun invoke(otherwise: PromiseInterface<Unit>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, it: Throwable) {
         service.promptToast(PaymentProcessToastType.VERIFY_FAILED, payOrder)
         // The finish callback runs before the promise resolves, so listeners see the end of the
         // flow first.

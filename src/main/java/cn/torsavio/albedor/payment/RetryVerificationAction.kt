@@ -17,7 +17,7 @@ internal class RetryVerificationAction(
     /**
      * The player chose to retry, so verification restarts on the same order and promise.
      */
-    override fun invoke(then: Rejectable, it: Unit) {
+    override fun invoke(rejectable: Rejectable, it: Unit) {
         service.startOrderVerification(payOrder, purchasePromise)
     }
 }

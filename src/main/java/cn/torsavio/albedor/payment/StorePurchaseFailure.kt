@@ -17,7 +17,7 @@ internal class StorePurchaseFailure(
     private val purchasePromise: PromiseInterface<PurchaseResult>
 ) : ((PromiseInterface<Unit>, Throwable) -> Unit) {
 
-    override fun invoke(otherwise: PromiseInterface<Unit>, it: Throwable) {
+    override fun invoke(promiseInterface: PromiseInterface<Unit>, it: Throwable) {
         // The message is URL-encoded before logging and the callback; a null message falls back to
         // fixed text.
         val errorMsg = it.message?.urlEncode() ?: "payment failure"

@@ -15,7 +15,7 @@ internal class StorePurchaseSuccess(
     private val payOrder: PayOrder
 ) : ((Rejectable, PayOrder) -> Unit) {
 
-    override fun invoke(then: Rejectable, channelSideOrder: PayOrder) {
+    override fun invoke(rejectable: Rejectable, channelSideOrder: PayOrder) {
         // 支付结束
         params["channel_order_id"] = channelSideOrder.channelOrderId
         // pay_result takes the store-side status, not a fixed value, so the log reflects what the
