@@ -39,21 +39,21 @@ class FuelHttpEngine : RestfulHttpEngine {
         }
 
         // Callbacks run on the request thread, not on the caller's.
-        val cancellable = request.response{ _, r2, result ->
+        val cancellable = request.response{ _, response, result ->
             val (_, throwable) = result
             // The body is read before checking for failure so error responses can carry the server
             // text.
-            val body = r2.body().asString("text/plain")
+            val body = response.body().asString("text/plain")
             if(throwable != null) {
                 // An empty error body yields a Throwable with no message.
-                if(r2.body().isEmpty())
+                if(response.body().isEmpty())
                     onError(Throwable())
                 else
                     onError(Throwable(body))
             }
             else {
                 // Success passes the status code through, which callers must check themselves.
-                onSuccess(RestfulHttpResponse(r2.statusCode, body))
+                onSuccess(RestfulHttpResponse(response.statusCode, body))
             }
         }
         return FuelBlockingHelper(cancellable)
