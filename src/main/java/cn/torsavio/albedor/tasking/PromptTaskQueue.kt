@@ -134,8 +134,8 @@ class PromptTaskQueue {
                 }
                 // 优先级高于阻塞队列首个任务时进入执行队列，否则排到阻塞队列
                 else if (this.blockQueue.isNotEmpty()) {
-                    val task1: PromptTask = this.blockQueue.first()
-                    if (t.level < task1.level) {
+                    val firstBlocked: PromptTask = this.blockQueue.first()
+                    if (t.level < firstBlocked.level) {
                         // The task outranks the head of blockQueue, so it goes to the back of
                         // executingQueue and is dispatched before any blocked task.
                         this.executingQueue.add(t)
