@@ -50,17 +50,17 @@ object PhoneUtil {
 
     fun getFieldFromCpuInfo(): String {
         val filePath = "/proc/cpuinfo"
-        var str: String?
-        var str2 = ""
+        var line: String?
+        var hardware = ""
         var reader: BufferedReader? = null
         try {
             reader = BufferedReader(FileReader(filePath))
             val pattern = Pattern.compile("Hardware\\s*:\\s*(.*)")
             // The loop keeps reading after a match, so the last "Hardware" line wins.
-            while (reader.readLine().also { str = it } != null) {
-                val matcher = pattern.matcher(str)
+            while (reader.readLine().also { line = it } != null) {
+                val matcher = pattern.matcher(line)
                 if (matcher.matches()) {
-                    str2 = matcher.group(1) ?: ""
+                    hardware = matcher.group(1) ?: ""
                 }
             }
         } catch (e: Exception) {
@@ -73,14 +73,14 @@ object PhoneUtil {
             }
         }
         // On HUAWEI devices Build.HARDWARE is used; on all others Build.BOARD is used.
-        if (TextUtils.isEmpty(str2)) { // 若硬件信息为空，则取系统信息
-            str2 = if (Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("HUAWEI")) {
+        if (TextUtils.isEmpty(hardware)) { // 若硬件信息为空，则取系统信息
+            hardware = if (Build.MANUFACTURER.uppercase(Locale.getDefault()).contains("HUAWEI")) {
                 Build.HARDWARE
             } else {
                 Build.BOARD
             }
         }
-        return str2
+        return hardware
     }
 
     fun phoneFormat(phoneNumberString: String): String {
