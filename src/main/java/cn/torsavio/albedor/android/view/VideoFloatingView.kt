@@ -156,8 +156,8 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
                 videoDurationRed?.visibility = View.GONE
 
 
-                val str = LanguageUtil.attachBaseContext(activity.baseContext)
-                videoDurationText?.text = str.getText(R.string.albedor_vedio_processing)
+                val languageContext = LanguageUtil.attachBaseContext(activity.baseContext)
+                videoDurationText?.text = languageContext.getText(R.string.albedor_vedio_processing)
                     ScreenCastUtil.stop(activity)
             }
         }
