@@ -6,7 +6,6 @@ import cn.torsavio.albedor.android.utils.cloud.message.SendMessage
 import cn.torsavio.albedor.android.utils.cloud.utils.CloudMsgManager
 import cn.torsavio.albedor.entities.JSON
 import cn.torsavio.albedor.utils.Promise
-import kotlinx.serialization.StringFormat
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.encodeToJsonElement
@@ -36,7 +35,7 @@ class CloudGameShareToFacebook(private val url: String?, private val image: Stri
         val message = SendMessage(MassageManager.generateMsgId(), MessageAction.FACEBOOK_SHARE.actionName, element)
         // 未连接时先放入待发送队列
         if (MassageManager.isConnected) {
-            CloudMsgManager.getInstance().sendMsg((JSON.stableJSON as StringFormat).encodeToString(message))
+            CloudMsgManager.getInstance().sendMsg(JSON.stableJSON.encodeToString(message))
             MassageManager.messages[message] = msgPromise
         } else {
             MassageManager.preMessages[message] = msgPromise

@@ -6,7 +6,6 @@ import cn.torsavio.albedor.android.utils.cloud.message.SendMessage
 import cn.torsavio.albedor.android.utils.cloud.utils.CloudMsgManager
 import cn.torsavio.albedor.entities.JSON
 import cn.torsavio.albedor.utils.Promise
-import kotlinx.serialization.StringFormat
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.encodeToJsonElement
@@ -25,7 +24,7 @@ object CloudGameShowGooglePlayAppDetail: () -> Promise<Boolean> {
         // When disconnected the message waits in preMessages together with its promise instead of
         // being sent.
         if (MassageManager.isConnected) {
-            CloudMsgManager.getInstance().sendMsg((JSON.stableJSON as StringFormat).encodeToString(message))
+            CloudMsgManager.getInstance().sendMsg(JSON.stableJSON.encodeToString(message))
             MassageManager.messages[message] = msgPromise
         } else {
             MassageManager.preMessages[message] = msgPromise
