@@ -267,7 +267,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
                     }
                 }
             } else null
-            (result as? Boolean)?.apply {
+            result?.apply {
                 // The saved exchange record is removed only on a true result, so false, null or a
                 // failed request keeps it for the next background pass.
                 if (this) {
@@ -315,7 +315,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
         return this.requestApi("/player/active", mapOf(
             "player_token" to playerToken
         ), method = HttpMethod.PATCH).then { json ->
-            val result = (if (json.contains("result")) json.jsonObject["result"]?.run {
+            val result = if (json.contains("result")) json.jsonObject["result"]?.run {
                 (jsonPrimitive?.booleanOrNull) ?: run {
                     (jsonPrimitive?.intOrNull)?.run { this != 0 } ?: run {
                         jsonPrimitive?.contentOrNull?.run {
@@ -326,10 +326,10 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
                         }
                     }
                 }
-            } else null) as? Boolean
+            } else null
             // A missing or unparsable result is logged as false.
             println("it[\"result\"]?: false: ${result ?: false}")
-            (if (json.contains("result")) (json.jsonObject["result"]?.run {
+            (if (json.contains("result")) json.jsonObject["result"]?.run {
                 (jsonPrimitive?.booleanOrNull) ?: run {
                     (jsonPrimitive?.intOrNull)?.run { this != 0 } ?: run {
                         jsonPrimitive?.contentOrNull?.run {
@@ -340,7 +340,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
                         }
                     }
                 }
-            } as? Boolean) else null) == true
+            } else null) == true
         }
     }
 
