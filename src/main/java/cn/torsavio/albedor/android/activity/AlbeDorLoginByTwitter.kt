@@ -13,7 +13,6 @@ import com.twitter.sdk.android.core.TwitterException
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
 
-import java.io.Serializable
 
 class AlbeDorLoginByTwitter : AlbeDorBaseActivity() {
     var client: TwitterAuthClient ?= null
@@ -73,7 +72,7 @@ class AlbeDorLoginByTwitter : AlbeDorBaseActivity() {
     fun setResult(thirdInfo: ThirdInfo) {
         // The ThirdInfo type code (200 or 201) becomes the activity result code, and the object
         // itself goes in the "data" extra.
-        setResult(thirdInfo.type, Intent().putExtra("data", thirdInfo as Serializable))
+        setResult(thirdInfo.type, Intent().putExtra("data", thirdInfo))
         finish()
     }
 }
