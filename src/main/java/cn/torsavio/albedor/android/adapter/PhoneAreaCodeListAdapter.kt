@@ -49,7 +49,7 @@ class PhoneAreaCodeListAdapter(
             LayoutInflater.from(activity).inflate(R.layout.albedor_phonearea_item, parent, false)
         (convertView!!.findViewById<View>(R.id.albedor_phonearea_name) as TextView).text =
             data[position].countryName
-        (convertView!!.findViewById<View>(R.id.albedor_phonearea_code) as TextView).text =
+        (convertView.findViewById<View>(R.id.albedor_phonearea_code) as TextView).text =
             "+" + data[position].code
         // Replaced on each call so a reused view reports the item at its current position.
         convertView.setOnClickListener(View.OnClickListener { v ->
