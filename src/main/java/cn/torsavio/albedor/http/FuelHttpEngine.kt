@@ -31,7 +31,7 @@ class FuelHttpEngine : RestfulHttpEngine {
                 // Any other JSON_BODY type, including null, sends an empty body.
                 when (val v = data["JSON_BODY"]) {
                     is ByteArray -> request.body(v)
-                    is String -> request.body(v.toString())
+                    is String -> request.body(v)
                     else -> request.body("")
                 }
             else
