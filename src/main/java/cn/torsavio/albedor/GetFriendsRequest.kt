@@ -13,11 +13,10 @@ internal class GetFriendsRequest(
     override fun invoke(): PromiseInterface<Array<Friend>> {
         // Only Facebook and VK are handled; any other platform yields an already rejected promise,
         // never a thrown exception.
-        val promise = when (platform) {
+        return when (platform) {
             SocialPlatform.FACEBOOK -> ServiceManager.thirdPartyService.facebookFriends(accessToken)
             SocialPlatform.VK -> ServiceManager.thirdPartyService.vkFriends(accessToken)
             else -> Promise.rejectedPromise(Throwable("unrealized platform"))
         }
-        return promise
     }
 }
