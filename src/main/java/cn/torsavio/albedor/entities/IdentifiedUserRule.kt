@@ -131,10 +131,9 @@ class IdentifiedUserRule() {
         // Otherwise one decimal is kept by truncation, so 100 gives "1.6".
         val calc = (source / changeRange).toString()
         // This also matches values like "1.0166" from 61, which gives "1".
-        val result = if (calc.contains(".0"))
+        return if (calc.contains(".0"))
             calc.substring(0, calc.indexOf("."))
         else
             calc.substring(0, calc.indexOf(".") + 2)
-        return result
     }
 }
