@@ -71,7 +71,7 @@ sealed class PlatformCredentials {
         fun translateJson(originString: String):String {
             // Replaces plain substrings anywhere in the text, including inside values, so
             // "idToken":"x" becomes "id_token":"x".
-            val newStr = originString
+            return originString
                 .replace("verificationCode", "verification_code")
                 .replace("publicKeyUrl", "public_key_url")
                 .replace("idToken", "id_token")
@@ -79,7 +79,6 @@ sealed class PlatformCredentials {
                 .replace("preservedLoginPlatform", "preserved_login_platform")
                 .replace("reCaptchaToken", "recaptcha_token")
                 .replace("recaptchaSiteKey", "recaptcha_site_key")
-            return newStr
         }
     }
 }
