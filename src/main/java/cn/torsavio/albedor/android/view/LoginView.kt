@@ -162,8 +162,7 @@ class LoginView : LinearLayout {
         this.verificationCode = verificationCode
     }
     fun getEmail():String{
-        val emailV = if(loginViewBinding.albedorInputEmail.text.isNullOrEmpty()) "" else loginViewBinding.albedorInputEmail.text?.trim().toString()
-        return emailV
+        return if(loginViewBinding.albedorInputEmail.text.isNullOrEmpty()) "" else loginViewBinding.albedorInputEmail.text?.trim().toString()
     }
     /**
      * The first value is the country code text and the second the national number; both are empty

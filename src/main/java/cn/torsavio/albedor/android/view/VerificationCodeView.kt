@@ -195,8 +195,7 @@ class VerificationCodeView @JvmOverloads constructor(
 
     val verificationCode: String
         get() {
-        val codeStr = verificationCodeViewBinding.albedorInputCode.text.toString()
-        return codeStr
+        return verificationCodeViewBinding.albedorInputCode.text.toString()
     }
 
     internal fun updateCodeButton(status: SendButtonStatus) {
@@ -255,7 +254,6 @@ class VerificationCodeView @JvmOverloads constructor(
         val phoneNumber =
             Phonenumber.PhoneNumber().setCountryCode(countryCodeInt).setNationalNumber(username.toLong())
 
-        val isValid = phoneUtil.isValidNumber(phoneNumber)
-        return isValid
+        return phoneUtil.isValidNumber(phoneNumber)
     }
 }
