@@ -37,8 +37,7 @@ class ClazzUtil {
                 val clz = Class.forName(className)
                 // The constructor is not made accessible, so an inaccessible one fails and yields
                 // null.
-                val instance = clz.getDeclaredConstructor().newInstance()
-                return instance
+                return clz.getDeclaredConstructor().newInstance()
             } catch (e: ClassNotFoundException) {
                 mdebug("not found class $className")
             } catch (e: Exception) {
