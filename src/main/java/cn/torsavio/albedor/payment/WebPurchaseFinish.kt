@@ -21,13 +21,12 @@ internal class WebPurchaseFinish(
     {
         // The shared service.purchaseResult is mutated in place before resolving, so listeners
         // receive the WEBHOOK/PENDING status rather than a copy.
-        val pi = purchasePromise
         val result = service.purchaseResult
         result.purchaseStatus = PurchaseStatus.WEBHOOK
         result.deliveryStatus = DeliveryStatus.PENDING
         // Resolve first so the caller learns the outcome before the store and finish hooks run and
         // the stored order is removed.
-        pi.resolve(result)
+        purchasePromise.resolve(result)
         service.onStorePurchaseFinished(payOrder, "pending", "")
         service.onPurchaseFinished(payOrder, "Web payment finish")
         // Removal comes last so the order record still exists while the two finish hooks run.
