@@ -12,6 +12,7 @@ import cn.torsavio.albedor.android.fragment.AlbeDorBindFragment
 import cn.torsavio.albedor.android.fragment.AlbeDorBindPhoneFragment
 import cn.torsavio.albedor.android.utils.ClazzUtil
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.android.utils.PlatformFilter
 import cn.torsavio.albedor.android.utils.ToastUtil
 import cn.torsavio.albedor.entities.AccessTokenVerifiedCredentials
@@ -212,10 +213,10 @@ class AlbeDorFragmentBindActivity : AlbeDorFragmentBaseActivity() {
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { res: ActivityResult ->
         when (res.resultCode) {
             // 登录成功
-            200 -> {
+            Constant.SUCCESS -> {
                 handle(res.data)
             }
-            201 -> {
+            Constant.FAIL -> {
                 // Mode ALL keeps the picker open after a failed authorization so the user can try
                 // again.
                 if (ConnectPlatform.ALL.ordinal == platform) {
@@ -227,7 +228,7 @@ class AlbeDorFragmentBindActivity : AlbeDorFragmentBaseActivity() {
                     finish()
                 }
             }
-            202 -> {
+            Constant.CANCEL -> {
                 if (ConnectPlatform.ALL.ordinal == platform) {
                     ToastUtil.showL(R.string.albedor_cancel)
                 } else {

@@ -23,6 +23,7 @@ import cn.torsavio.albedor.android.fragment.AlbeDorLoginSelectFragment
 import cn.torsavio.albedor.android.fragment.AlbeDorLoginVerifyCodeFragment
 import cn.torsavio.albedor.android.utils.ActivityUtil
 import cn.torsavio.albedor.android.utils.ClazzUtil
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
 import cn.torsavio.albedor.android.utils.ToastUtil
 import cn.torsavio.albedor.android.view.LoginView
@@ -171,7 +172,7 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
         // a different type does nothing at all.
         when (result.resultCode) {
             // 200: 第三方登录返回了 ThirdInfo
-            200 -> {
+            Constant.SUCCESS -> {
                 result.data?.let {
                     it.getSerializableExtra("data")?.let {
                         if (it is ThirdInfo) {
@@ -186,11 +187,11 @@ class AlbeDorFragmentLoginActivity : AlbeDorFragmentBaseActivity() {
                 }
             }
 
-            201 -> {
+            Constant.FAIL -> {
                 loginFail()
             }
 
-            202 -> {
+            Constant.CANCEL -> {
                 loginFail()
             }
 

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import cn.torsavio.albedor.android.entity.ThirdInfo
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.Friend
 import cn.torsavio.albedor.entities.SocialPlatform
 import cn.torsavio.albedor.logging.mdebug
@@ -99,7 +100,7 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
             when (result.resultCode) {
                 // 200 is the success code the login activities set. If the data or its ThirdInfo
                 // extra is missing, nothing is called, so the promise stays pending.
-                200 -> {
+                Constant.SUCCESS -> {
                     if (result.data != null) {
                         result.data?.let { intent ->
                             val data = intent.getSerializableExtra("data")
@@ -111,10 +112,10 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
                 }
                 // 201 is what the login activities send on error and 202 on cancel; every code
                 // except 200, including a plain back press, rejects the same way.
-                201 -> {
+                Constant.FAIL -> {
                     resultHandle("", SocialPlatform.VK, false)
                 }
-                202 -> {
+                Constant.CANCEL -> {
                     resultHandle("", SocialPlatform.VK, false)
                 }
                 else -> {
@@ -126,7 +127,7 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
     private val facebookLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             when (result.resultCode) {
-                200 -> {
+                Constant.SUCCESS -> {
                     if (result.data != null) {
                         result.data?.let { intent ->
                             val data = intent.getSerializableExtra("data")
@@ -136,10 +137,10 @@ class AlbeDorGetFriendsActivity : AlbeDorBaseActivity() {
                         }
                     }
                 }
-                201 -> {
+                Constant.FAIL -> {
                     resultHandle("", SocialPlatform.FACEBOOK, false)
                 }
-                202 -> {
+                Constant.CANCEL -> {
                     resultHandle("", SocialPlatform.FACEBOOK, false)
                 }
                 else -> {

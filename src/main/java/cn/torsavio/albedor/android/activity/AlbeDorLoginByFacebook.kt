@@ -3,6 +3,7 @@ package cn.torsavio.albedor.android.activity
 import android.content.Intent
 import android.os.Bundle
 import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.RevealedPlatform
 import cn.torsavio.albedor.logging.mdebug
 import com.facebook.AccessToken
@@ -41,7 +42,7 @@ class AlbeDorLoginByFacebook : AlbeDorBaseActivity() {
                     ) { `object`: JSONObject?, response: GraphResponse? ->
                         thirdInfo = ThirdInfo(
                             RevealedPlatform.FACEBOOK,
-                            200,
+                            Constant.SUCCESS,
                             "login fb is success"
                         )
                         if (`object` != null && `object`.has("id")) {
@@ -73,7 +74,7 @@ class AlbeDorLoginByFacebook : AlbeDorBaseActivity() {
                     setResult(
                         ThirdInfo(
                             RevealedPlatform.FACEBOOK,
-                            202,
+                            Constant.CANCEL,
                             "User cancel"
                         )
                     )
@@ -84,7 +85,7 @@ class AlbeDorLoginByFacebook : AlbeDorBaseActivity() {
                     setResult(
                         ThirdInfo(
                             RevealedPlatform.FACEBOOK,
-                            201,
+                            Constant.FAIL,
                             exception.localizedMessage ?: ""
                         )
                     )

@@ -3,6 +3,7 @@ package cn.torsavio.albedor.android.activity
 import android.content.Intent
 import android.os.Bundle
 import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.RevealedPlatform
 import cn.torsavio.albedor.logging.mdebug
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -33,7 +34,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
             setResult(
                 ThirdInfo(
                     RevealedPlatform.GOOGLE,
-                    201,
+                    Constant.FAIL,
                     "The device does not have Google services"
                 )
             )
@@ -90,7 +91,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
             setResult(
                 ThirdInfo(
                     RevealedPlatform.GOOGLE,
-                    202,
+                    Constant.CANCEL,
                     "User cancel"
                 )
             )
@@ -100,7 +101,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
             setResult(
                 ThirdInfo(
                     RevealedPlatform.GOOGLE,
-                    201,
+                    Constant.FAIL,
                     "Google sign in is failed"
                 )
             )
@@ -116,7 +117,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
             setResult(
                 ThirdInfo(
                     RevealedPlatform.GOOGLE,
-                    201,
+                    Constant.FAIL,
                     "Google sign in is failed"
                 )
             )
@@ -127,7 +128,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
         if (account != null) {
             val thirdInfo = ThirdInfo(
                 RevealedPlatform.GOOGLE,
-                200,
+                Constant.SUCCESS,
                 "login google is success"
             )
             thirdInfo.id = account.id
@@ -140,7 +141,7 @@ class AlbeDorLoginByGoogle : AlbeDorBaseActivity() {
             setResult(
                 ThirdInfo(
                     RevealedPlatform.GOOGLE,
-                    201,
+                    Constant.FAIL,
                     "Google sign in is failed"
                 )
             )

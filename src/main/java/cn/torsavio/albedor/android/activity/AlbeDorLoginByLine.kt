@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import cn.torsavio.albedor.android.entity.PackageSettings
 import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.RevealedPlatform
 import com.linecorp.linesdk.LineApiResponseCode
 import com.linecorp.linesdk.Scope
@@ -21,7 +22,7 @@ class AlbeDorLoginByLine : AlbeDorBaseActivity() {
         super.onCreate(savedInstanceState)
         // Without a channel id no login is attempted, and the activity returns failure right away.
         if (PackageSettings.get("line_app_channel_id").isEmpty()) {
-            setResult(ThirdInfo(RevealedPlatform.LINE, 201, "App Id not configured"))
+            setResult(ThirdInfo(RevealedPlatform.LINE, Constant.FAIL, "App Id not configured"))
             return
         }
         // Login
@@ -40,13 +41,13 @@ class AlbeDorLoginByLine : AlbeDorBaseActivity() {
         // Only the login request started in onCreate is expected, so any other request code counts
         // as failure.
         if (requestCode != REQUEST_CODE) {
-            setResult(ThirdInfo(RevealedPlatform.LINE, 201, "login line is fail"))
+            setResult(ThirdInfo(RevealedPlatform.LINE, Constant.FAIL, "login line is fail"))
             return
         }
         val result = LineLoginApi.getLoginResultFromIntent(data)
         when (result.responseCode) {
             LineApiResponseCode.SUCCESS -> {
-                setResult(ThirdInfo(RevealedPlatform.LINE, 200, "login line is success").apply {
+                setResult(ThirdInfo(RevealedPlatform.LINE, Constant.SUCCESS, "login line is success").apply {
                     // Calling toString on a missing profile or credential yields the text "null"
                     // rather than an empty value, so these fields are never empty even when the
                     // lookup returned nothing.
@@ -56,10 +57,10 @@ class AlbeDorLoginByLine : AlbeDorBaseActivity() {
                 })
             }
             LineApiResponseCode.CANCEL -> {
-                setResult(ThirdInfo(RevealedPlatform.LINE, 202, "User cancel"))
+                setResult(ThirdInfo(RevealedPlatform.LINE, Constant.CANCEL, "User cancel"))
             }
             else -> {
-                setResult(ThirdInfo(RevealedPlatform.LINE, 201, result.errorData.toString()))
+                setResult(ThirdInfo(RevealedPlatform.LINE, Constant.FAIL, result.errorData.toString()))
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.RevealedPlatform
 import cn.torsavio.albedor.logging.mdebug
 
@@ -30,7 +31,7 @@ class AlbeDorLoginByTwitter : AlbeDorBaseActivity() {
                 // data or zero id reports failure with code 201.
                 if (result != null && result.data != null && result.data.userId > 0) {
                     mdebug("client.authorize -> ${result.data.userId} -> ${result.data.userName}")
-                    val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, 200, "login ${RevealedPlatform.TWITTER.platform} is success")
+                    val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, Constant.SUCCESS, "login ${RevealedPlatform.TWITTER.platform} is success")
                     thirdInfo.id = result.data.userId.toString()
                     thirdInfo.name = result.data.userName
                     thirdInfo.token = result.data.authToken.token
@@ -46,7 +47,7 @@ class AlbeDorLoginByTwitter : AlbeDorBaseActivity() {
                     setResult(thirdInfo)
                 }else {
                     mdebug("client.authorize -> success -> session result is null")
-                    val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, 201, "login ${RevealedPlatform.TWITTER.platform} is fail")
+                    val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, Constant.FAIL, "login ${RevealedPlatform.TWITTER.platform} is fail")
                     setResult(thirdInfo)
                 }
             }
@@ -54,7 +55,7 @@ class AlbeDorLoginByTwitter : AlbeDorBaseActivity() {
             override fun failure(exception: TwitterException?) {
                 exception?.printStackTrace()
                 mdebug("client.authorize -> failure")
-                val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, 201, "login ${RevealedPlatform.TWITTER.platform} is fail. ex:${exception?.message}")
+                val thirdInfo = ThirdInfo(RevealedPlatform.TWITTER, Constant.FAIL, "login ${RevealedPlatform.TWITTER.platform} is fail. ex:${exception?.message}")
                 setResult(thirdInfo)
             }
         })

@@ -8,6 +8,7 @@ package cn.torsavio.albedor.android.activity
 import android.content.Intent
 import android.os.Bundle
 import cn.torsavio.albedor.android.entity.ThirdInfo
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.entities.RevealedPlatform
 import cn.torsavio.albedor.logging.mdebug
 import com.vk.id.AccessToken
@@ -26,18 +27,18 @@ class AlbeDorLoginByVK : AlbeDorBaseActivity()  {
                 // value that AlbeDorGetFriendsActivity passes to getFriends after a VK login.
                 val idToken = accessToken.idToken
                 if (idToken != null) {
-                    setResult(ThirdInfo(RevealedPlatform.VK, 200, "login vk is success").apply {
+                    setResult(ThirdInfo(RevealedPlatform.VK, Constant.SUCCESS, "login vk is success").apply {
                         this.name = accessToken.userData.firstName + " " + accessToken.userData.lastName
                         this.token = idToken
                     })
                 }else {
-                    setResult(ThirdInfo(RevealedPlatform.VK, 201, "Login vk is fail: id token is null"))
+                    setResult(ThirdInfo(RevealedPlatform.VK, Constant.FAIL, "Login vk is fail: id token is null"))
                 }
             }
             // The failure text is the fail object's string form, returned with code 201.
             override fun onFail(fail: VKIDAuthFail) {
                 println("Login Failed: ${fail.description}")
-                setResult(ThirdInfo(RevealedPlatform.VK, 201, fail.toString()))
+                setResult(ThirdInfo(RevealedPlatform.VK, Constant.FAIL, fail.toString()))
             }
 
         }

@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 
 import cn.torsavio.albedor.android.utils.ActivityUtil
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.utils.Constant
 import cn.torsavio.albedor.android.utils.ToastUtil
 import cn.torsavio.albedor.android.utils.VKWallPostCommand
 import cn.torsavio.albedor.entities.ShareContent
@@ -212,7 +213,7 @@ class AlbeDorShareActivity : AlbeDorBaseActivity() {
                 SocialPlatform.VK -> {
                     // The VK login screen is expected to return 200 on successful login; any other
                     // code, including a plain back press, rejects the promise as an auth failure.
-                    if (resultCode == 200) {
+                    if (resultCode == Constant.SUCCESS) {
                         executeVK()
                     } else {
                         mdebug("VK error")
