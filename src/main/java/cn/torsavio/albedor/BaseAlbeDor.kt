@@ -40,6 +40,7 @@ import cn.torsavio.albedor.tasking.TimerTaskQueue
 import cn.torsavio.albedor.tracking.AccountUpdateListener
 import cn.torsavio.albedor.tracking.SdkTrackingHelper
 import cn.torsavio.albedor.tracking.TrackingKit
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import cn.torsavio.albedor.udp.SandboxService
 import cn.torsavio.albedor.utils.PlatformUtil
 import cn.torsavio.albedor.utils.Promise
@@ -375,7 +376,7 @@ class BaseAlbeDor(
         // A null result from readNotifications skips logging, but the notifications are cleared
         // either way.
         RemoteNotifications.readNotifications()?.forEach {
-            trackingKit.logEvent("sdk_received_notification", it, 1)
+            trackingKit.logEvent("sdk_received_notification", it, TrackingConsumer.MDATA)
         }
         RemoteNotifications.clearNotifications()
     }

@@ -4,6 +4,7 @@ import cn.torsavio.albedor.AlbeDorEngineInterface
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.http.HttpMethod
 import cn.torsavio.albedor.mp.urlEncode
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import cn.torsavio.albedor.utils.PromiseInterface
 import kotlinx.serialization.json.JsonElement
 
@@ -42,7 +43,7 @@ open class UdpBaseService(engine: AlbeDorEngineInterface) : BaseService(engine) 
                     "error_reason" to urlEncode((error.message ?: "User equipment network exception")),
                     "path" to path,
                     "host" to host,
-                ), 1)
+                ), TrackingConsumer.MDATA)
             }
             printResponseInfo(httpRequest.uri, null, error)
             emitter.handleError(error)

@@ -5,6 +5,7 @@ import cn.torsavio.albedor.entities.Player
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.manager.CacheDataManager
 import cn.torsavio.albedor.manager.ServiceManager
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 
 object AccountUpdateListener {
 
@@ -49,7 +50,7 @@ object AccountUpdateListener {
             "platform_uuid" to player.uuid,
             "platform_user_data" to "",
         )
-        Globals.trackingKit.logEvent("sdk_connected", params, 1)
+        Globals.trackingKit.logEvent("sdk_connected", params, TrackingConsumer.MDATA)
     }
 
     private fun logLoginEvent(player: Player, platform: Platform?, action: String) {

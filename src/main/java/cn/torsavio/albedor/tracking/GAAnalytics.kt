@@ -5,6 +5,7 @@ import cn.torsavio.albedor.entities.SocialPlatform
 import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.mp.platform
 import cn.torsavio.albedor.payment.entities.PaymentPackage
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 
 internal class GAAnalytics {
     companion object {
@@ -98,6 +99,6 @@ internal class GAAnalytics {
             }
         }
 
-        Globals.trackingKit.logEvent(eventName, eventParams, 2)
+        Globals.trackingKit.logEvent(eventName, eventParams, TrackingConsumer.FIREBASE)
     }
 }

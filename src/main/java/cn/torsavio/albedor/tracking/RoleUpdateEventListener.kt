@@ -5,6 +5,7 @@ import cn.torsavio.albedor.globals.Globals
 import cn.torsavio.albedor.manager.ServiceManager
 import cn.torsavio.albedor.tracking.TrackingEventName.SDK_LOGIN
 import cn.torsavio.albedor.tracking.TrackingEventName.SDK_UPDATE_ROLE
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import kotlinx.serialization.json.Json
 
 class RoleUpdateEventListener(
@@ -130,7 +131,7 @@ class RoleUpdateEventListener(
             "login_method" to "",
             "action" to "",
             "uuid" to (Globals.currentPlayer?.uuid?:"")
-        ), 1)
+        ), TrackingConsumer.MDATA)
 
         observeRole?.run {
             createMdataEvent(
@@ -155,7 +156,7 @@ class RoleUpdateEventListener(
                     "server_id" to serverID,
                     "level" to level,
                     "udid" to Globals.clientInfo.deviceId
-                ), 16)
+                ), TrackingConsumer.ADJUST)
             }
         }
     }

@@ -14,6 +14,7 @@ import cn.torsavio.albedor.tracking.TrackingEventName.SDK_INIT_DONE
 import cn.torsavio.albedor.tracking.TrackingEventName.SDK_SILENT_LOGGED_IN
 import cn.torsavio.albedor.tracking.TrackingEventName.SDK_SILENT_LOGIN_FAILED
 import cn.torsavio.albedor.tracking.TrackingEventName.SDK_SKIP_SILENT_LOGIN
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 
 class SdkTrackingHelper(
     private val trackingKit: TrackingKit
@@ -147,12 +148,12 @@ class SdkTrackingHelper(
             }
         )
 
-        trackingKit.logEvent(eventName, trackingParams, 2)
+        trackingKit.logEvent(eventName, trackingParams, TrackingConsumer.FIREBASE)
         // Only init-done is logged a second time on channel 16, with udid added to the shared
         // params map.
         if (eventName == SDK_INIT_DONE) {
             trackingParams["udid"] = Globals.clientInfo.deviceId
-            trackingKit.logEvent(eventName, trackingParams, 16)
+            trackingKit.logEvent(eventName, trackingParams, TrackingConsumer.ADJUST)
         }
     }
 }

@@ -20,6 +20,7 @@ import cn.torsavio.albedor.logging.mdebug
 import cn.torsavio.albedor.manager.CacheDataManager
 import cn.torsavio.albedor.manager.UdpBaseService
 import cn.torsavio.albedor.tracking.AccountUpdateListener
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 import cn.torsavio.albedor.utils.PlatformUtil
 import cn.torsavio.albedor.utils.Promise
 import cn.torsavio.albedor.utils.PromiseInterface
@@ -241,7 +242,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
             Globals.trackingKit.logEvent("subscribe", mapOf(
                 "type" to "firebase",
                 "token" to deviceToken
-            ), 1)
+            ), TrackingConsumer.MDATA)
         }.otherwise {
                 // On failure the token is stored without the success flag, so reSubscribe and the
                 // next subscribe will send it again.

@@ -16,6 +16,7 @@ import cn.torsavio.albedor.android.utils.ToastUtil
 import cn.torsavio.albedor.entities.Player
 import cn.torsavio.albedor.logging.mdebug
 import cn.torsavio.albedor.tracking.GAAnalytics
+import cn.torsavio.albedor.tracking.TrackingKit.TrackingConsumer
 
 import com.bumptech.glide.Glide
 import com.torsavio.sdk.R
@@ -157,7 +158,7 @@ internal class AlbeDorPersonalCenterActivity : AlbeDorBaseActivity() {
             R.id.personalCenter_account_deletion -> {
                 GAAnalytics.INSTANCE.logEvent("user_center_home_deregister")
                 AlbeDorWebActivity.startSelf(this, WebURLKit.accountDeletionUrl)
-                AlbeDorBridge.logEvent("delete_account", null, 1)
+                AlbeDorBridge.logEvent("delete_account", null, TrackingConsumer.MDATA)
             }
         }
     }

@@ -147,7 +147,7 @@ object AlbeDorBridge {
                 // Checked before the -1 branch so the very first start, which sees -1, does not
                 // log a restore event.
                 if (foregroundCount == 0) {
-                    logEvent("sdk_restore", null, 1)
+                    logEvent("sdk_restore", null, TrackingConsumer.MDATA)
                 }
                 if (foregroundCount == -1) {
                     foregroundCount = 0
@@ -179,7 +179,7 @@ object AlbeDorBridge {
             override fun onActivityStopped(activity: Activity) {
                 foregroundCount--
                 if (foregroundCount == 0) {
-                    logEvent("sdk_enter_bg", null, 1)
+                    logEvent("sdk_enter_bg", null, TrackingConsumer.MDATA)
                     isEnterBack = true
                     ScreenCastUtil.stop(activity)
                 }
@@ -512,7 +512,7 @@ object AlbeDorBridge {
             "device_ppi" to metrics.densityDpi,
             "Remaining_storage_space" to freespace,
             "GPU_type" to gpuType,
-        ), 1)
+        ), TrackingConsumer.MDATA)
     }
 
     internal fun exitSdkActivity() {
