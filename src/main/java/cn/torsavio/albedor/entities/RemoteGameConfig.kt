@@ -98,7 +98,7 @@ class RemoteGameConfig() : GameConfigBase() {
     var googleAllowed = true
 
     // 日志上传数据组的大小
-    var mdataBatchPostSize = 30
+    var mdataBatchPostSize = Globals.DEFAULT_BATCH_SIZE
 
     // 探测目标
     var netWorkDetectTarget = ""
@@ -417,10 +417,10 @@ class RemoteGameConfig() : GameConfigBase() {
                 ?: false
 
             // Int
-            mdataBatchPostSize = it.jsonObject["mdata_batch_post_size"]?.jsonPrimitive?.intOrNull ?: 30
+            mdataBatchPostSize = it.jsonObject["mdata_batch_post_size"]?.jsonPrimitive?.intOrNull ?: Globals.DEFAULT_BATCH_SIZE
             // Values below 2 fall back to 30, so 1, 0 and negatives all become 30. A missing or
             // non-integer value also gives 30.
-            if (mdataBatchPostSize<2) mdataBatchPostSize = 30
+            if (mdataBatchPostSize<2) mdataBatchPostSize = Globals.DEFAULT_BATCH_SIZE
 
             // An empty string means no target was supplied.
             netWorkDetectTarget = it.jsonObject["network_detect_target"]?.jsonPrimitive?.contentOrNull ?: ""
