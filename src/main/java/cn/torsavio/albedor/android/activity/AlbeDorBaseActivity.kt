@@ -124,7 +124,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val displayCutout = window.decorView.rootWindowInsets.displayCutout
             val rectList = displayCutout?.boundingRects;
             if (!rectList.isNullOrEmpty()) {
@@ -396,7 +396,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
 
         val params = window.attributes
         // 设置刘海模式 P之前是不能设置刘海屏的。
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Short-edges mode lets content draw into the cutout; onAttachedToWindow then pads
             // content out of it.
             params.layoutInDisplayCutoutMode =

@@ -227,7 +227,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             window.decorView.systemUiVisibility = uiFlag
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 全屏
             val uiOptions: Int =
                 (
@@ -238,7 +238,7 @@ open class AlbeDorFragmentBaseActivity : FragmentActivity() {
         val lp = window.attributes
         // Short-edges cutout mode requires API 28; on older devices the attributes are written
         // back unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //设置屏幕窗口模式（刘海屏）
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }

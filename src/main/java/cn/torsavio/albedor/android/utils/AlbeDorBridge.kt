@@ -371,12 +371,12 @@ object AlbeDorBridge {
     }
 
     private fun initPackageSettings(application: Application) {
-        val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
+        val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             application.packageManager.getPackageInfo(application.packageName, PackageManager.PackageInfoFlags.of(0))
         } else {
             application.packageManager.getPackageInfo(application.packageName, 0)
         }
-        val version = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode.toString() else packageInfo.versionCode.toString()
+        val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toString() else packageInfo.versionCode.toString()
         val gameCode = application.getString(application.resources.getIdentifier("game_code", "string", application.packageName))
         val storeCode = application.getString(application.resources.getIdentifier("store_code", "string", application.packageName)).lowercase()
 
@@ -489,7 +489,7 @@ object AlbeDorBridge {
         // Metrics come from currentActivity rather than the argument; if it is null, densityDpi
         // keeps its default value.
         currentActivity?.let { ca ->
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ca.display?.getRealMetrics(metrics)
             } else {
                 ca.windowManager.defaultDisplay.getRealMetrics(metrics)

@@ -21,7 +21,7 @@ class AlbedorCollapsingToolbarLayout(context: Context, attrs: AttributeSet?) : C
 
         var topPadding = 0
         // Cutout insets exist only from API 28; older devices keep a cutout padding of zero.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val windowInsets =
                 (context as Activity).window.decorView.rootWindowInsets
             val displayCutout = windowInsets.displayCutout
