@@ -38,7 +38,7 @@ internal fun GameServer.accountRoutes() = listOf(
     Route("POST", "/cancel-deregister") { c, _ -> playerOf(session(c)).deregisterTime = 0; Reply.ok(true) },
 )
 
-/** E3: every login way keys off the `platform` field; credentials are the JSON of `platform_credentials`. */
+/** Every login way keys off the `platform` field; credentials are the JSON of `platform_credentials`. */
 private fun GameServer.login(c: Call): JsonObject {
     val platform = c.param("platform")
     val cred = c.jsonParam("platform_credentials")
@@ -103,7 +103,7 @@ private fun GameServer.login(c: Call): JsonObject {
     return playerJson(player, newSession(player, revealed))
 }
 
-/** E7: binds another login way to the player of the token; 2001 when another player holds it. */
+/** Binds another login way to the player of the token; 2001 when another player holds it. */
 private fun GameServer.connect(c: Call): JsonObject {
     val s = session(c)
     val p = playerOf(s)
@@ -126,7 +126,7 @@ private fun GameServer.connect(c: Call): JsonObject {
     return playerJson(p, s)
 }
 
-/** E9: the old password, or a code sent to the player's email / phone, allows a new password. */
+/** The old password, or a code sent to the player's email / phone, allows a new password. */
 private fun GameServer.setPassword(c: Call): JsonObject {
     val s = session(c)
     val p = playerOf(s)
@@ -143,7 +143,7 @@ private fun GameServer.setPassword(c: Call): JsonObject {
     return playerJson(p, s)
 }
 
-/** E5: a new six-digit code for the email or phone, printed on the console. */
+/** A new six-digit code for the email or phone, printed on the console. */
 private fun GameServer.sendCode(c: Call): Reply {
     val address = c.param("email").trim().lowercase().ifEmpty { c.param("phone").trim() }
     if (address.isEmpty()) throw ApiError(400, "email or phone required")
@@ -153,7 +153,7 @@ private fun GameServer.sendCode(c: Call): Reply {
     return Reply.ok(true)
 }
 
-/** E4: the players that logged in on this device, latest login first (own top-level key). */
+/** The players that logged in on this device, latest login first (own top-level key). */
 private fun GameServer.historyAccounts(deviceId: String): Reply = Reply.json(buildJsonObject {
     putJsonArray("history_accounts") {
         history[deviceId].orEmpty().values.reversed().forEach { h ->
@@ -167,7 +167,7 @@ private fun GameServer.historyAccounts(deviceId: String): Reply = Reply.json(bui
     }
 })
 
-/** The Player object of E3 / E7 / E9 answers. */
+/** The Player object of login, connect and set-password answers. */
 internal fun GameServer.playerJson(p: StoredPlayer, s: Session) = buildJsonObject {
     put("player_id", p.id); put("username", p.name); put("uuid", p.uuid)
     put("email", p.email); put("phone", p.phone); put("revealed_platform", s.platform)

@@ -1,5 +1,5 @@
 // Stands in for the SDK's game server (not rebuilt): game configuration, phone area codes, notices,
-// anti-addiction, event and log uploads. Payment endpoints (P1-P9) are in paymentRoutes().
+// anti-addiction, event and log uploads. Payment endpoints are in paymentRoutes().
 package server
 
 import java.time.LocalDate

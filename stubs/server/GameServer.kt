@@ -105,19 +105,19 @@ class GameServer(
     internal var deliveryFails = false
     internal var exchangeRefusals = 0
 
-    /** Unread customer-service messages by player id (E18). */
+    /** Unread customer-service messages by player id. */
     val unreadMessages = ConcurrentHashMap<String, Int>()
-    /** Surveys by player id (E19): survey id to available. */
+    /** Surveys by player id: survey id to available. */
     val surveys = ConcurrentHashMap<String, Map<String, Boolean>>()
-    /** Served by E2 as "tokens": adjust event name to token, admob ad name to unit id. */
+    /** Served as "tokens": adjust event name to token, admob ad name to unit id. */
     @Volatile var thirdPartyTokens: JsonObject = buildJsonObject { putJsonObject("adjust") {}; putJsonObject("admob") {} }
     /** Registrations without a verification code answer 7004 (reCAPTCHA challenge: confirm by a code). */
     @Volatile var recaptchaChallenge = false
     @Volatile var playerTokenSeconds = 7200L
     @Volatile var refreshTokenSeconds = 30 * 86400L
-    /** Products served by P1 (a test may add products or change a product's channels). */
+    /** Products served as packages (a test may add products or change a product's channels). */
     val catalogue: MutableList<PayProduct> = CopyOnWriteArrayList(defaultCatalogue())
-    /** Rates to US dollars served by P7 and used for the USD cost (P6, P9). */
+    /** Rates to US dollars served as exchange rates and used for the USD cost and the purchased statistics. */
     val exchangeRates = ConcurrentHashMap(EXCHANGE_RATES)
     /** Salt of the payment `sign` ("" as in sandbox; the production order_verification_secret); null: sign not checked. */
     @Volatile var paySignSalt: String? = ""
@@ -163,15 +163,15 @@ class GameServer(
     fun players(): List<StoredPlayer> = synchronized(lock) { players.values.toList() }
     fun player(id: String): StoredPlayer? = synchronized(lock) { players[id] }
     fun roles(playerId: String): List<JsonObject> = synchronized(lock) { players[playerId]?.roles?.toList().orEmpty() }
-    /** Logins (E3) as the SDK sent them: platform, platform_credentials, third_uuid... */
+    /** Logins as the SDK sent them: platform, platform_credentials, third_uuid... */
     fun logins(): List<Received> = synchronized(lock) { logins.toList() }
     /** Event posts: firebase subscribe, ElmeTia exchange, anti-addiction offline events. */
     fun events(): List<Received> = synchronized(lock) { events.toList() }
     fun mdataBodies(): List<ByteArray> = synchronized(lock) { mdataBodies.toList() }
-    /** Sandbox log posts (E24 /event/log, E25 /event/platform-event-log). */
+    /** Sandbox log posts (/event/log, /event/platform-event-log). */
     fun sandboxLogs(): List<Received> = synchronized(lock) { sandboxLogs.toList() }
 
-    /** Sets a key of the remote configuration (E1): Boolean, Number, String or JsonElement; null removes it. */
+    /** Sets a key of the remote configuration: Boolean, Number, String or JsonElement; null removes it. */
     fun setConfig(key: String, value: Any?) {
         synchronized(lock) { if (value == null) config.remove(key) else config[key] = jsonOf(value) }
     }
@@ -185,10 +185,10 @@ class GameServer(
         sessions.values.filter { it.playerId == playerId }.forEach { it.playerExp = now() - 1; it.refreshExp = now() - 1 }
     }
 
-    /** Orders placed (P2), of one player or of all. */
+    /** Orders placed, of one player or of all. */
     fun orders(playerId: String? = null): List<StoredOrder> =
         synchronized(lock) { orders.values.filter { playerId == null || it.playerId == playerId } }
-    /** Adds a paid and delivered order of a catalogue product to the player's history (P5), as a finished purchase leaves it. */
+    /** Adds a paid and delivered order of a catalogue product to the player's history, as a finished purchase leaves it. */
     fun addPaidOrder(playerId: String, productId: String, serverId: String, roleName: String): StoredOrder = synchronized(lock) {
         val product = catalogue.first { it.id == productId }
         StoredOrder("AD${nextOrderNo++}", playerId, serverId, "", roleName, product, product.channels.first(), "").also {
@@ -196,21 +196,21 @@ class GameServer(
             orders[it.id] = it
         }
     }
-    /** Issue reports of orders (P8). */
+    /** Issue reports of orders. */
     fun payLogs(): List<Received> = synchronized(lock) { payLogs.toList() }
 
-    /** The next order placement (P2) answers with this code (4004: with extra.available_amount). */
+    /** The next order placement answers with this code (4004: with extra.available_amount). */
     fun setOrderError(code: Int, availableAmount: String = "0") = synchronized(lock) {
         orderError = ApiError(code, "order refused ($code)", 403, if (code == 4004) mapOf("available_amount" to availableAmount) else emptyMap())
     }
 
-    /** The next verifications (P3) answer these codes, one each (a success code still marks the order paid). */
+    /** The next verifications answer these codes, one each (a success code still marks the order paid). */
     fun setVerification(vararg codes: Int) = synchronized(lock) { verifyAnswers.clear(); verifyAnswers.addAll(codes.toList()) }
 
-    /** The next [count] ElmeTia reward exchanges (E17) answer false: not exchanged (yet). */
+    /** The next [count] ElmeTia reward exchanges answer false: not exchanged (yet). */
     fun refuseExchanges(count: Int) = synchronized(lock) { exchangeRefusals = count }
 
-    /** Orders verified from now on answer `pending` to this many delivery checks (P4), then send_ok (send_failed if [fail]). */
+    /** Orders verified from now on answer `pending` to this many delivery checks, then send_ok (send_failed if [fail]). */
     fun setDeliveryPolls(polls: Int, fail: Boolean = false) = synchronized(lock) { deliveryPolls = polls; deliveryFails = fail }
 
     // Request handling.

@@ -91,7 +91,7 @@ internal fun JsonElement?.flag(key: String): Boolean {
 }
 
 /**
- * The remote configuration (E1) served by default: every login way and entry allowed, silent login
+ * The remote configuration served by default: every login way and entry allowed, silent login
  * off (a start leaves nobody logged in unless `silence_login_allowed` is set). Strings
  * starting with "/" are served as https URLs on the host the request came to.
  */
@@ -157,14 +157,14 @@ internal fun defaultConfiguration(): MutableMap<String, JsonElement> = buildJson
 
 private fun JsonArrayBuilder.addJsonArrayOf(vararg items: String) = add(JsonArray(items.map { JsonPrimitive(it) }))
 
-/** Calling codes served by E6; country names come from the JDK in the requested language. */
+/** Calling codes served as phone area codes; country names come from the JDK in the requested language. */
 internal val PHONE_AREAS = listOf(
     "CN" to "86", "HK" to "852", "TW" to "886", "JP" to "81", "KR" to "82", "US" to "1", "GB" to "44",
     "RU" to "7", "DE" to "49", "FR" to "33", "TH" to "66", "VN" to "84", "ID" to "62", "PH" to "63",
     "MY" to "60", "SG" to "65", "BR" to "55", "IN" to "91",
 )
 
-/** A channel packages are sold through (P1 channel_* keys): code "google" is Google Play, others pay on the web. */
+/** A channel packages are sold through (the packages' channel_* keys): code "google" is Google Play, others pay on the web. */
 class PayChannelEntry(val code: String, val subCode: String, val name: String, val type: String, val subName: String = "") {
     companion object {
         val GOOGLE_PLAY = PayChannelEntry("google", "google_play", "Google Play", "store")
@@ -172,7 +172,7 @@ class PayChannelEntry(val code: String, val subCode: String, val name: String, v
     }
 }
 
-/** A product of the catalogue (P1), served once per channel in [channels]; tests may change the channels. */
+/** A product of the catalogue, served once per channel in [channels]; tests may change the channels. */
 class PayProduct(
     val id: String,
     val name: String,
@@ -188,7 +188,7 @@ class PayProduct(
     fun amountId(channel: PayChannelEntry) = "$id-${channel.subCode}"
 }
 
-/** An order placed by P2: pay status pending, paid once verified (P3), settled once delivered (send_ok). */
+/** An order as placed: pay status pending, paid once verified, settled once delivered (send_ok). */
 class StoredOrder(
     val id: String,
     val playerId: String,
@@ -207,7 +207,7 @@ class StoredOrder(
     var channelOrderId = ""
     var payTime = 0L
     var sendTime = 0L
-    /** Delivery checks (P4) still answered pending after verification; then send_ok, or send_failed if [failDelivery]. */
+    /** Delivery checks still answered pending after verification; then send_ok, or send_failed if [failDelivery]. */
     var heldPolls = 0
     var failDelivery = false
     val verified: Boolean get() = payTime > 0

@@ -1,4 +1,4 @@
-// Stands in for the SDK's game server (not rebuilt): the payment endpoints P1-P9 (packages, orders,
+// Stands in for the SDK's game server (not rebuilt): the payment endpoints (packages, orders,
 // order verification, delivery status, history, US-dollar cost, exchange rates, issue reports,
 // purchased statistics), answered from the catalogue and the orders the stand-in keeps.
 // Every request's `sign` must be md5 of the key-sorted fields as flat JSON plus paySignSalt (null: not checked).
@@ -166,7 +166,7 @@ internal fun defaultCatalogue() = listOf(
     PayProduct("month_card", "Monthly card", "9.99", 30, type = "props", channels = listOf(PayChannelEntry.WEB_PAY)),
 )
 
-/** Rates to US dollars served by P7 (1 unit of the currency in USD). */
+/** Rates to US dollars served as exchange rates (1 unit of the currency in USD). */
 internal val EXCHANGE_RATES = mapOf(
     "USD" to "1", "EUR" to "1.08", "GBP" to "1.27", "JPY" to "0.0067", "KRW" to "0.00073", "CNY" to "0.14", "TWD" to "0.031",
 )

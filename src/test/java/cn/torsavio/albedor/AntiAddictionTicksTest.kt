@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J52: the anti-addiction duration tick (10 s), the active-log tick (300 s) and the offline reports. */
+/** The anti-addiction duration tick (10 s), the active-log tick (300 s) and the offline reports. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AntiAddictionTicksTest {

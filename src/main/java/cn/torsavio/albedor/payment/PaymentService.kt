@@ -429,7 +429,7 @@ class PaymentService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
         )
 
     /**
-     * P1 GET payApiPackageList. Query: platform (payApiPlatformParam), server_id, role_id, sign.
+     * GET payApiPackageList. Query: platform (payApiPlatformParam), server_id, role_id, sign.
      * Reads result: array of package objects, each with the PaymentPackage keys (amount_product_id,
      * amount_id, ..., type) and its channel_* and country/logo_* keys in the same object.
      */
@@ -439,7 +439,7 @@ class PaymentService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
     )
 
     /**
-     * P2 POST payApiPlaceOrder. Form: product_id, amount_id, channel_code, channel_sub_code,
+     * POST payApiPlaceOrder. Form: product_id, amount_id, channel_code, channel_sub_code,
      * server_id, role_id, role_name, optional_params (PaymentOptionalParams JSON), sign.
      * Reads result: the order object (order_id, amount, currency, ...; see PayOrder).
      */
@@ -457,7 +457,7 @@ class PaymentService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
     )
 
     /**
-     * P3 POST payApiOrderVerify. Form: order_id, old_order_id, product_id, channel_code (channel
+     * POST payApiOrderVerify. Form: order_id, old_order_id, product_id, channel_code (channel
      * type), channel_sub_code, channel_order_id, token, signature, original_json, purchase_time,
      * payload (channel payload JSON or ""), server_id, role_id, sign. Reads the top-level code.
      */
@@ -479,22 +479,22 @@ class PaymentService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
         HttpMethod.POST
     )
 
-    /** P4 GET payApiOrderStatus. Query: order_id, sign. Reads the top-level result (delivery code) and message. */
+    /** GET payApiOrderStatus. Query: order_id, sign. Reads the top-level result (delivery code) and message. */
     private fun requestOrderDeliveryStatus(order: PayOrder) =
         getWithQuery(Globals.environmentVariables.payApiOrderStatus, mapOf("order_id" to order.orderId))
 
-    /** P5 GET payApiHistoryOrders. Query: sign. Reads result: array of order objects. */
+    /** GET payApiHistoryOrders. Query: sign. Reads result: array of order objects. */
     private fun requestHistoryOrders() = getWithQuery(Globals.environmentVariables.payApiHistoryOrders, mapOf())
 
-    /** P6 GET payApiOrderUSDCost. Query: order_id, sign. Reads result: the order's price in US dollars (number). */
+    /** GET payApiOrderUSDCost. Query: order_id, sign. Reads result: the order's price in US dollars (number). */
     private fun requestOrderUsdCost(order: PayOrder) =
         getWithQuery(Globals.environmentVariables.payApiOrderUSDCost, mapOf("order_id" to order.orderId))
 
-    /** P7 GET payExchangeRate. Query: sign. Reads result: {currency code: rate to US dollars}. */
+    /** GET payExchangeRate. Query: sign. Reads result: {currency code: rate to US dollars}. */
     private fun requestExchangeRate() = getWithQuery(Globals.environmentVariables.payExchangeRate, mapOf())
 
     /**
-     * P8 POST payApiReportIssueOrder. Form: order_id, order (the cached PayOrder JSON), server_id,
+     * POST payApiReportIssueOrder. Form: order_id, order (the cached PayOrder JSON), server_id,
      * role_id, sign. The response is not read.
      */
     private fun requestReportIssueOrder(order: PayOrder) = requestApi(
@@ -504,7 +504,7 @@ class PaymentService(engine: AlbeDorEngineInterface) : UdpBaseService(engine) {
     )
 
     /**
-     * P9 GET PAY_API_PURCHASED_STATISTICS. Query: order_id, channel_code, sign.
+     * GET PAY_API_PURCHASED_STATISTICS. Query: order_id, channel_code, sign.
      * Reads result: {before_purchased_total, current_order_price}.
      */
     private fun requestPurchasedStatistics(orderId: String, channelCode: String) =

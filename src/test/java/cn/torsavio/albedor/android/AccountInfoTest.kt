@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11: the account-info screen lists the login platforms; tapping an unconnected one binds it. */
+/** The account-info screen lists the login platforms; tapping an unconnected one binds it. */
 @RunWith(RobolectricTestRunner::class)
 class AccountInfoTest {
     @Test

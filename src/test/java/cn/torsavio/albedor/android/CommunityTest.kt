@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J36 ElmeTia forum and rewards, J54 reward verification tick, J37 Plug forum. */
+/** ElmeTia forum and rewards, reward verification tick, Plug forum. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CommunityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J07 connect (bind screen: third-party platforms, email, phone) and J08 the connected platforms. */
+/** Connect (bind screen: third-party platforms, email, phone) and the connected platforms. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J44 consent, J31 permissions, J33 app review and store page, J46 device-id backup. */
+/** Consent, permissions, app review and store page, device-id backup. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class DeviceServicesTest {

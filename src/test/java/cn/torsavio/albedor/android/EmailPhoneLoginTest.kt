@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J14, J15: email and phone registration and login on the SDK's login screen. */
+/** Email and phone registration and login on the SDK's login screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

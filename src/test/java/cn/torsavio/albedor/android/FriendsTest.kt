@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J09: the Facebook and VK friends, fetched from the fixed third-party hosts. The test JVMs resolve
+ * The Facebook and VK friends, fetched from the fixed third-party hosts. The test JVMs resolve
  * graph.facebook.com and api.vk.com to this machine (jdk.net.hosts.file, pom.xml); the game server
  * stand-in listens there on their port, 443, for this test.
  */

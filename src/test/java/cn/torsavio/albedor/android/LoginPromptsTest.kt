@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** J47-J51: the prompts the login flow raises (PromptManager's network prompt is empty: no prompt shows). */
+/** The prompts the login flow raises (PromptManager's network prompt is empty: no prompt shows). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

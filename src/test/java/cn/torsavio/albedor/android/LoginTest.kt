@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J05, J06, J13, J55: login, relogin, switch account and the token refresh, through the facade and the login screen. */
+/** Login, relogin, switch account and the token refresh, through the facade and the login screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -34,7 +34,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J39 push token, J38 notifications, J40 deep links, J35 background events through the Java facade. */
+/** Push token, notifications, deep links, background events through the Java facade. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PushAndEventsTest {
@@ -68,7 +68,7 @@ class PushAndEventsTest {
     @Test
     fun a_backgroundEventsAndDeepLinksReachTheJavaListeners() {
         val guest = game.let { MarsAlbeDor.currentPlayer!! }
-        // J40: a link the game opened, and the link of the campaign that brought the install (Adjust hands it over later)
+        // A link the game opened, and the link of the campaign that brought the install (Adjust hands it over later)
         val link = Uri.parse("mygame://reward?id=7")
         MarsAlbeDor.handleDeepLink(link)
         assertTrue(link in Adjust.openedUrls)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J60: a game in the sandbox environment has its logs and its tracking calls collected. */
+/** A game in the sandbox environment has its logs and its tracking calls collected. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SandboxLogTest.SandboxGame::class)
 class SandboxLogTest {

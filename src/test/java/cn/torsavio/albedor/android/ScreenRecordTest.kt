@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Screen recording (J32): the floating entry records through ScreenCastService and lists the videos. */
+/** Screen recording: the floating entry records through ScreenCastService and lists the videos. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenRecordTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The screenshot menu (J27 from a screenshot): a new screenshot in the media store pops it up. */
+/** The screenshot menu (sharing from a screenshot): a new screenshot in the media store pops it up. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenShotMenuTest {
     /** The device's media store: image rows, newest first; observers hear of each insert. */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 
-/** J03, J04 (settings and info), J28, J29 (game roles), J30 (rewarded ad). Tests run in name order. */
+/** Settings and info, game roles, rewarded ad. Tests run in name order. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SettingsAndRolesTest {

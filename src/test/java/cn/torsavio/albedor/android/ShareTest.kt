@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Sharing (J27) through each stand-in, and the Twitter composer's results (J41). */
+/** Sharing through each stand-in, and the Twitter composer's results. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private lateinit var game: StartExample.GameActivity

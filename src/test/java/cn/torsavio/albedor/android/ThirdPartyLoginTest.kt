@@ -44,7 +44,7 @@ internal object SignIn {
     }
 }
 
-/** J16: login with Facebook, Google, Twitter, LINE and VK from the login screen. */
+/** Login with Facebook, Google, Twitter, LINE and VK from the login screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

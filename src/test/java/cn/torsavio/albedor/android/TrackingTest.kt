@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J34 event tracking, J57 upload, J45 lifecycle, J56 play sessions, J59 network detection, J61 predictions. */
+/** Event tracking, upload, lifecycle, play sessions, network detection, predictions. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TrackingTest {

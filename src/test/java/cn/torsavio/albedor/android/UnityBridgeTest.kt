@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J63, J64: the Unity bridges run each job and tell Unity its outcome through UnitySendMessage. */
+/** The Unity bridges run each job and tell Unity its outcome through UnitySendMessage. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GameApplication::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

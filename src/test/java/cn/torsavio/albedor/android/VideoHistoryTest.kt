@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The video history and detail screens (J32) and the TikTok share callback (J42). */
+/** The video history and detail screens and the TikTok share callback. */
 @RunWith(RobolectricTestRunner::class)
 class VideoHistoryTest {
     private lateinit var game: StartExample.GameActivity

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The web pages (J19-J22), their JS bridge (J43) and the news refresh (J58), for a guest with a role. */
+/** The web pages, their JS bridge and the news refresh, for a guest with a role. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     private lateinit var game: StartExample.GameActivity
