@@ -76,7 +76,6 @@ fun <V> Map<String, V?>.toJsonElement(): JsonElement {
                 is String -> "\"$key\":\"${checkJsonAvailable(value)}\","
                 is Int, is Double, is Float, is Long -> "\"$key\":$value,"
                 is Boolean, is Number -> "\"$key\":$value,"
-                is Char -> "\"$key\":\"${checkJsonAvailable(value.toString())}\","
                 else -> {
                     "\"$key\":\"${checkJsonAvailable(value.toString())}\","
                 }

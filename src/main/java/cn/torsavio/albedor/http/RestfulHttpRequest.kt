@@ -1,6 +1,6 @@
 package cn.torsavio.albedor.http
 
-import java.net.URLEncoder
+import cn.torsavio.albedor.mp.urlEncode
 
 class RestfulHttpRequest {
     var host: String = ""
@@ -52,7 +52,7 @@ class RestfulHttpRequest {
                             r += "&"
                         }
                         queryParameters.forEach { qp ->
-                            r += "${qp.key}=${URLEncoder.encode(qp.value, "UTF-8")}&"
+                            r += "${qp.key}=${urlEncode(qp.value)}&"
                         }
                         return@let r
                     }
