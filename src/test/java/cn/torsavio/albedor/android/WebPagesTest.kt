@@ -98,6 +98,9 @@ class WebPagesTest {
         assertEquals("Role Seven", field(call(page, "getGameRole"), "name"))
         assertEquals("albedor_demo", field(call(page, "getClientInfo"), "game_code"))
         assertTrue(field(call(page, "getAgreement"), "user_licence_config").endsWith("/terms/user-licence?game_lang=en"))
+        // a site the page went on to gets neither the token nor the player
+        page.findViewById<BridgeWebView>(R.id.webView).loadUrl("https://elsewhere.example/")
+        assertEquals(listOf("", ""), listOf(call(page, "getPlayerToken"), call(page, "getPlayerInfo")))
         call(page, "showRepayPage")
         assertTrue(Regex("^https://localhost:\\d+/web/index\\.html\\?merchant_shop_code=albedor_demo&user_id=${player.playerId}&platform=android$")
             .matches(loadedUrl(page)))

@@ -163,6 +163,14 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
         mUploadMessageForAndroid5 = null
     }
 
+    /**
+     * The player's token and details go only to a page of the sites this screen loads itself (the
+     * page it was opened with and the repay page), not to a site that the page navigated to.
+     */
+    private fun isOwnSite(pageUrl: String?) = Uri.parse(pageUrl.orEmpty()).host.let { host ->
+        host != null && host in listOf(intent.getStringExtra(URL), WebURLKit.repaymentUrl).map { Uri.parse(it.orEmpty()).host }
+    }
+
     private fun initWeb() {
         webViewLayoutBinding.webView.run {
             settings.run {
@@ -178,7 +186,7 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
 
             registerHandler("getPlayerToken") { data, function ->
                 mdebug("AlbeDorWebActivity getPlayerToken $data")
-                val player = AlbeDorBridge.baseAlbeDor?.currentPlayer
+                val player = AlbeDorBridge.baseAlbeDor?.currentPlayer?.takeIf { isOwnSite(url) }
                 player?.run {
                     function.onCallBack(playerToken)
                 } ?: run {
@@ -228,7 +236,7 @@ internal class AlbeDorWebActivity : AlbeDorBaseActivity() {
             }
             registerHandler("getPlayerInfo") { data, function ->
                 mdebug("AlbeDorWebActivity getPlayerInfo $data")
-                val player = AlbeDorBridge.baseAlbeDor?.currentPlayer
+                val player = AlbeDorBridge.baseAlbeDor?.currentPlayer?.takeIf { isOwnSite(url) }
                 player?.run {
                     function.onCallBack(serialized)
                 } ?: run {

@@ -157,6 +157,14 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         super.onDestroy()
     }
 
+    /**
+     * The player's token and details go only to a page of the sites this screen loads itself (the
+     * page it was opened with and the repay page), not to a site that the page navigated to.
+     */
+    private fun isOwnSite(pageUrl: String?) = Uri.parse(pageUrl.orEmpty()).host.let { host ->
+        host != null && host in listOf(intent.getStringExtra(URL), WebURLKit.repaymentUrl).map { Uri.parse(it.orEmpty()).host }
+    }
+
     private fun initWeb() {
 
         val webView = webViewLayoutBinding.webView
@@ -189,7 +197,7 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         webView.registerHandler("getPlayerToken") { data, function ->
             mdebug( "AlbeDorWebActivity getPlayerToken $data" )
 
-            AlbeDorBridge.albeDorCore?.currentPlayer?.let {
+            AlbeDorBridge.albeDorCore?.currentPlayer?.takeIf { isOwnSite(webView.url) }?.let {
                 function.onCallBack(it.playerToken)
                 return@registerHandler
             }
@@ -240,7 +248,7 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         webView.registerHandler("getPlayerInfo"){ data, function ->
             mdebug( "AlbeDorWebActivity getPlayerInfo $data" )
 
-            AlbeDorBridge.albeDorCore?.currentPlayer?.let {
+            AlbeDorBridge.albeDorCore?.currentPlayer?.takeIf { isOwnSite(webView.url) }?.let {
                 function.onCallBack(it.serialized)
                 return@registerHandler
             }
