@@ -35,8 +35,8 @@ class DisplayUtil {
         private fun getOutPoint(context: Context): Point {
             val point = Point()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                // On API 30+ a context with no display leaves the point at 0,0.
-                context.display?.getRealSize(point)
+                // On API 30+ a context with no display (getDisplay throws) leaves the point at 0,0.
+                (try { context.display } catch (e: UnsupportedOperationException) { null })?.getRealSize(point)
             } else {
                 (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealSize(
                     point
