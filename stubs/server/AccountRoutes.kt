@@ -147,9 +147,12 @@ private fun GameServer.setPassword(c: Call): JsonObject {
 private fun GameServer.sendCode(c: Call): Reply {
     val address = c.param("email").trim().lowercase().ifEmpty { c.param("phone").trim() }
     if (address.isEmpty()) throw ApiError(400, "email or phone required")
+    // an email gets only an email code type, a phone only a phone one
+    val type = c.param("verification_code_type")
+    if (("email" in type) != c.param("email").isNotBlank()) throw ApiError(400, "code type $type does not fit $address")
     val code = Random.nextInt(100000, 1000000).toString()
     codes[address] = code
-    println("[server] verification code for $address (${c.param("verification_code_type")}): $code")
+    println("[server] verification code for $address ($type): $code")
     return Reply.ok(true)
 }
 

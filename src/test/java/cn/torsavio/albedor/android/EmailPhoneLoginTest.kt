@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import cn.torsavio.albedor.android.utils.PhoneUtil
+import cn.torsavio.albedor.android.view.LoginView
 import cn.torsavio.albedor.entities.PhoneAreaItem
 import cn.torsavio.albedor.android.activity.AlbeDorFragmentLoginActivity
 import com.torsavio.sdk.R
@@ -168,6 +169,17 @@ class EmailPhoneLoginTest {
         val player = Screens.result(promise)
         assertEquals("second@example.com", player.email)
         assertTrue(server.player(player.playerId)!!.hasPassword)
+    }
+
+    @Test
+    fun h_theLoginViewAsksForAnEmailLoginCode() {
+        val view = LoginView(Screens.start()).apply {
+            setUIType(LoginView.BehaviorType.LOGIN, LoginView.PlatformType.EMAIL_CODE)
+            setEmail("third@example.com")
+        }
+        view.findViewById<View>(R.id.albedor_code_send_text).performClick()
+        // the stand-in sends a code only for an email code type
+        assertTrue(waitForCode("third@example.com") != null)
     }
 
     private val phone = "+12015550123"

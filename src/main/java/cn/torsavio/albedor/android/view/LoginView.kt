@@ -357,7 +357,7 @@ class LoginView : LinearLayout {
             }
 
             if (behaviorType == BehaviorType.LOGIN || behaviorType == BehaviorType.REGISTER) {
-                promise = AlbeDorBridge.baseAlbeDor?.sendVerificationCode(email,null, BaseAlbeDor.VerificationCodeType.PHONE_LOGIN)
+                promise = AlbeDorBridge.baseAlbeDor?.sendVerificationCode(email,null, BaseAlbeDor.VerificationCodeType.EMAIL_LOGIN)
             } else if (behaviorType == BehaviorType.BIND) {
                 promise = AlbeDorBridge.baseAlbeDor?.sendVerificationCode(email,null, BaseAlbeDor.VerificationCodeType.EMAIL_CONNECT)
             }

@@ -470,11 +470,11 @@ class LoginView : LinearLayout {
                 ToastUtil.showL(R.string.albedor_email_isinvalid)
                 return
             }
-            // Email codes use the PHONE_LOGIN type for both login and registration, and
+            // Email codes use the EMAIL_LOGIN type for both login and registration, and
             // EMAIL_CONNECT for binding.
             if (behaviorType == BehaviorType.LOGIN || behaviorType == BehaviorType.REGISTER) {
                 promiseEmail = AlbeDorBridge.albeDorCore?.sendVerificationCode(
-                    emailAddress, null, AlbeDorCore.VerificationCodeType.PHONE_LOGIN
+                    emailAddress, null, AlbeDorCore.VerificationCodeType.EMAIL_LOGIN
                 )
             } else if (behaviorType == BehaviorType.BIND) {
                 promiseEmail = AlbeDorBridge.albeDorCore?.sendVerificationCode(
