@@ -2,6 +2,7 @@ package cn.torsavio.albedor.android
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.opengl.GLSurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import cn.torsavio.albedor.android.activity.AlbeDorPayHistoryActivity
 import cn.torsavio.albedor.android.activity.AlbeDorResetPasswordActivity
 import cn.torsavio.albedor.android.activity.AlbeDorWebActivity
 import cn.torsavio.albedor.android.utils.AlbeDorBridge
+import cn.torsavio.albedor.android.view.UiSetting
 import cn.torsavio.albedor.entities.EmailPasswordCredentials
 import cn.torsavio.albedor.entities.GameRole
 import cn.torsavio.albedor.entities.Platform
@@ -49,6 +51,13 @@ internal fun openStarted(from: Activity): Activity {
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerCenterTest {
+    @Test
+    fun textTaggedAsHeadlineTakesTheThemesHeadlineColour() {
+        val game = SdkTestHost.startSdk()
+        val headline = UiSetting(game, Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, "headline").build())
+        assertEquals(Color.parseColor(AlbeDorBridge.remoteConfig!!.gameTheme.headline.textColor.light), headline.currentTextColor)
+    }
+
     @Test
     fun playerCenterShowsThePlayerAndEachRowOpensWhatItNames() {
         SdkTestHost.server.setConfig("forum_allowed", true)

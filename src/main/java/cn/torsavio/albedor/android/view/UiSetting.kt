@@ -16,9 +16,10 @@ class UiSetting @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     /**
+     * The view's tag from XML ("headline" or "head_title"), the theme key that ThemeUtil reads too.
      * Declared above init so it is set before initUI reads it.
      */
-    private var uiText = ""
+    private var uiText = tag?.toString() ?: ""
     init {
         initUI()
     }
