@@ -303,7 +303,7 @@ internal class AccountService(engine: AlbeDorEngineInterface): UdpBaseService(en
 
     fun accountDeletion(): PromiseInterface<Unit> {
         // basePath is left empty, so this path is used without the service's usual prefix.
-        return this.requestApi("/player-api/v7.0//submit-deregister", rootPath = "").then {
+        return this.requestApi("/player-api/v7.0/submit-deregister", rootPath = "").then {
         }
     }
 
