@@ -99,7 +99,7 @@ class BaseAlbeDor(
         SandboxService(engine)
     }
 
-    private val postInitTaskQueue = SequentialTaskQueue()
+    internal val postInitTaskQueue = SequentialTaskQueue()
 
     var currentPlayer: Player?
         get() {
@@ -253,8 +253,8 @@ class BaseAlbeDor(
                 tryInit().then(runWhenInitializedOnSuccess(block, pi)).otherwise(runWhenInitializedOnFailure(pi))
                 pi
             } else {
-                // Tasks queued here run only when init succeeds; nothing in this class rejects
-                // them if every retry fails.
+                // Tasks queued here run only when init succeeds; if every retry fails, they are
+                // rejected with the last failure.
                 postInitTaskQueue.addAsyncTask(block)
             }
         }

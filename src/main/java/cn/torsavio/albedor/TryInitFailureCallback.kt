@@ -26,6 +26,8 @@ class TryInitFailureCallback(
             kit.tryInit(retryCount - 1).takeDelegation(initResult)
         } else {
             kit.trackingHelper.logEvent("sdk_initialize_failed")
+            // The calls queued while init ran fail with it; a later successful init passes them over.
+            kit.postInitTaskQueue.failRest(error)
             initResult.reject(error)
         }
     }

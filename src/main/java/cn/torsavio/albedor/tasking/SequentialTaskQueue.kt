@@ -55,8 +55,10 @@ class SequentialTaskQueue {
         val promise = Promise<T>()
 
         queue.add(SyncTask(
+            // A task that failRest has already failed is passed over when the queue runs later.
             run = {
-                task().then { _, value ->
+                if (promise.state != PromiseInterface.PromiseState.PENDING) next()
+                else task().then { _, value ->
                     promise.resolve(value)
                     // next() runs only after the caller's promise resolves, so queued tasks start
                     // in order, one after another.
@@ -117,7 +119,8 @@ class SequentialTaskQueue {
      * 在某个协程/任务中触发中断时，中断后续所有协程/任务
      */
     internal fun failRest(reason: Throwable) {
-        // Failed tasks stay in the list, so any later next() call would still run them.
+        // Failed tasks stay in the list, so a later next() call still runs the sync ones and passes
+        // over the async ones.
         for (task in queue) {
             task.fail(reason)
         }
